@@ -1,0 +1,30 @@
+package com.mobile.viting.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mobile.viting.purchase.PurchaseTicketItemDialog;
+
+class ChatActivity$10 implements android.view.View.OnClickListener {
+    final ChatActivity activity;
+
+    ChatActivity$10(ChatActivity chatactivity) {
+        super();
+        activity = chatactivity;
+    }
+
+    /**
+     * Without the item, this opens the purchase screen for this target user, and the result
+     * returns to onActivityResult with request code 101. With the item, image picking starts
+     * directly.
+     */
+    public void onClick(View view) {
+        if (!activity.isUserHaveItem) {
+            Intent intent = new Intent(activity, PurchaseTicketItemDialog.class);
+            intent.putExtra("targetUserSeq", activity.targetUser.getUserSeq());
+            activity.startActivityForResult(intent, 101);
+        } else {
+            activity.pickImages();
+        }
+    }
+}

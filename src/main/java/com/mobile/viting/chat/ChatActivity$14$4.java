@@ -1,0 +1,28 @@
+package com.mobile.viting.chat;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mobile.viting.R;
+import com.mobile.viting.data.AppData;
+
+class ChatActivity$14$4 extends Handler {
+    final ChatActivity$14 parent;
+
+    ChatActivity$14$4(ChatActivity$14 chatactivity_14) {
+        super();
+        parent = chatactivity_14;
+    }
+
+    /**
+     * Second handler of the turn-off request. It puts back state 1, which the click had replaced,
+     * passes it to updateMessagePermission, and shows on again.
+     */
+    public void handleMessage(Message message) {
+        parent.activity.message.setIsMessageRecvPossible(1);
+        AppData.getInstance().getAdapter().updateMessagePermission(parent.activity.message);
+        parent.activity.ivRecvMessage.setImageResource(R.drawable.menu_01_on);
+        parent.activity.tvRecvMessage.setTextColor(parent.activity.getResources().getColor(R.color.color_ef5243));
+        parent.activity.tvRecvMessage.setText(parent.activity.getString(R.string.on));
+    }
+}

@@ -1,0 +1,28 @@
+package com.mobile.viting.chat;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mobile.viting.R;
+import com.mobile.viting.data.AppData;
+
+class ChatActivity$15$2 extends Handler {
+    final ChatActivity$15 parent;
+
+    ChatActivity$15$2(ChatActivity$15 chatactivity_15) {
+        super();
+        parent = chatactivity_15;
+    }
+
+    /**
+     * Second handler of the turn-on request. It puts back video state 2, which the click had
+     * replaced, passes it to updateMessagePermission, and shows off again.
+     */
+    public void handleMessage(Message message) {
+        parent.activity.message.setIsVideoChatRecvPossible(2);
+        AppData.getInstance().getAdapter().updateMessagePermission(parent.activity.message);
+        parent.activity.ivRecvVideo.setImageResource(R.drawable.menu_02_selector);
+        parent.activity.tvRecvVideo.setTextColor(parent.activity.getResources().getColor(R.color.color_222222));
+        parent.activity.tvRecvVideo.setText(parent.activity.getString(R.string.off));
+    }
+}

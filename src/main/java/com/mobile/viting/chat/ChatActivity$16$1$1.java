@@ -1,0 +1,28 @@
+package com.mobile.viting.chat;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.mobile.viting.R;
+
+class ChatActivity$16$1$1 extends Handler {
+    final ChatActivity$16$1 parent;
+
+    ChatActivity$16$1$1(ChatActivity$16$1 chatactivity_16_1) {
+        super();
+        parent = chatactivity_16_1;
+    }
+
+    /**
+     * The message is marked reported (1) only when this handler runs. From then on, the click
+     * handler answers taps with a toast instead of the confirmation dialog.
+     */
+    public void handleMessage(Message message) {
+        parent.parent.activity.message.setIsReport(1);
+        parent.parent.activity.ivReport.setImageResource(R.drawable.menu_03_on);
+        parent.parent.activity.tvReport.setTextColor(parent.parent.activity.getResources().getColor(R.color.color_ef5243));
+        parent.parent.activity.tvReport.setText(parent.parent.activity.getString(R.string.reported));
+        Toast.makeText(parent.parent.activity.getApplicationContext(), parent.parent.activity.getString(R.string.dialog_view_30), 0).show();
+    }
+}

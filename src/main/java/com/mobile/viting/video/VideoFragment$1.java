@@ -1,0 +1,33 @@
+package com.mobile.viting.video;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.mobile.viting.R;
+
+class VideoFragment$1
+  implements ViewSwitcher.ViewFactory
+{
+  final VideoFragment fragment;
+
+  VideoFragment$1(VideoFragment paramVideoFragment)
+  {
+    this.fragment = paramVideoFragment;
+  }
+
+  /**
+   * Builds each child view for the switcher: white 15sp text with a black shadow, placed at the
+   * top and centered horizontally.
+   */
+  public View makeView()
+  {
+    TextView localTextView = new TextView(this.fragment.getActivity());
+    localTextView.setTextColor(this.fragment.getResources().getColor(R.color.color_ffffff));
+    localTextView.setShadowLayer(1.0F, 0.0F, 0.0F, this.fragment.getResources().getColor(R.color.color_000000));
+    // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL, which is 48 | 1.
+    localTextView.setGravity(49);
+    localTextView.setTextSize(15.0F);
+    return localTextView;
+  }
+}

@@ -1,0 +1,22 @@
+package com.mobile.viting.video;
+
+import android.view.View;
+
+class VideoFragment$15
+  implements View.OnClickListener
+{
+  final VideoFragment fragment;
+
+  VideoFragment$15(VideoFragment paramVideoFragment)
+  {
+    this.fragment = paramVideoFragment;
+  }
+
+  /**
+   * Sends the exit tap through the fragment's own back handling.
+   */
+  public void onClick(View paramView)
+  {
+    this.fragment.backPressed();
+  }
+}

@@ -1,0 +1,25 @@
+package com.mobile.viting.video;
+
+import android.view.View;
+
+import com.mobile.viting.server.MasterSocketLikeAPI;
+
+class VideoFragment$17
+  implements View.OnClickListener
+{
+  final VideoFragment fragment;
+
+  VideoFragment$17(VideoFragment paramVideoFragment)
+  {
+    this.fragment = paramVideoFragment;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Builds the request for the VideoActivity opponent. Its result handler restarts random
+    // matching, and its error handler closes VideoActivity.
+    MasterSocketLikeAPI localMasterSocketLikeAPI = new MasterSocketLikeAPI(this.fragment.getActivity(), "35", 3, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
+    localMasterSocketLikeAPI.setResultHandler(new VideoFragment$17$1(this));
+    localMasterSocketLikeAPI.setErrorHandler(new VideoFragment$17$2(this));
+  }
+}

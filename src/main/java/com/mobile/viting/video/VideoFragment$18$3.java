@@ -1,0 +1,26 @@
+package com.mobile.viting.video;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mobile.viting.R;
+
+class VideoFragment$18$3 extends Handler
+{
+  final VideoFragment$18 parent;
+
+  VideoFragment$18$3(VideoFragment$18 param18)
+  {
+    this.parent = param18;
+  }
+
+  public void handleMessage(Message paramMessage)
+  {
+    // Runs after a like cancel succeeds. The cached count goes down by one locally and is not read
+    // again.
+    this.parent.fragment.btnConversationLike.setImageResource(R.drawable.top_like_selector);
+    RingActivity.getInstance().getOpponentUser().setIsLike(0);
+    RingActivity.getInstance().getOpponentUser().setLikeCount(RingActivity.getInstance().getOpponentUser().getLikeCount().intValue() - 1);
+    this.parent.fragment.tvConversationLikeCount.setText(String.valueOf(RingActivity.getInstance().getOpponentUser().getLikeCount()));
+  }
+}

@@ -1,0 +1,45 @@
+package com.mobile.viting.video;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mobile.viting.R;
+
+/**
+ * Runs when a status-2 match result produced no partner in time. Does nothing if the fragment is
+ * detached or finishing.
+ */
+class VideoFragment$23$1$1 extends Handler {
+
+	final VideoFragment$23$1 runnable;
+
+	VideoFragment$23$1$1(VideoFragment$23$1 param1) {
+		runnable = param1;
+	}
+
+	public void handleMessage(Message message) {
+		if (runnable.handler.fragment.getActivity() == null)
+			return;
+		if (runnable.handler.fragment.getActivity().isFinishing()) {
+		} else {
+			// The opponent is cleared before the mode resets, so nothing later can act on a stale
+			// match.
+			VideoActivity.getInstance().opponentsUser = null;
+			runnable.handler.fragment.setMode(0);
+			// The search-failed UI is shown only if mode really became 0.
+			if (runnable.handler.fragment.mode == 0) {
+				runnable.handler.fragment.tvMessage.setText(runnable.handler.fragment.getString(R.string.video_search_fail));
+				runnable.handler.fragment.isTimeOut = true;
+				runnable.handler.fragment.btnRight.setBackgroundResource(R.drawable.btn_4);
+				runnable.handler.fragment.ivBtnRightAnim.setVisibility(8);
+				runnable.handler.fragment.tvBtnRight.setText(runnable.handler.fragment.getString(R.string.video_retry));
+				runnable.handler.fragment.progresscircle.setVisibility(8);
+				runnable.handler.fragment.circleView.setVisibility(0);
+				runnable.handler.fragment.circleView.setAngle(360F);
+				runnable.handler.fragment.circleView.requestLayout();
+				runnable.handler.fragment.ivLoading.clearAnimation();
+				runnable.handler.fragment.ivLoading.setImageResource(R.drawable.dot_loading_3);
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.mobile.viting.video;
+
+import android.util.Log;
+
+/**
+ * Asks for a new match only if mode is still 0; a match made during the wait sets mode 1 and skips
+ * it.
+ */
+class VideoFragment$25$1$1 implements Runnable {
+
+	final VideoFragment$25$1 resultHandler;
+
+	VideoFragment$25$1$1(VideoFragment$25$1 param1) {
+		resultHandler = param1;
+	}
+
+	public void run() {
+		if (resultHandler.handler.fragment.mode == 0) {
+			Log.d("DDDDD", "CuserMatchStartHadler:RANDOM_MATCHING_REQUEST_C-REQUEST");
+			resultHandler.handler.fragment.requestCuser();
+		}
+	}
+}

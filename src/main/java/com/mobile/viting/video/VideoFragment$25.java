@@ -1,0 +1,30 @@
+package com.mobile.viting.video;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.mobile.viting.server.MasterSocketLikeAPI;
+
+/**
+ * Does nothing if VideoActivity has no instance. The log calls this a cancel request; its outcome
+ * goes to the two handlers set below.
+ */
+class VideoFragment$25 extends Handler {
+
+	final VideoFragment fragment;
+
+	VideoFragment$25(VideoFragment videofragment) {
+		fragment = videofragment;
+	}
+
+	public void handleMessage(Message message) {
+		Log.d("DDDDD", "CuserMatchStartHadler");
+		if (VideoActivity.getInstance() == null)
+			return;
+		Log.d("DDDDD", "CuserMatchStartHadler:RANDOM_MATCHING_CANCEL-REQUEST");
+		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), "33");
+		masterapi.setResultHandler(new VideoFragment$25$1(this));
+		masterapi.setErrorHandler(new VideoFragment$25$2(this));
+	}
+}

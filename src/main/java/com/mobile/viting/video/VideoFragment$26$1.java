@@ -1,0 +1,28 @@
+package com.mobile.viting.video;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Runs after the cancel succeeds. Waits 3 s before asking again, unless the fragment is detached
+ * or finishing.
+ */
+class VideoFragment$26$1 extends Handler {
+
+	final VideoFragment$26 handler;
+
+	VideoFragment$26$1(VideoFragment$26 param1) {
+		handler = param1;
+	}
+
+	public void handleMessage(Message message) {
+		Log.d("DDDDD", "CVideouserMatchStartHadler:RANDOM_MATCHING_CANCEL-SUCCESS");
+		if (handler.fragment.getActivity() == null)
+			return;
+		if (handler.fragment.getActivity().isFinishing()) {
+		} else {
+			(new Handler()).postDelayed(new VideoFragment$26$1$1(this), 3000L);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.mobile.viting.video;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.mobile.viting.server.MasterSocketLikeAPI;
+
+/**
+ * Logs before the instance check, so the log line shows even when nothing is sent.
+ */
+class VideoFragment$26 extends Handler {
+
+	final VideoFragment fragment;
+
+	VideoFragment$26(VideoFragment videofragment) {
+		fragment = videofragment;
+	}
+
+	public void handleMessage(Message message) {
+		Log.d("DDDDD", "CVideouserMatchStartHadler:RANDOM_MATCHING_CANCEL-REQUEST");
+		if (VideoActivity.getInstance() == null)
+			return;
+		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), "33");
+		masterapi.setResultHandler(new VideoFragment$26$1(this));
+		masterapi.setErrorHandler(new VideoFragment$26$2(this));
+	}
+}

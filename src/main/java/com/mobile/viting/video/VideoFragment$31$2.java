@@ -1,0 +1,25 @@
+package com.mobile.viting.video;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.mobile.viting.purchase.PurchaseTicketItemDialog;
+
+/**
+ * Opens the VIP purchase screen after the dialog closes.
+ */
+class VideoFragment$31$2 implements android.content.DialogInterface.OnDismissListener {
+
+	final VideoFragment$31 handler;
+
+	VideoFragment$31$2(VideoFragment$31 param1) {
+		handler = param1;
+	}
+
+	public void onDismiss(DialogInterface dialoginterface) {
+		Intent intent = new Intent(handler.fragment.getActivity(), PurchaseTicketItemDialog.class);
+		intent.putExtra("vip", true);
+		// 0x65 is 101, the same request code as the other purchase listener.
+		handler.fragment.startActivityForResult(intent, 0x65);
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import tordalix.app.libs.billing.HandaIabActivity;
+
+public final class SetupFinishedListener implements IabHelper.SetupListener
+{
+	final HandaIabActivity activity;
+	
+	public SetupFinishedListener(HandaIabActivity mActivity)
+	{
+		activity = mActivity;
+	}
+	
+	@Override
+	public final void onIabSetupFinished(IabResult result) throws IabHelper.IabException
+	{
+		boolean checkSuccess = result.isSuccess();
+		
+		// Inventory is queried only when setup succeeded and the helper still exists; otherwise
+		// nothing follows.
+		if (checkSuccess && activity.mHelper != null)
+		{
+			activity.mHelper.queryInventoryAsync(activity.inventoryListener);
+		}
+	}
+}

@@ -32,7 +32,7 @@ public final class ConsumeQueueHandler extends Handler
 				if (purchase != null) 
 				{
 					boolean isAutoRenewing = (purchase.isAutoRenewing());
-					HandaIabActivity.getIsSubscribeMap(this.activity).put(purchase.getSku(), isAutoRenewing); 
+					HandaIabActivity.getSubscribeMap(this.activity).put(purchase.getSku(), isAutoRenewing); 
 					
 					// The index advances before the async consume, so the next message resumes
 					// past this SKU. Example: SKUs [a,b,c], only b owned, start 0: b is consumed

@@ -12,7 +12,7 @@ public final class SetupFinishedListener implements IabHelper.SetupListener
 	}
 	
 	@Override
-	public final void onIabSetupFinished(IabResult result) throws IabHelper.IabException
+	public final void onIabSetupFinished(IabResult result) throws BillingException
 	{
 		boolean checkSuccess = result.isSuccess();
 		

@@ -3,6 +3,7 @@ package com.mobile.viting;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.util.ForegroundCheckTask;
@@ -29,6 +30,7 @@ public class ReceiverDefault extends BroadcastReceiver {
 				switch (intent.getIntExtra("type", 0)) {
 				case 3:
 					MainActivity mainActivity = MainActivity.getInstance();
+					if (mainActivity != null) ((ViewPager) mainActivity.findViewById(R.id.view_pager)).setCurrentItem(MainActivity.FRAGMENT_MYPAGE, true);
 
 					break;
 				default:

@@ -39,7 +39,7 @@ public class ReceiverProfile extends BroadcastReceiver {
 			if (intent.hasExtra("type") && intent.hasExtra("targetUser")) {
 				Intent openIntent = new Intent(context, IntroActivity.class);
 				openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				openIntent.putExtra("type", 1);
+				openIntent.putExtra("type", 4);
 				openIntent.putExtra("targetUser", (User)intent.getExtras().get("targetUser"));
 				context.startActivity(openIntent);
 			}

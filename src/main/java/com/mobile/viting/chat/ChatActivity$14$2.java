@@ -20,7 +20,7 @@ class ChatActivity$14$2 extends Handler {
      */
     public void handleMessage(Message message) {
         parent.activity.message.setIsMessageRecvPossible(2);
-        AppData.getInstance().getAdapter().updateMessagePermission(parent.activity.message);
+        if (AppData.getInstance().getAdapter() != null) AppData.getInstance().getAdapter().updateMessagePermission(parent.activity.message);
         parent.activity.ivRecvMessage.setImageResource(R.drawable.menu_01_selector);
         parent.activity.tvRecvMessage.setTextColor(parent.activity.getResources().getColor(R.color.color_222222));
         parent.activity.tvRecvMessage.setText(parent.activity.getString(R.string.off));

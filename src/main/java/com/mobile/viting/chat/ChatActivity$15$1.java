@@ -20,7 +20,7 @@ class ChatActivity$15$1 extends Handler {
      */
     public void handleMessage(Message message) {
         parent.activity.message.setIsVideoChatRecvPossible(1);
-        AppData.getInstance().getAdapter().updateMessagePermission(parent.activity.message);
+        if (AppData.getInstance().getAdapter() != null) AppData.getInstance().getAdapter().updateMessagePermission(parent.activity.message);
         parent.activity.ivRecvVideo.setImageResource(R.drawable.menu_02_on);
         parent.activity.tvRecvVideo.setTextColor(parent.activity.getResources().getColor(R.color.color_ef5243));
         parent.activity.tvRecvVideo.setText(parent.activity.getString(R.string.on));

@@ -20,7 +20,7 @@ class ChatActivity$15$2 extends Handler {
      */
     public void handleMessage(Message message) {
         parent.activity.message.setIsVideoChatRecvPossible(2);
-        AppData.getInstance().getAdapter().updateMessagePermission(parent.activity.message);
+        if (AppData.getInstance().getAdapter() != null) AppData.getInstance().getAdapter().updateMessagePermission(parent.activity.message);
         parent.activity.ivRecvVideo.setImageResource(R.drawable.menu_02_selector);
         parent.activity.tvRecvVideo.setTextColor(parent.activity.getResources().getColor(R.color.color_222222));
         parent.activity.tvRecvVideo.setText(parent.activity.getString(R.string.off));

@@ -32,9 +32,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.mobile.viting.API;
 import com.mobile.viting.BaseActivity;
 import com.mobile.viting.ImageEditActivity;
-import com.mobile.viting.MainActivity;
+import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.R;
 import com.mobile.viting.animation.CircleAngleAnimation;
 import com.mobile.viting.data.AppData;
@@ -342,22 +343,6 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                     hideCallView();
                     isShowCallView = false;
                 }
-
-                // The text is sent only when the fragment exists and the text is non-empty. Users
-                // at GOLD level or above get isUserHaveItem set before sending. The field is only
-                // ever set to true in this class. The same send sequence also runs for the
-                // keyboard send action and for a newline typed into the field.
-                if(memoFragment != null && etMsg.getText().toString().length() > 0) {
-                    if(etMsg.getText().toString().length() > 480) {
-                        getBasePopup().alertShow(getString(R.string.message_max_char));
-                    } else {
-                        if (AppData.getInstance().getUser().getUserLevel().intValue() >= UserLevelType.GOLD.intValue()) { //골드이상 무제한 메시지 가능
-                            isUserHaveItem = true;
-                        }
-                        memoFragment.send(etMsg.getText().toString(), MessageContentType.CHAR.intValue(), "", isUserHaveItem);
-                        etMsg.setText("");
-                    }
-                }
             }
         });
 
@@ -383,7 +368,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             if (AppData.getInstance().getUser().getUserLevel().intValue() >= UserLevelType.GOLD.intValue()) { //골드이상 무제한 메시지 가능
                                 isUserHaveItem = true;
                             }
-                            memoFragment.send(etMsg.getText().toString(), MessageContentType.CHAR.intValue(), "", isUserHaveItem);
+                            memoFragment.send(etMsg.getText().toString(), MessageContentType.TEXT, "", isUserHaveItem);
                             etMsg.setText("");
                         }
                     }
@@ -402,12 +387,12 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Emptying the field, including the clear after a send, hides it and restores the
-                // image, record, record-toggle and video buttons, leaving record mode.
+                // Emptying the field, including the clear after a send, keeps it shown and restores
+                // the image, record-toggle and video buttons, leaving record mode.
                 if (etMsg.getText().length() == 0) {
                     btnImageSend.setVisibility(View.VISIBLE);
-                    btnRecordField.setVisibility(View.VISIBLE);
-                    etMsg.setVisibility(View.GONE);
+                    btnRecordField.setVisibility(View.GONE);
+                    etMsg.setVisibility(View.VISIBLE);
                     btnRecordText.setVisibility(View.VISIBLE);
                     btnVideo.setVisibility(View.VISIBLE);
                     isRecordView = false;
@@ -432,7 +417,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             if (AppData.getInstance().getUser().getUserLevel().intValue() >= UserLevelType.GOLD.intValue()) { //골드이상 무제한 메시지 가능
                                 isUserHaveItem = true;
                             }
-                            memoFragment.send(etMsg.getText().toString(), MessageContentType.CHAR.intValue(), "", isUserHaveItem);
+                            memoFragment.send(etMsg.getText().toString(), MessageContentType.TEXT, "", isUserHaveItem);
                             etMsg.setText("");
                         }
                     }
@@ -457,15 +442,12 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                         hideMenu();
                         isShowMenu = false;
                     } else {
-                        // With visible, non-empty text, this button opens the purchase dialog
-                        // instead of the menu. The result returns under PURCHASE_RESPONSE.
+                        // With visible, non-empty text, this button sends it like the keyboard's
+                        // send action; otherwise it picks a photo (or offers the purchase).
                         if(etMsg.getVisibility() == View.VISIBLE && etMsg.getText().length() > 0) {
-                            Intent intentPurchase = new Intent(ChatActivity.this, PurchaseTicketItemDialog.class);
-                            intentPurchase.putExtra("targetUserSeq", targetUser.getUserSeq());
-                            startActivityForResult(intentPurchase, PURCHASE_RESPONSE);
+                            etMsg.onEditorAction(EditorInfo.IME_ACTION_SEND);
                         } else {
-                            showMenu();
-                            isShowMenu = true;
+                            new ChatActivity$10(ChatActivity.this).onClick(v);
                         }
                     }
                 }
@@ -489,8 +471,8 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                         // brings them back.
                         if (isRecordView) {
                             btnImageSend.setVisibility(View.VISIBLE);
-                            btnRecordField.setVisibility(View.VISIBLE);
-                            etMsg.setVisibility(View.GONE);
+                            btnRecordField.setVisibility(View.GONE);
+                            etMsg.setVisibility(View.VISIBLE);
                             btnVideo.setVisibility(View.VISIBLE);
                             btnRecordText.setVisibility(View.VISIBLE);
                             isRecordView = false;
@@ -562,11 +544,11 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                     hideCallView();
                     isShowCallView = false;
                 } else {
-                    // Level 1 users are offered the shop. MainActivity is started with isMarket
-                    // and NEW_TASK, and this screen is closed through the static instance. A level
-                    // 1 target gets a rejection message; otherwise the outgoing video call screen
+                    // Free (level 0) users are offered the shop. MainActivity is started with isMarket
+                    // and NEW_TASK, and this screen is closed through the static instance. A free
+                    // target gets a rejection message; otherwise the outgoing video call screen
                     // opens.
-                    if (AppData.getInstance().getUser().getUserLevel() == 1) { //무료
+                    if (AppData.getInstance().getUser().getUserLevel() == 0) { //무료
                         getBasePopup().ConfirmYesNo("",
                                 getString(R.string.not_enough_level),
                                 getString(R.string.move_avatol_shop), getString(R.string.cancel),
@@ -579,7 +561,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                                 }, (android.app.AlertDialog.Builder builder) -> {
                                 }).show();
                     } else {
-                        if (targetUser.getUserLevel() == 1) { //상대방
+                        if (targetUser.getUserLevel() == 0) { //상대방
                             getBasePopup().alertShow(getString(R.string.chatting_reject_for_general));
                         } else {
                             Intent intent = new Intent(ChatActivity.this, VideoChatOutConnectActivity.class);
@@ -595,22 +577,18 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         recvMessageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A flag of 1 shown as "on" is switched by sending 2, and only users above level 1
-                // may do that; level 1 users get a warning instead. Any other value is switched by
-                // sending 1 with no level check. message must be non-null here.
+                // A flag of 1 shown as "on" is switched by sending 2, and only paying users (level
+                // above 0) may do that; free users get a warning instead. Any other value is switched
+                // by sending 1 with no level check. message must be non-null here.
                 if(message.getIsMessageRecvPossible().intValue() == 1) {
-                    if (AppData.getInstance().getUser().getUserLevel().intValue() > 1) {
-                        MasterSocket.messageRecvPossible(AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), 2);
-                        AppData.getInstance().getAdapter().updateMessagePermission(message);
-                        initMessage(message);
+                    if (AppData.getInstance().getUser().getUserLevel().intValue() > 0) {
+                        new ChatActivity$14(ChatActivity.this).onClick(v);
                     } else {
                         getBasePopup().textShow(getString(R.string.popup_warning2));
                     }
 
                 } else {
-                    MasterSocket.messageRecvPossible(AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), 1);
-                    AppData.getInstance().getAdapter().updateMessagePermission(message);
-                    initMessage(message);
+                    new ChatActivity$14(ChatActivity.this).onClick(v);
                 }
                 hideMenu();
             }
@@ -619,20 +597,16 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         recvVideoContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same rule as the message switch: moving away from 1 needs a level above 1, and
+                // Same rule as the message switch: moving away from 1 needs a level above 0, and
                 // moving to 1 is always allowed.
                 if(message.getIsVideoChatRecvPossible().intValue() == 1) {
-                    if (AppData.getInstance().getUser().getUserLevel().intValue() > 1) {
-                        MasterSocket.videochatRecvPossible(AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), 2);
-                        AppData.getInstance().getAdapter().updateMessagePermission(message);
-                        initMessage(message);
+                    if (AppData.getInstance().getUser().getUserLevel().intValue() > 0) {
+                        new ChatActivity$15(ChatActivity.this).onClick(v);
                     } else {
                         getBasePopup().textShow(getString(R.string.popup_warning2));
                     }
                 } else {
-                    MasterSocket.videochatRecvPossible(AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), 1);
-                    AppData.getInstance().getAdapter().updateMessagePermission(message);
-                    initMessage(message);
+                    new ChatActivity$15(ChatActivity.this).onClick(v);
                 }
                 hideMenu();
             }
@@ -646,19 +620,8 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 if(message.getIsReport().intValue() == 1) {
                     return;
                 } else {
-                    getBasePopup()
-                            .ConfirmYesNo("",
-                                    getString(R.string.message_report_msg),
-                                    getString(R.string.yes), getString(R.string.no),
-                                    (android.app.AlertDialog.Builder builder) -> {
-                                        MasterSocket.reportMessageViting(AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(),
-                                                targetUser.getUserSeq());
-                                        AppData.getInstance().getAdapter().updateMessagePermission(message);
-                                        initMessage(message);
-                                        hideMenu();
-                                    }, (android.app.AlertDialog.Builder builder) -> {
-                                        hideMenu();
-                                    }).show();
+                    new ChatActivity$16(ChatActivity.this).onClick(v);
+                    hideMenu();
                 }
             }
         });
@@ -671,12 +634,23 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                                 getString(R.string.message_ask_quit),
                                 getString(R.string.yes), getString(R.string.no),
                                 (android.app.AlertDialog.Builder builder) -> {
-                                    // Leaving tells the server, drops this conversation from the
-                                    // shared adapter by the target's seq as a string, and closes
-                                    // the screen without going through onBackPressed.
-                                    MasterSocket.messageExit(AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq());
-                                    AppData.getInstance().getAdapter().deleteMessage(targetUser.getUserSeq()+"");
-                                    finish();
+                                    // Leaving deletes the conversation on the server; then it drops
+                                    // it from the shared adapter by the target's seq as a string, and
+                                    // closes the screen without going through onBackPressed.
+                                    API.messageDelete(ChatActivity.this, AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), new Handler() {
+                                        @Override
+                                        public void handleMessage(android.os.Message msg) {
+                                            if(AppData.getInstance().getAdapter() != null) {
+                                                AppData.getInstance().getAdapter().deleteMessage(targetUser.getUserSeq()+"");
+                                            }
+                                            finish();
+                                        }
+                                    }, new Handler() {
+                                        @Override
+                                        public void handleMessage(android.os.Message msg) {
+                                            showErrorDialog(msg);
+                                        }
+                                    });
                                 }, (android.app.AlertDialog.Builder builder) -> {
                                     hideMenu();
                                 }).show();
@@ -704,7 +678,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             public void onClick(View v) {
                 // Uses the same level gates as the video button. When both users pass, it opens
                 // the purchase dialog rather than starting a call directly.
-                if (AppData.getInstance().getUser().getUserLevel() == 1) { //무료
+                if (AppData.getInstance().getUser().getUserLevel() == 0) { //무료
                     getBasePopup()
                             .ConfirmYesNo("",
                                     getString(R.string.not_enough_level),
@@ -718,7 +692,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                                     }, (android.app.AlertDialog.Builder builder) -> {
                                     }).show();
                 } else {
-                    if (targetUser.getUserLevel() == 1) { //상대방
+                    if (targetUser.getUserLevel() == 0) { //상대방
                         getBasePopup().alertShow(getString(R.string.chatting_reject_for_general));
                     } else {
                         //결제창 띄우기
@@ -732,14 +706,9 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         });
 
 
-        tvCallName.setText(targetUser.getName());
-
         // Runs after every view and listener is set up, because init reads rightIcon, topText and
         // tvAdminContainer.
         init(targetUser, message);
-
-        // Tells the server this room is open. onDestroy sends the matching exit.
-        MasterSocket.messageRoomAccess(targetUser.getUserSeq());
 
     }
 
@@ -795,6 +764,10 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         }
         targetUser = user;
         topText.setText(targetUser.getName());
+        tvCallName.setText(targetUser.getName());
+
+        // Tells the server this room is open. onDestroy sends the matching exit.
+        MasterSocket.messageRoomAccess(targetUser.getUserSeq());
 
         if (memoFragment == null) {
             memoFragment = new ChatMessageFragment();
@@ -1198,11 +1171,11 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     }
 
     /**
-     * Does not check visibility and does not touch isShowMenu; every caller resets that flag
-     * itself. menuContainer becomes GONE only when animSlideOut ends. The buttons disabled by
-     * showMenu are re-enabled here.
+     * Does not check visibility; it clears isShowMenu. menuContainer becomes GONE only when
+     * animSlideOut ends. The buttons disabled by showMenu are re-enabled here.
      */
     final void hideMenu() {
+        isShowMenu = false;
         dimImage.setVisibility(View.GONE);
         dimImage2.setVisibility(View.GONE);
         menuContainer.startAnimation(animSlideOut);

@@ -35,6 +35,7 @@ import com.mobile.viting.model.ImageFile;
 import com.mobile.viting.model.MessageContent;
 import com.mobile.viting.profile.ProfileViewActivity;
 import com.mobile.viting.response.MessageContentListResponse;
+import com.mobile.viting.server.MasterSocket;
 import com.mobile.viting.server.masterdata.MessageResponse;
 import com.mobile.viting.task.FileDownloader;
 import com.mobile.viting.util.Constant;
@@ -44,8 +45,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.ji;
-import unnamed.jj;
+import io.github.firemaples.language.Language;
+import io.github.firemaples.translate.Translate;
 
 public class ChatMessageFragment extends Fragment {
 
@@ -230,6 +231,8 @@ public class ChatMessageFragment extends Fragment {
 
             @Override
             public void moreLoad() {
+                // Cleared until this page arrives, so rebinding the top row asks only once.
+                chatListAdapter.setExistMore(false);
                 getChatMessage();
             }
         });
@@ -345,6 +348,7 @@ public class ChatMessageFragment extends Fragment {
                 }
 
                 if (chatActivity.isShowCallView) {
+                    chatActivity.isShowCallView = false;
                     chatActivity.showCallView(chatActivity.isUserHaveItem);
                 }
             }
@@ -404,6 +408,19 @@ public class ChatMessageFragment extends Fragment {
 
     public void setSelection() {
         chatListView.setSelection(chatListAdapter.getCount() - 1);
+    }
+
+    /**
+     * Sends over the master socket ("64"); the row is added when the server's "65" echo arrives in
+     * receiveMessage. Without the paid-message item the purchase screen opens instead. The third
+     * argument is not used.
+     */
+    public void send(String text, int messageContentType, String extra, boolean isUserHaveItem) {
+        if (!isUserHaveItem) {
+            chatActivity.checkPurchaseItem(false);
+        } else {
+            MasterSocket.messageSend(chatActivity.targetUser.getUserSeq(), text, messageContentType, null, null, null);
+        }
     }
 
     public void receiveMessage(final MessageResponse response) {
@@ -521,23 +538,23 @@ public class ChatMessageFragment extends Fragment {
     class TranslateTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            jj.setSubscriptionKey(getString(R.string.auzure_app_key));
+            Translate.setSubscriptionKey(getString(R.string.auzure_app_key));
 
             String translatedText;
             try {
 
-                ji targetLanguage = ji.ENGLISH;
+                Language targetLanguage = Language.ENGLISH;
                 String language = Locale.getDefault().getLanguage();
                 if (language.equals("ko"))
-                    targetLanguage = ji.KOREAN;
+                    targetLanguage = Language.KOREAN;
                 else if (language.equals("zh"))
-                    targetLanguage = ji.CHINESE_SIMPLIFIED;
+                    targetLanguage = Language.CHINESE_SIMPLIFIED;
                 else if (language.equals("en"))
-                    targetLanguage = ji.ENGLISH;
+                    targetLanguage = Language.ENGLISH;
                 else if (language.equals("ar"))
-                    targetLanguage = ji.ARABIC;
+                    targetLanguage = Language.ARABIC;
 
-                translatedText = jj.execute(params[0], ji.AUTO_DETECT, targetLanguage);
+                translatedText = Translate.execute(params[0], Language.AUTO_DETECT, targetLanguage);
             } catch (Exception e) {
                 translatedText = e.toString();
             }

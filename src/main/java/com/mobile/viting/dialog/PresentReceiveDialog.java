@@ -95,7 +95,7 @@ public class PresentReceiveDialog extends Dialog {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
             window.setAttributes(lp);
-            setContentView(R.layout.popup_msg_copy_translate);
+            setContentView(R.layout.dialog_present_receive);
 
             // 프로필 설정
             ivProfile = (ImageView)findViewById(R.id.ivProfile);

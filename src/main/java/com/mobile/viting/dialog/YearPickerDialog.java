@@ -22,7 +22,7 @@ import com.mobile.viting.util.Constant;
 
 import java.util.Calendar;
 
-import unnamed.q;
+import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 /**
  * Single-wheel picker for a birth year. Read getIsOk() and getSelectedItem() after the dialog
@@ -54,7 +54,7 @@ public class YearPickerDialog extends Dialog {
 	    Constant.MAX_YEAR = (mCalendar.get(Calendar.YEAR)) - 17;
 	    Constant.MIN_YEAR = (Constant.MAX_YEAR - 70) ;
 		final AbstractWheel hours = (AbstractWheelView)findViewById(R.id.hour_horizontal);
-	    q hourAdapter = new q(context, Constant.MIN_YEAR, Constant.MAX_YEAR, "%02d");
+	    NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, Constant.MIN_YEAR, Constant.MAX_YEAR, "%02d");
 	    hourAdapter.setItemResource(R.layout.wheel_text_centered);
 	    hourAdapter.setItemTextResource(R.id.text);
 	    hours.setViewAdapter(hourAdapter);

@@ -32,7 +32,7 @@ import com.mobile.viting.R;
 import com.mobile.viting.WebActivity;
 import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.dialog.CommonSelectDialog;
-import com.mobile.viting.dialog.CommonYearTimePicker;
+import com.mobile.viting.dialog.YearPickerDialog;
 import com.mobile.viting.model.ImageFile;
 import com.mobile.viting.retrofit.AuthRetrofit;
 import com.mobile.viting.retrofit.UserJoinRetrofit;
@@ -40,6 +40,7 @@ import com.mobile.viting.type.PlatformType;
 import com.mobile.viting.type.Sex;
 import com.mobile.viting.util.BitmapUtil;
 import com.mobile.viting.util.CommonUtil;
+import com.mobile.viting.util.Constant;
 import com.mobile.viting.util.VitingUtil;
 
 import java.io.File;
@@ -304,13 +305,13 @@ public class SignupEmailActivity extends Activity implements Picker.PickListener
 		tvYear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final CommonYearTimePicker dialog = new CommonYearTimePicker(SignupEmailActivity.this);
+				final YearPickerDialog dialog = new YearPickerDialog(SignupEmailActivity.this);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dia) {
 						// A dismissal without a choice keeps the previous year.
-						if (dialog.getResult() != null && dialog.getResult().length() > 0) {
-							year = dialog.getResult();
+						if (dialog.getIsOk()) {
+							year = String.valueOf(Constant.MIN_YEAR + dialog.getSelectedItem());
 							tvYear.setText(String.format(getString(R.string.x_year), year));
 							checkSingupEnable();
 						}
@@ -553,7 +554,7 @@ public class SignupEmailActivity extends Activity implements Picker.PickListener
 			@Override
 			public void onDismiss(DialogInterface dia) {
 				// Leaves only when the user confirms; otherwise the form is kept.
-				if (dialog.isResult()) 
+				if (dialog.isOk()) 
 					finish();
 			}
 		});

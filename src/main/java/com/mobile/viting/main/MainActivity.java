@@ -303,6 +303,7 @@ public class MainActivity extends BaseActivity implements SessionListener {
     @Override
     protected void onResume() {
         super.onResume();
+        checkMasterConntection();
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.model.ImageFile;
+import com.mobile.viting.server.masterdata.MessageResponse;
 import com.mobile.viting.util.Constant;
 
 import tordalix.app.libs.HALApplication;
@@ -26,9 +27,9 @@ import retrofit2.http.Url;
 
 import retrofit2.Call;
 
-import unnamed.mq;
-import unnamed.ne;
-import unnamed.nh;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
 
 public class ImageSendRetrofit {
     private Context mContext;
@@ -43,25 +44,17 @@ public class ImageSendRetrofit {
 
     OnListener mListener;
     public interface OnListener {
-        void onResponse(Contributor contributor);
-        void onFailure(Throwable t);
-    }
-
-    public static class Contributor {
-        public Integer status;
-        public String result;
-        public String errmsg;
-
-        public ArrayList<String> imageList;
+        void onSuccess(MessageResponse message);
+        void onFail();
     }
 
     // Retrofit 인터페이스 사용
     interface UploadInterface {
 
         // 어노테이션
-        @ne
-        @nh
-        Call<Contributor> upload(@Part("method") RequestBody method,
+        @Multipart
+        @POST
+        Call<MessageResponse> upload(@Part("method") RequestBody method,
                                  @Part("userSeq") RequestBody userSeq,
                                  @Part("targetUserSeq") RequestBody targetUserSeq,
                                  @Part MultipartBody.Part file1,
@@ -97,7 +90,7 @@ public class ImageSendRetrofit {
 
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(url)
-                .addConverterFactory(mq.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
     }
@@ -162,7 +155,7 @@ public class ImageSendRetrofit {
         }
 
         UploadInterface uploadInterface = mRetrofit.create(UploadInterface.class);
-        Call<Contributor> call = uploadInterface.upload(rqMethod,
+        Call<MessageResponse> call = uploadInterface.upload(rqMethod,
                                                         rqUserSeq,
                                                         rqTargetUserSeq,
                                                         fileBody0,
@@ -174,15 +167,19 @@ public class ImageSendRetrofit {
                                                         deviceLanguage,
                                                         nationCode,
                 ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
-        call.enqueue(new Callback<Contributor>() {
+        call.enqueue(new Callback<MessageResponse>() {
             @Override
-            public void onResponse(Call<Contributor> call, retrofit2.Response<Contributor> response) {
-                mListener.onResponse(response.body());
+            public void onResponse(Call<MessageResponse> call, retrofit2.Response<MessageResponse> response) {
+                if (response.body() != null) {
+                    mListener.onSuccess(response.body());
+                } else {
+                    mListener.onFail();
+                }
             }
 
             @Override
-            public void onFailure(Call<Contributor> call, Throwable t) {
-                mListener.onFailure(t);
+            public void onFailure(Call<MessageResponse> call, Throwable t) {
+                mListener.onFail();
 
             }
         });

@@ -24,9 +24,9 @@ import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import unnamed.LoadingDialog;
-import unnamed.mq;
-import unnamed.ne;
-import unnamed.nh;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -65,8 +65,8 @@ public class ProfileImageRetrofit {
     interface UploadInterface {
 
         // 어노테이션
-        @ne
-        @nh
+        @Multipart
+        @POST
         Call<Contributor> upload(@Part("method") RequestBody method,
                                  @Part("userSeq") RequestBody userSeq,
                                  @Part MultipartBody.Part file,
@@ -100,7 +100,7 @@ public class ProfileImageRetrofit {
 
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(url)
-                .addConverterFactory(mq.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
 

@@ -33,10 +33,10 @@ import org.bouncycastle.util.encoders.Base64;
 import unnamed.DeviceUtils;
 import unnamed.LoadingDialog;
 import unnamed.RsaTool;
-import unnamed.RsaUtil;
-import unnamed.mq;
-import unnamed.ne;
-import unnamed.nh;
+import unnamed.RsaHelper;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,8 +74,8 @@ public class QnaRetrofit {
     interface UploadInterface {
 
         // 어노테이션
-        @ne
-        @nh
+        @Multipart
+        @POST
         Call<Contributor> upload(@Part("method") RequestBody method,
                                  @Part("userSeq") RequestBody userSeq,
                                  @Part("qnaType") RequestBody qnaType,
@@ -118,7 +118,7 @@ public class QnaRetrofit {
 
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(url)
-                .addConverterFactory(mq.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
 
@@ -296,14 +296,14 @@ public class QnaRetrofit {
     }
 
     public String getRSAkey() {
-        RsaTool rsaTool = RsaUtil.getRSATool();
+        RsaTool rsaTool = RsaHelper.getRSATool();
         String result = null;
 
         try {
             byte[] encode_1 = rsaTool.encryptWithKey(((((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().substring(1,2) +
                     ((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().substring(3,((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().length() - 4)) +
                     ((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().substring(((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().length() - 3,((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().length() - 2) +
-                    ((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().substring(((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().length() - 1)).getBytes(), RsaUtil.getPublicKey(mContext));
+                    ((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().substring(((HALApplication)mContext.getApplicationContext()).getSettings().sign_data().length() - 1)).getBytes(), RsaHelper.getPublicKey(mContext));
             byte[] encodedBytes = Base64.encode(encode_1);
             result = new String(encodedBytes);
         } catch (Exception e) {

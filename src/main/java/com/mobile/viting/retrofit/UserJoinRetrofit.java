@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.mobile.viting.GlobalApplication;
+import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.model.User;
 import com.mobile.viting.util.CommonUtil;
@@ -28,25 +29,25 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.bouncycastle.util.encoders.Base64;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.ConverterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.DeviceUtils;
 import unnamed.LoadingDialog;
-import unnamed.Multipart;
-import unnamed.POST;
-import unnamed.Part;
-import unnamed.Response;
-import unnamed.Retrofit;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import unnamed.RsaHelper;
 import unnamed.RsaTool;
-import unnamed.Url;
+import retrofit2.http.Url;
 
 public class UserJoinRetrofit {
 
     private Context mContext;
     private Retrofit mRetrofit;
-    OnListener mListener;
+    OnUserJoinListener mListener;
     LoadingDialog loadingDialog;
 
     public UserJoinRetrofit(final Context context) {
@@ -73,7 +74,7 @@ public class UserJoinRetrofit {
 
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(url)
-                .addConverterFactory(ConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
         loadingDialog = new LoadingDialog(context);
@@ -180,7 +181,12 @@ public class UserJoinRetrofit {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                mListener.onResponse(response.body());
+                Contributor data = response.body();
+                if (data == null) {
+                    mListener.onResponse(false, mContext.getString(R.string.network_error));
+                } else {
+                    mListener.onResponse("true".equals(data.result), data.errmsg);
+                }
             }
 
             @Override
@@ -188,7 +194,7 @@ public class UserJoinRetrofit {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                mListener.onFailure(t);
+                mListener.onResponse(false, mContext.getString(R.string.network_error));
             }
         });
 
@@ -197,7 +203,7 @@ public class UserJoinRetrofit {
         }
     }
 
-    public void setOnListener(OnListener listener) {
+    public void setOnListener(OnUserJoinListener listener) {
         mListener = listener;
     }
 
@@ -247,9 +253,8 @@ public class UserJoinRetrofit {
                 @Url String url);
     }
 
-    public interface OnListener {
-        void onResponse(Contributor data);
-        void onFailure(Throwable throwable);
+    public interface OnUserJoinListener {
+        void onResponse(boolean isResult, String message);
     }
 
     private int photoNumber;
@@ -259,6 +264,8 @@ public class UserJoinRetrofit {
 
     public static class Contributor {
         public Integer status;
+        public String result;
+        public String errmsg;
         public User user;
     }
 

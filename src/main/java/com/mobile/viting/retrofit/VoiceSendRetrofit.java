@@ -3,6 +3,7 @@ package com.mobile.viting.retrofit;
 import android.content.Context;
 
 import com.mobile.viting.data.AppData;
+import com.mobile.viting.server.masterdata.MessageResponse;
 import com.mobile.viting.util.Constant;
 
 import tordalix.app.libs.HALApplication;
@@ -17,15 +18,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.ConverterFactory;
-import unnamed.Multipart;
-import unnamed.POST;
-import unnamed.Part;
-import unnamed.Response;
-import unnamed.Retrofit;
-import unnamed.Url;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.http.Url;
 
 public class VoiceSendRetrofit {
 
@@ -57,7 +58,7 @@ public class VoiceSendRetrofit {
 
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(url)
-                .addConverterFactory(ConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();
     }
@@ -84,21 +85,25 @@ public class VoiceSendRetrofit {
         }
 
         MultipartBody.Part file1;
-        RequestBody requestFile1 = RequestBody.create(MediaType.parse("image/*"), file);
-        file1 = MultipartBody.Part.createFormData("upload_file[1]", "file.jpg", requestFile1);
+        RequestBody requestFile1 = RequestBody.create(MediaType.parse("audio/mp4"), file);
+        file1 = MultipartBody.Part.createFormData("upload_file[1]", "file.mp4", requestFile1);
 
-        Call<Contributor> call = mRetrofit.create(UploadInterface.class).upload(_method, _userSeq, _targetUserSeq, file1,
+        Call<MessageResponse> call = mRetrofit.create(UploadInterface.class).upload(_method, _userSeq, _targetUserSeq, file1,
                 _appType, _os, _store, _deviceLanguage, _nationCode, ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
 
-        call.enqueue(new Callback<Contributor>() {
+        call.enqueue(new Callback<MessageResponse>() {
             @Override
-            public void onResponse(Call<Contributor> call, Response<Contributor> response) {
-                mListener.onResponse(response.body());
+            public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
+                if (response.body() != null) {
+                    mListener.onSuccess(response.body());
+                } else {
+                    mListener.onFail();
+                }
             }
 
             @Override
-            public void onFailure(Call<Contributor> call, Throwable t) {
-                mListener.onFailure(t);
+            public void onFailure(Call<MessageResponse> call, Throwable t) {
+                mListener.onFail();
             }
         });
     }
@@ -110,7 +115,7 @@ public class VoiceSendRetrofit {
     interface UploadInterface {
         @Multipart
         @POST
-        Call<Contributor> upload(
+        Call<MessageResponse> upload(
                 @Part("method") RequestBody method,
                 @Part("userSeq") RequestBody userSeq,
                 @Part("targetUserSeq") RequestBody targetUserSeq,
@@ -124,14 +129,7 @@ public class VoiceSendRetrofit {
     }
 
     public interface OnListener {
-        void onResponse(Contributor data);
-        void onFailure(Throwable throwable);
-    }
-
-    public static class Contributor {
-        public Integer status;
-        public String result;
-        public String errmsg;
-        public String voice;
+        void onSuccess(MessageResponse message);
+        void onFail();
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.YuvImage;
 import android.media.ExifInterface;
+import android.net.Uri;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
@@ -80,24 +82,13 @@ public class BitmapUtil {
     }
     
 
-    public static Bitmap compressImage(String path,int s,boolean chk) {
-        Bitmap bitmap = null;
+    /**
+     * Rotation in degrees that the file's EXIF orientation asks for; 0 when there is none or the
+     * file cannot be read.
+     */
+    public static int getExifOrientation(String path) {
+        int degree = 0;
         try {
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            // This first pass reads only the image bounds, so no pixel memory is allocated.
-            options.inJustDecodeBounds = true;
-            BufferedInputStream buffer;
-            buffer = new BufferedInputStream(new FileInputStream(path));
-            Bitmap bitmaps = BitmapFactory.decodeStream(buffer, null, options);
-            if (bitmaps != null) {
-                bitmaps.recycle();
-            }
-            buffer.close();
-
-            int imageWidth = options.outWidth;
-            int imageHeight = options.outHeight;
-            int degree = 0;
             ExifInterface exif = new ExifInterface(path);
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
@@ -115,6 +106,55 @@ public class BitmapUtil {
                     degree = -90;
                     break;
             }
+        } catch (IOException e) {
+        }
+        return degree;
+    }
+
+    /**
+     * Decodes the image a Uri points at; null if it cannot be read.
+     */
+    public static Bitmap uriToBitmap(Uri uri, Context context) {
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        return rotateImage(bitmap, degrees);
+    }
+
+    /**
+     * Saves the bitmap with saveImage; null on failure.
+     */
+    public static File bitmapToFiles(Bitmap bitmap) {
+        String path = saveImage(bitmap);
+        return path == null ? null : new File(path);
+    }
+
+    public static Bitmap compressImage(String path,int s,boolean chk) {
+        Bitmap bitmap = null;
+        try {
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // This first pass reads only the image bounds, so no pixel memory is allocated.
+            options.inJustDecodeBounds = true;
+            BufferedInputStream buffer;
+            buffer = new BufferedInputStream(new FileInputStream(path));
+            Bitmap bitmaps = BitmapFactory.decodeStream(buffer, null, options);
+            if (bitmaps != null) {
+                bitmaps.recycle();
+            }
+            buffer.close();
+
+            int imageWidth = options.outWidth;
+            int imageHeight = options.outHeight;
+            int degree = getExifOrientation(path);
 
             int scaleSize = imageWidth <= imageHeight ? imageHeight : imageWidth ;
 

@@ -16,7 +16,7 @@ class VideoFragment$21$1$1 extends Handler
   {
     // Confirms the opponent with 1 only while the fragment is attached and its activity is not
     // finishing.
-    if ((this.parent.parent.fragment.getActivity() != null) && (!this.parent.parent.fragment.getActivity().isFinishing()))
-      this.parent.parent.fragment.setOpponentConfirm(1);
+    if ((this.parent.handler.fragment.getActivity() != null) && (!this.parent.handler.fragment.getActivity().isFinishing()))
+      this.parent.handler.fragment.setOpponentConfirm(1);
   }
 }

@@ -18,6 +18,8 @@ import tordalix.app.libs.HALApplication;
 import java.io.File;
 import java.util.HashMap;
 
+import unnamed.BillingCallback;
+import unnamed.BillingException;
 import unnamed.BillingServiceConnection;
 import unnamed.ConfirmDialog;
 import unnamed.ConsumeQueueHandler;
@@ -28,7 +30,6 @@ import unnamed.InventoryFinishedListener;
 import unnamed.Inventory;
 import unnamed.LogFileCleanupHandler;
 import unnamed.MissedLogCleanupHandler;
-import unnamed.OnBillingListener;
 import unnamed.Purchase;
 import unnamed.PurchaseResultListener;
 import unnamed.RetryOnDismissListener;
@@ -48,7 +49,7 @@ public class HandaIabActivity extends Activity {
 	private int retryCount = 0;
 	private HashMap<String, Boolean> isSubscribe = new HashMap<String, Boolean>();
 	private HashMap<String,String> paramsForServer = new HashMap<String,String>();
-	public OnBillingListener iabListener = null;
+	public BillingCallback iabListener = null;
 	public String urlForServer = null;
 	public String apiForServer = null;
 	
@@ -57,10 +58,10 @@ public class HandaIabActivity extends Activity {
 	
 	public IabHelper.InventoryListener inventoryListener = new InventoryFinishedListener(this);
 	private Handler serverResultHandler = new ConsumeQueueHandler(this);
-	IabHelper.ConsumeListener consumeListener = new PurchaseResultListener(this);
-	private Purchase purchase;
-	public IabHelper.PurchaseFinishedListener purchaseFinishedListener = new ConsumeResultListener(this);
-	private Inventory inventory;
+	IabHelper.PurchaseFinishedListener consumeListener = new PurchaseResultListener(this);
+	private Inventory purchase;
+	public IabHelper.ConsumeListener purchaseFinishedListener = new ConsumeResultListener(this);
+	private Purchase inventory;
 	private Handler responseHandler = new ServerResponseHandler(this);	//서버 검증 결과
 	
 
@@ -74,7 +75,7 @@ public class HandaIabActivity extends Activity {
 		return retryCount;
 	}
 	
-	public static Purchase setPurchase(HandaIabActivity activity, Purchase purchase){
+	public static Inventory setPurchase(HandaIabActivity activity, Inventory purchase){
 		activity.purchase = purchase;
 		return purchase;
 	}
@@ -104,7 +105,7 @@ public class HandaIabActivity extends Activity {
 		return activity.googleSkuList;
 	}
 	
-	public static Purchase getPurchase(HandaIabActivity activity){
+	public static Inventory getPurchase(HandaIabActivity activity){
 		return activity.purchase;
 	}
 	
@@ -112,11 +113,11 @@ public class HandaIabActivity extends Activity {
 		return activity.isSubscribe;
 	}
 	
-	public static Inventory getInventory(HandaIabActivity activity){
+	public static Purchase getInventory(HandaIabActivity activity){
 		return activity.inventory;
 	}
 	
-	public void SetIabListener(OnBillingListener listener){
+	public void SetIabListener(BillingCallback listener){
 		iabListener = listener;
 	}
 	
@@ -203,7 +204,7 @@ public class HandaIabActivity extends Activity {
 	      if( mHelper != null ) {
 	          try {
 				mHelper.dispose();
-			} catch (IabHelper.IabException e) {
+			} catch (BillingException e) {
 				e.printStackTrace();
 			}
 	      }
@@ -221,7 +222,7 @@ public class HandaIabActivity extends Activity {
 	}
 	
 	// Stores the inventory and sends the saved purchase data to the server for verification
-	public static void verifyWithServer(HandaIabActivity mActivity, Inventory inventory1){
+	public static void verifyWithServer(HandaIabActivity mActivity, Purchase inventory1){
 	  // The inventory is kept for the response handlers. Missing saved purchase data or signature
 	  // is sent as an empty string.
 	  mActivity.inventory = inventory1;

@@ -1,0 +1,9 @@
+package com.mobile.viting.model;
+
+import java.io.Serializable;
+
+/**
+ * One entry of the server config filtering word list. No field of it is read by the app.
+ */
+public class FilteringWord implements Serializable {
+}

@@ -1,0 +1,26 @@
+package com.mobile.viting.widget.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView whose taps reach an OnViewTapListener through its PhotoViewAttacher.
+ */
+public class PhotoView extends ImageView {
+
+    private final PhotoViewAttacher attacher;
+
+    public PhotoView(Context context) {
+        this(context, null);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        attacher = new PhotoViewAttacher(this);
+    }
+
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        attacher.setOnViewTapListener(listener);
+    }
+}

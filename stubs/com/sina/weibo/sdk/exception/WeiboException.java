@@ -1,0 +1,9 @@
+// Stand-in for the Weibo SDK's WeiboException (com.sina.weibo.sdk.exception): a failed Weibo request.
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+
+    public WeiboException(String message) {
+        super(message);
+    }
+}

@@ -2,12 +2,19 @@ package com.mobile.viting;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mobile.viting.data.AppData;
+import com.mobile.viting.model.Login;
+import com.mobile.viting.type.PlatformType;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -49,6 +56,21 @@ public final class Robo {
 	public static Message await(AtomicReference<Message> ref) {
 		until(() -> ref.get() != null);
 		return ref.get();
+	}
+
+	/**
+	 * Signs in as the app does at start with a saved account: IntroActivity loads the config, logs in with the saved
+	 * Login and starts MainActivity, whose intent is returned.
+	 */
+	public static Intent signIn(String email, String password) {
+		Login login = new Login();
+		login.setPlatformType(PlatformType.MOBILE_AUTH);
+		login.setId(email);
+		login.setPassword(password);
+		AppData.getInstance().setLogin(login);
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		until(() -> shadowOf(intro).peekNextStartedActivity() != null);
+		return shadowOf(intro).getNextStartedActivity();
 	}
 
 	/** The texts of the visible text views under a view, in layout order. */

@@ -356,6 +356,7 @@ final class Api {
 
 	static JsonObject userList(Store s, Store.User me, Map<String, String> p) {
 		Integer sex = num(p.get("sex"));
+		if (p.containsKey("sex") && sex == null) return fail("Invalid sex.");
 		String before = p.get("minSeq");
 		List<Store.User> list = new ArrayList<>();
 		for (Store.User u : s.users.values())
@@ -375,6 +376,7 @@ final class Api {
 		o.addProperty("isUserAliveSortPass", me.alivePass);
 		if (me.alivePass != 1) return o;
 		Integer sex = num(p.get("sex"));
+		if (p.containsKey("sex") && sex == null) return fail("Invalid sex.");
 		List<Store.User> alive = new ArrayList<>();
 		for (int seq : s.online.keySet()) {
 			Store.User u = s.users.get(seq);

@@ -21,7 +21,7 @@ final class Master {
 	static final class Conn {
 		final Socket socket;
 		final OutputStream out;
-		int user;
+		int user, beats;
 
 		Conn(Socket socket) throws IOException {
 			this.socket = socket;
@@ -49,17 +49,33 @@ final class Master {
 		}
 	}
 
+	static final int IDLE_TIMEOUT = 90 * 1000;
 	static ServerSocket server;
 	static final List<Conn> conns = new ArrayList<>();
 
 	static void start(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new java.net.InetSocketAddress("127.0.0.1", port));
+		// a server just stopped (by another sandbox's copy) frees its port only when its accept thread has woken up
+		for (int tries = 0; ; tries++) {
+			server = new ServerSocket();
+			server.setReuseAddress(true);
+			try {
+				server.bind(new java.net.InetSocketAddress("127.0.0.1", port));
+				break;
+			} catch (java.net.BindException e) {
+				server.close();
+				if (tries == 100) throw e;
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException interrupted) {
+					throw e;
+				}
+			}
+		}
 		StandInBackend.thread(() -> {
 			while (!server.isClosed()) {
 				try {
 					Conn c = new Conn(server.accept());
+					c.socket.setSoTimeout(IDLE_TIMEOUT); // a connection silent for longer (no heartbeat) is closed
 					synchronized (conns) {
 						conns.add(c);
 					}
@@ -124,8 +140,13 @@ final class Master {
 	}
 
 	static JsonObject target(Store s, Store.User u, int status, int isBlind) {
+		return target(s, u, null, status, isBlind);
+	}
+
+	/** viewer: the user the frame goes to, who gets the full profile (likes and reports as seen by the viewer). */
+	static JsonObject target(Store s, Store.User u, Store.User viewer, int status, int isBlind) {
 		JsonObject o = status(status);
-		if (u != null) o.add("targetUser", s.user(u, null));
+		if (u != null) o.add("targetUser", s.user(u, viewer));
 		o.addProperty("isBlind", isBlind);
 		return o;
 	}
@@ -159,6 +180,7 @@ final class Master {
 				s.searching.remove(me.seq);
 				return;
 			case "03":
+				c.beats++;
 				return; // the app keeps the line open with these; it expects no answer
 			case "62":
 				if (t == null) return;
@@ -190,7 +212,7 @@ final class Master {
 						s.searching.remove(other);
 						s.searching.remove(me.seq);
 						int matching = ++s.matchingSeq;
-						JsonObject toMe = target(s, o, 1, o.isBlind), toOther = target(s, me, 1, me.isBlind);
+						JsonObject toMe = target(s, o, me, 1, o.isBlind), toOther = target(s, me, o, 1, me.isBlind);
 						toMe.addProperty("videoChatMatchingSeq", matching);
 						toOther.addProperty("videoChatMatchingSeq", matching);
 						c.send("32", toMe);
@@ -215,14 +237,14 @@ final class Master {
 					return;
 				}
 				Store.User pick = pool.get(Api.RANDOM.nextInt(pool.size()));
-				JsonObject found = target(s, pick, 1, pick.isBlind);
+				JsonObject found = target(s, pick, me, 1, pick.isBlind);
 				if (type.equals("47")) found.addProperty("videoSrc", Api.HOST + "files/cvideo_" + pick.seq + ".mp4");
 				c.send(type, found);
 				return;
 			case "35":
 				boolean allowed = status != 1 || Api.canPay(me);
 				c.send("35", status(allowed ? 1 : 2));
-				if (allowed && t != null) push(t.seq, "36", target(s, me, status, me.isBlind));
+				if (allowed && t != null) push(t.seq, "36", target(s, me, t, status, me.isBlind));
 				return;
 			case "39":
 				if (t == null) return;

@@ -32,8 +32,14 @@ public final class StandInBackend {
 	static HttpServer http;
 	static File files;
 
+	/** Each Robolectric sandbox loads its own copy of this class: the copy that started last holds the ports. */
+	static final String HOLDER = "standin.backend.stop";
+	static final Runnable STOP = StandInBackend::stop;
+
 	public static synchronized void start() {
-		if (http != null) return;
+		Object holder = System.getProperties().get(HOLDER);
+		if (http != null && holder == STOP) return;
+		if (holder instanceof Runnable) ((Runnable) holder).run();
 		try {
 			files = Files.createTempDirectory("standin-files").toFile();
 			S = seed();
@@ -47,6 +53,7 @@ public final class StandInBackend {
 			}));
 			http.start();
 			Master.start(SOCKET_PORT);
+			System.getProperties().put(HOLDER, STOP);
 		} catch (IOException e) {
 			stop();
 			throw new IllegalStateException(e);
@@ -54,6 +61,7 @@ public final class StandInBackend {
 	}
 
 	public static synchronized void stop() {
+		System.getProperties().remove(HOLDER, STOP);
 		if (http != null) http.stop(0);
 		http = null;
 		try {
@@ -97,6 +105,13 @@ public final class StandInBackend {
 		}
 	}
 
+	/** Test hook: sets a user's points. */
+	public static void setPoint(int userSeq, int point) {
+		synchronized (S) {
+			S.users.get(userSeq).point = point;
+		}
+	}
+
 	/** Test hook: a user's points. */
 	public static int point(int userSeq) {
 		synchronized (S) {
@@ -104,10 +119,69 @@ public final class StandInBackend {
 		}
 	}
 
+	/** Test hook: whether the user has a master socket connection. */
+	public static boolean online(int userSeq) {
+		synchronized (S) {
+			return S.online.containsKey(userSeq);
+		}
+	}
+
+	/** Test hook: the heartbeats ("03") the user's current master socket connection has sent. */
+	public static int heartbeats(int userSeq) {
+		synchronized (S) {
+			Master.Conn c = S.online.get(userSeq);
+			return c == null ? 0 : c.beats;
+		}
+	}
+
+	/** Test hook: closes the user's master socket connection, as a dropped network would. */
+	public static void drop(int userSeq) {
+		synchronized (S) {
+			Master.Conn c = S.online.get(userSeq);
+			if (c != null) c.close();
+		}
+	}
+
+	/** Test hook: the user as the app reads it about itself (JSON: name, birth, profileImage, userProfile ...). */
+	public static String user(int userSeq) {
+		synchronized (S) {
+			Store.User u = S.users.get(userSeq);
+			return S.user(u, u).toString();
+		}
+	}
+
+	/** Test hook: records a present (item 13..18) the user gave the target, as a present in a video call does. */
+	public static void present(int userSeq, int targetUserSeq, int itemSeq) {
+		synchronized (S) {
+			S.rec(S.presents, userSeq, targetUserSeq, itemSeq, Store.ITEM_COIN[itemSeq]);
+		}
+	}
+
+	/** Test hook: the customer questions sent (qna), oldest first: their fields, with uploaded files by part name. */
+	public static List<Map<String, String>> qnas() {
+		synchronized (S) {
+			return new ArrayList<>(S.qnas);
+		}
+	}
+
 	/** The last SMS "sent" to the phone number (the code stands between "(" and ")"), or null. */
 	public static String lastSms(String phone) {
 		synchronized (S) {
 			return S.smsText.get(phone);
+		}
+	}
+
+	/** Test hook: sets a user's membership level (0 normal, 1 gold, 2 VIP). */
+	public static void setLevel(int userSeq, int level) {
+		synchronized (S) {
+			S.users.get(userSeq).level = level;
+		}
+	}
+
+	/** Test hook: the install referrers the app has sent (set.path.inflow), oldest first. */
+	public static List<String> referrers() {
+		synchronized (S) {
+			return new ArrayList<>(S.referrers);
 		}
 	}
 

@@ -92,6 +92,9 @@ final class Store {
 		u.name = name;
 		u.password = password;
 		if (email != null) u.platforms.put(EMAIL, email);
+		// A new profile answers every field with 0 ("0" for the interests): not told yet.
+		for (String key : PROFILE_NUMBER) u.profile.addProperty(key, 0);
+		for (String key : PROFILE_TEXT) u.profile.addProperty(key, "0");
 		u.lastLoginDate = now();
 		users.put(u.seq, u);
 		return u;

@@ -31,7 +31,7 @@ public abstract class AbstractWheel extends View {
     /**
      * At most this many items are shown at once (as many as fit).
      */
-    public void setVisibleItem(int count) {
+    public void setVisibleItems(int count) {
         visibleItems = Math.max(1, count);
         requestLayout();
         invalidate();
@@ -58,7 +58,7 @@ public abstract class AbstractWheel extends View {
     }
 
     /**
-     * A state saved by this wheel brings its current item back; any other state changes nothing.
+     * A state saved by this wheel brings its current item back; any other state goes to View as it is.
      */
     @Override
     public void onRestoreInstanceState(Parcelable state) {
@@ -66,7 +66,7 @@ public abstract class AbstractWheel extends View {
             super.onRestoreInstanceState(((SavedState) state).getSuperState());
             setCurrentItem(((SavedState) state).currentItem);
         } else {
-            super.onRestoreInstanceState(BaseSavedState.EMPTY_STATE);
+            super.onRestoreInstanceState(state);
         }
     }
 

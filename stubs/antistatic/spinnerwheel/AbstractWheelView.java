@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 
 public abstract class AbstractWheelView extends AbstractWheel {
@@ -28,6 +29,9 @@ public abstract class AbstractWheelView extends AbstractWheel {
             return null;
         }
         scrap = viewAdapter.getItem(index, scrap, null);
+        if (scrap.getLayoutParams() == null) { // an item inflated without a parent: a laid-out TextView needs them
+            scrap.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         scrap.measure(unspecified, unspecified);
         scrap.layout(0, 0, scrap.getMeasuredWidth(), scrap.getMeasuredHeight());

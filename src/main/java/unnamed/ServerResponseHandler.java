@@ -32,8 +32,8 @@ public final class ServerResponseHandler extends Handler
         boolean result = false; 
 		
 		try {
-			// A missing or non-boolean "result" throws, is caught and logged; then nothing is
-			// cleared and no listener call is made.
+			// A missing or non-boolean "result" throws, is caught and logged. Unless the result is
+			// true nothing is cleared, so the saved purchase can be sent again.
 			result = data.getBoolean("result");
 
             if (result)
@@ -55,6 +55,10 @@ public final class ServerResponseHandler extends Handler
 
             	
             	this.activity.iabListener.onSuccessBillingByGoogle(HandaIabActivity.getInventory(this.activity));
+            }
+            else
+            {
+            	this.activity.iabListener.onFailedBillingByGoogle(data.toString());
             }
             
 		} catch (Exception e) {

@@ -16,11 +16,15 @@ public final class SetupFinishedListener implements IabHelper.SetupListener
 	{
 		boolean checkSuccess = result.isSuccess();
 		
-		// Inventory is queried only when setup succeeded and the helper still exists; otherwise
-		// nothing follows.
+		// Inventory is queried only when setup succeeded and the helper still exists; a failed
+		// setup is reported to the billing listener.
 		if (checkSuccess && activity.mHelper != null)
 		{
 			activity.mHelper.queryInventoryAsync(activity.inventoryListener);
+		}
+		else if (!checkSuccess)
+		{
+			activity.iabListener.onFailedBillingByGoogle( result.toString() );
 		}
 	}
 }

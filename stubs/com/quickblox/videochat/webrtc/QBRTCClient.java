@@ -54,6 +54,10 @@ public class QBRTCClient {
         }
     }
 
+    public void removeSessionCallbacksListener(QBRTCClientSessionCallbacks listener) {
+        sessionCallbacks.remove(listener);
+    }
+
     /**
      * From now on calls to this client's user reach this client.
      */

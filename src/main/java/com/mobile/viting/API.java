@@ -480,7 +480,8 @@ public class API {
 		HttpRequest request = setDefault(context, false);
 
 		request.addParam("userSeq", String.valueOf(userSeq));
-		request.addParam("sex", String.valueOf(sex));
+		if (sex != null)
+			request.addParam("sex", String.valueOf(sex));
 		request.addParam("sort", String.valueOf(sort));
 		// minSeq is a String here but an Integer in the other list calls. It is sent as given and
 		// omitted when null.
@@ -516,8 +517,9 @@ public class API {
 		HttpRequest request = setDefault(context, false);
 
 		request.addParam("userSeq", String.valueOf(userSeq));
-		request.addParam("sex", String.valueOf(sex));
-		// sex is always sent here, so null goes out as "null". videoChatList skips it instead.
+		// A null sex (all) is left out.
+		if (sex != null)
+			request.addParam("sex", String.valueOf(sex));
 		if(minSeq != null)
 			request.addParam("minSeq", String.valueOf(minSeq));
 
@@ -1073,7 +1075,7 @@ public class API {
 		HttpRequest request = setDefault(context, false);
 
 		request.addParam("userSeq", String.valueOf(userSeq));
-		// sex is optional here, unlike userList and userAliveList, which always send it.
+		// sex is optional here, as in userList and userAliveList.
 		if (sex != null)
 			request.addParam("sex", String.valueOf(sex));
 		request.addParam("sort", String.valueOf(sort));

@@ -26,6 +26,7 @@ import unnamed.PaymentConfig;
         build_type = "release",
         sign_data = "vt-local-sign-2f8c41d09e7b6a35",
         store_type = "google",
+        google_sku_list = {"coin_500", "coin_1200", "coin_2500", "coin_6500", "coin_14000", "coin_33000"},
         raw_rsa_pubkey = R.raw.rsa_public_key)
 public class GlobalApplication extends HALApplication {
 

@@ -327,8 +327,10 @@ public class IntroActivity extends FragmentActivity {
 					
 					if(response.getStatus() == response.BLOCK && response.getUserBlock() != null) {
 						
-						AppData.getInstance().getUser().setUserBlock(response.getUserBlock());
-						AppData.getInstance().setUser(AppData.getInstance().getUser());
+						if(AppData.getInstance().getUser() != null) { // 최초 로그인이면 저장된 회원 정보가 없다
+							AppData.getInstance().getUser().setUserBlock(response.getUserBlock());
+							AppData.getInstance().setUser(AppData.getInstance().getUser());
+						}
 						
 						Date blockDate = new Date(DateUtil.convertUTCToLocalTime(response.getUserBlock().getBlockDate()));
 						String date = DateUtil.convertTimeFormatYYYYMMdd(IntroActivity.this, blockDate.getTime());
@@ -371,7 +373,6 @@ public class IntroActivity extends FragmentActivity {
 			public void handleMessage(Message msg) {
 				loginContainer.setVisibility(View.VISIBLE);
 				ivTitle.setVisibility(View.GONE);
-				if(platformHandler != null) platformHandler.sendEmptyMessage(0);
 			}
 		});
 	}

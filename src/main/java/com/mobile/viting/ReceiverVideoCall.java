@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mobile.viting.data.AppData;
+import com.mobile.viting.main.MainActivity;
+import com.mobile.viting.model.User;
 import com.mobile.viting.util.ForegroundCheckTask;
 
 import java.util.concurrent.ExecutionException;
@@ -24,8 +27,11 @@ public class ReceiverVideoCall extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 		
-		if (isForeground) {
-			GlobalApplication.isActivityVisible();
+		if (isForeground && GlobalApplication.isActivityVisible()) {
+			if (intent.hasExtra("targetUser")) {
+				AppData.getInstance().setTargetUser((User)intent.getExtras().get("targetUser"));
+				MainActivity.getInstance().startRingActivity();
+			}
 		}
 	}
 }

@@ -220,8 +220,8 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 		// Record minSeq
 		setMinSeq(content.getMessageContentSeq());
 		// minSeq has just been set to this row's seq, so it holds the seq of whichever row was
-		// bound last, not the smallest seen. moreLoad fires every time the top row is bound while
-		// isExistMore is true, so it repeats on each rebind until the flag is cleared.
+		// bound last; when the top row asks for more, that is the oldest row. The listener clears
+		// isExistMore until the older page arrives, so a rebind does not ask again.
 		if (isExistMore && position == 0) {
 			adapterListener.moreLoad();
 		}
@@ -283,6 +283,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 					} else {
 						holder.receivePresentProfileContainer.setVisibility(View.VISIBLE);
 						holder.receivePresentName.setVisibility(View.VISIBLE);
+						holder.receivePresentName.setText(content.getUser().getName());
 						holder.receivePresentContentContainer.setBackgroundResource(R.drawable.bubble_chat2);
 						
 						Glide.with(context)
@@ -374,6 +375,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 					} else {
 						holder.receiveAudioProfileContainer.setVisibility(View.VISIBLE);
 						holder.receiveAudioName.setVisibility(View.VISIBLE);
+						holder.receiveAudioName.setText(content.getUser().getName());
 						holder.receiveAudioContentContainer.setBackgroundResource(R.drawable.bubble_chat2);
 						
 						Glide.with(context)
@@ -451,6 +453,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 					} else {
 						holder.receiveMsgProfileContainer.setVisibility(View.VISIBLE);
 						holder.receiveMsgName.setVisibility(View.VISIBLE);
+						holder.receiveMsgName.setText(content.getUser().getName());
 						holder.receiveMsgContentContainer.setBackgroundResource(R.drawable.bubble_chat2);
 						// When messageType is 2, the sender's photo is replaced by the launcher
 						// icon. The profile tap still passes the message to onProfile.
@@ -616,6 +619,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 					 } else {
 						 holder.receiveVideoProfileContainer.setVisibility(View.VISIBLE);
 						 holder.receiveVideoName.setVisibility(View.VISIBLE);
+						 holder.receiveVideoName.setText(content.getUser().getName());
 						 holder.receiveVideoContentContainer.setBackgroundResource(R.drawable.bubble_chat2);
 						 
 						 Glide.with(context)
@@ -670,6 +674,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 					 } else {
 						 holder.receiveVideoProfileContainer.setVisibility(View.VISIBLE);
 						 holder.receiveVideoName.setVisibility(View.VISIBLE);
+						 holder.receiveVideoName.setText(content.getUser().getName());
 						 holder.receiveVideoContentContainer.setBackgroundResource(R.drawable.bubble_chat2);
 						 
 						 Glide.with(context)

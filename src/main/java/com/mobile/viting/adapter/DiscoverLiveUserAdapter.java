@@ -166,9 +166,10 @@ public class DiscoverLiveUserAdapter extends RecyclerView.Adapter<DiscoverLiveUs
         });
 
 
-        // The last user's login date, alive seq and video chat seq form the next-page cursor. This
-        // fires on every rebind of the last row while isExistMore is true.
+        // The last user's login date, alive seq and video chat seq form the next-page cursor. The
+        // last row asks once; the caller sets isExistMore again when the page arrives.
         if (isExistMore && position == items.size() - 1) {
+            isExistMore = false;
             adapterListener.moreLoad(user.getLastLoginDate(), user.getUserAliveSeq(), user.getVideoChatSeq());
         }
     }

@@ -174,7 +174,7 @@ public class EditProfileAdapter extends RecyclerView.Adapter<EditProfileAdapter.
         items.clear();
     }
 
-    public void remove(String itemId) {
+    public void remove(Integer itemId) {
         int index = items.indexOf(itemId);
         items.remove(index);
         notifyItemRemoved(index);

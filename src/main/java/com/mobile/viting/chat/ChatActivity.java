@@ -477,6 +477,9 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             btnRecordText.setVisibility(View.VISIBLE);
                             isRecordView = false;
                             btnRecordText.setImageResource(R.drawable.chat_record_text_selector);
+                        } else if (!isUserHaveItem) {
+                            // Voice messages need the paid-message item too, as in ChatActivity$11.
+                            checkPurchaseItem(false);
                         } else {
                             btnImageSend.setVisibility(View.GONE);
                             btnRecordField.setVisibility(View.VISIBLE);

@@ -6,8 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -59,19 +57,7 @@ public class YearPickerDialog extends Dialog {
 	    hourAdapter.setItemTextResource(R.id.text);
 	    hours.setViewAdapter(hourAdapter);
 	    // Shows 70 rows at once, one fewer than the 71 values in the range.
-	    hours.setVisibleItem(70);
-	    
-	    hours.onRestoreInstanceState(new Parcelable() {
-			
-			@Override
-			public void writeToParcel(Parcel dest, int flags) {
-			}
-			
-			@Override
-			public int describeContents() {
-				return 0;
-			}
-		});
+	    hours.setVisibleItems(70);
 		
 		Button ok = (Button)findViewById(R.id.btnOk);
 		ok.setOnClickListener(new View.OnClickListener() {		

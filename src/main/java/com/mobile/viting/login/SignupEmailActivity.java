@@ -199,6 +199,7 @@ public class SignupEmailActivity extends Activity implements Picker.PickListener
 						if (isResult) {
 							Toast.makeText(getApplicationContext(), getString(R.string.toast_11), Toast.LENGTH_SHORT).show();
 							isRequesting = true;
+							authTime = 60; // every request counts down from 60 again
 							// First countdown tick one second after the code request succeeds.
 							authTimeHandler.sendEmptyMessageDelayed(0, 1000);
 							// The phone field and request button stay locked while the countdown
@@ -244,6 +245,8 @@ public class SignupEmailActivity extends Activity implements Picker.PickListener
 					Toast.makeText(getApplicationContext(), getString(R.string.toast_13), Toast.LENGTH_SHORT).show();
 				} else {
 					isAuth = true;
+					// A confirmed code stops the countdown, so its expiry no longer unlocks the phone.
+					authTimeHandler.removeMessages(0);
 					etAuth.setEnabled(false);
 					tvAuth.setVisibility(View.GONE);
 					btnAuthRequest.setVisibility(View.GONE);

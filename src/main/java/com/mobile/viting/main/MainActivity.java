@@ -94,6 +94,7 @@ public class MainActivity extends BaseActivity implements SessionListener {
         }
 
         setContentView(R.layout.activity_main);
+        FRAGMENT_STATE = FRAGMENT_HOME;
 
         ivHome2 = (ImageView) findViewById(R.id.ivHome2);
 
@@ -154,8 +155,7 @@ public class MainActivity extends BaseActivity implements SessionListener {
             @Override
             public void onPageSelected(int position) {
 
-                // Static, so it keeps the last selected page for a later instance in the same
-                // process until a page is selected again. onBackPressed reads it.
+                // onBackPressed reads it; onCreate sets it back to Home for a new instance.
                 FRAGMENT_STATE = position;
 
                 // The case values must match the positions PagerAdapter.getItem hands out. Each
@@ -374,6 +374,7 @@ public class MainActivity extends BaseActivity implements SessionListener {
     @Override
     public boolean onConnected() {
         if (!AppData.getInstance().isDuplicateLogin()) {
+            connectTryCount = 0;
             MasterServer.getInstance().getSession().getChannel().setAttachment(MasterServer.getInstance().getSession());
             MasterSocket.connect();
             GlobalApplication.heartBeatHandler.sendEmptyMessage(0);

@@ -308,6 +308,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
                             try {
 
 
@@ -327,7 +328,6 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
                                     list.add(file);
 
 
-                                    progressDialog.dismiss();
                                     Intent intent = new Intent(getActivity(), ImageEditActivity.class);
                                     intent.putExtra("profile",true);
                                     intent.putExtra("image", list);

@@ -375,7 +375,7 @@ public class ConnectAccountActivity extends BaseActivity {
 								}
 								
 							}catch(Exception e){
-								CommonAlertDialog dialog = new CommonAlertDialog(ConnectAccountActivity.this, getString(R.string.setting_alarm), getString(R.string.qq_login_msg), getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
+								CommonAlertDialog dialog = new CommonAlertDialog(ConnectAccountActivity.this, getString(R.string.setting_alarm), getString(R.string.wechat_login_msg), getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
 								dialog.setShowCancelBtn(false);
 								dialog.show();
 							}

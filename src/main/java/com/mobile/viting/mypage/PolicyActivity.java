@@ -36,7 +36,7 @@ public class PolicyActivity extends BaseActivity {
         tvRight.setVisibility(View.GONE);
         ivRight.setVisibility(View.GONE);
         tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(getString(R.string.mypage_i_like));
+        tvTitle.setText(getString(R.string.mypage_policy));
 
     }
 

@@ -536,10 +536,10 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                             btnLike.setEnabled(false);
                             ivLike.setImageResource(R.drawable.like_icon_on);
 
-                            // A getIsLike() of 0 sends a like and anything else sends a cancel. On
+                            // A null or 0 getIsLike() sends a like and anything else sends a cancel. On
                             // success the local count moves by one without reloading the profile,
                             // for example 4 becomes 5 or 3.
-                            if (targetUser.getIsLike() == 0) {
+                            if (targetUser.getIsLike() == null || targetUser.getIsLike() == 0) {
 
 
                                 API.userLike(ProfileViewActivity.this, AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), new Handler() {
@@ -561,6 +561,7 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                                     public void handleMessage(Message msg) {
 
                                         btnLike.setEnabled(true);
+                                        ivLike.setImageResource(R.drawable.like_icon_selector);
                                         showErrorDialog(msg);
                                     }
                                 });
@@ -630,6 +631,7 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                                 });
 
                             } else {
+                                btnReport.setEnabled(true);
                                 Toast.makeText(getApplicationContext(), getString(R.string.toast_1), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -678,6 +680,7 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                     @Override
                     public void run() {
 
+                        progressDialog.dismiss();
                         try {
                             String path = "";
                             if (intent != null && intent.getData() != null) {
@@ -698,10 +701,8 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                                 imageFile.setIsCheck(true);
                                 imageFile.setOriginalPath(path);
                                 list.add(imageFile);
-                                // The dialog is dismissed right before the editor starts. The
-                                // editor gets a one-element list marked checked and answers
+                                // The editor gets a one-element list marked checked and answers
                                 // through IMAGECROP.
-                                progressDialog.dismiss();
                                 Intent inte = new Intent(ProfileViewActivity.this, ImageEditActivity.class);
                                 inte.putExtra("profile", true);
                                 inte.putExtra("image", list);

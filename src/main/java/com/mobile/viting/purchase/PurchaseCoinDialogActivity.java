@@ -2,15 +2,14 @@ package com.mobile.viting.purchase;
 
 import android.os.Bundle;
 
-import com.mobile.viting.BaseActivity;
-
 /**
- * Sets no layout of its own; opening it runs only BaseActivity's onCreate.
+ * The purchase dialog opened on its coin tab (a coin shortage); the store's result goes back to the caller.
  */
-public class PurchaseCoinDialogActivity extends BaseActivity{
+public class PurchaseCoinDialogActivity extends PurchaseTicketItemDialog{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("coin", true);
         super.onCreate(savedInstanceState);
     }
 }

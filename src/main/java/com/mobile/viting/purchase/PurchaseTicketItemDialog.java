@@ -333,6 +333,8 @@ public class PurchaseTicketItemDialog extends BaseActivity {
         if (targetUserSeq != 0) {
         	i.putExtra("targetUserSeq", targetUserSeq);
         }
+        // The store's result goes to this screen's caller.
+        i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(i);
         // Finishing here means that backing out of the store does not return to this screen.
         finish();		

@@ -25,13 +25,16 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 import unnamed.BillingCallback;
+import unnamed.IabHelper;
+import unnamed.IabResult;
+import unnamed.Inventory;
 import unnamed.Purchase;
 import unnamed.PurchaseResultListener;
 
 /**
  * 인앱 상품 결제
- * 넘겨받은 상품("seq", "coin", "price", ["productId"], ["targetUserSeq"])을 보여주고, 결제 버튼을 누르면
- * 구글 결제를 시작한다. 결제 설정과 구매, 서버 검증(inapp.pay.verify)은 HandaIabActivity 가 맡고,
+ * 넘겨받은 상품("seq", "coin", "price", ["productId"], ["targetUserSeq"])을 보여주고, 결제 준비가 끝나면
+ * 그 상품의 구글 결제를 시작한다. 결제 설정과 구매, 서버 검증(inapp.pay.verify)은 HandaIabActivity 가 맡고,
  * 결과는 BillingCallback 으로 받는다.
  */
 public class StoreSelectActivity extends HandaIabActivity {
@@ -42,12 +45,21 @@ public class StoreSelectActivity extends HandaIabActivity {
 	private int targetUserSeq;
 	private String productId;
 
-	private TextView btnPay;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 결제 설정 결과가 onCreate 안에서 바로 올 수 있으므로 리스너를 먼저 등록한다
 		SetIabListener(billingCallback);
+		// 보유 상품 조회가 끝나면, 남은 구매를 소비하는 차례 다음에 결제를 시작한다
+		final IabHelper.InventoryListener inventoryQueried = inventoryListener;
+		inventoryListener = new IabHelper.InventoryListener() {
+			@Override
+			public void onQueryInventoryFinished(IabResult result, Inventory inv) {
+				inventoryQueried.onQueryInventoryFinished(result, inv);
+				if (result.isSuccess()) {
+					new Handler().post(() -> startPurchase());
+				}
+			}
+		};
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store_select);
 
@@ -93,7 +105,6 @@ public class StoreSelectActivity extends HandaIabActivity {
 
 		TextView tvCoin = (TextView) findViewById(R.id.tvCoin);
 		TextView tvPrice = (TextView) findViewById(R.id.tvPrice);
-		btnPay = (TextView) findViewById(R.id.btnPay);
 
 		try {
 			tvCoin.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(getIntent().getStringExtra("coin"))));
@@ -105,21 +116,18 @@ public class StoreSelectActivity extends HandaIabActivity {
 		} catch (Exception e) {
 			tvPrice.setText(getIntent().getStringExtra("price"));
 		}
+	}
 
-		btnPay.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mHelper == null || productId == null) {
-					showResult(getString(R.string.purchase_fail));
-					return;
-				}
-				btnPay.setEnabled(false);
-				// 설정이 끝나지 않았거나 결제할 수 없으면 헬퍼가 실패로 알려준다
-				mHelper.launchPurchaseFlow(StoreSelectActivity.this, productId, PURCHASE_REQUEST,
-						new PurchaseResultListener(StoreSelectActivity.this),
-						String.valueOf(AppData.getInstance().getUser().getUserSeq()));
-			}
-		});
+	/**
+	 * 넘겨받은 상품의 결제를 시작한다. 결제할 수 없으면 헬퍼가 실패로 알려준다.
+	 */
+	final void startPurchase() {
+		if (mHelper == null || productId == null) {
+			showResult(getString(R.string.purchase_fail));
+			return;
+		}
+		mHelper.launchPurchaseFlow(this, productId, PURCHASE_REQUEST, new PurchaseResultListener(this),
+				String.valueOf(AppData.getInstance().getUser().getUserSeq()));
 	}
 
 	private BillingCallback billingCallback = new BillingCallback() {
@@ -148,6 +156,8 @@ public class StoreSelectActivity extends HandaIabActivity {
 	 * 서버가 지급을 마쳤으므로 코인 등 회원 정보를 다시 받아온 뒤 결과를 보여준다.
 	 */
 	final void onPaid() {
+		// 구매 화면을 연 쪽(결과를 넘겨준 다이얼로그의 호출자)에 성공을 알린다
+		setResult(RESULT_OK);
 		Integer userSeq = AppData.getInstance().getUser().getUserSeq();
 		API.userInfo(this, false, userSeq, userSeq, new Handler() {
 			@Override

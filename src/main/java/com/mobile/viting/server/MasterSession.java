@@ -27,6 +27,7 @@ import com.mobile.viting.server.masterdata.RequestRoot;
 import com.mobile.viting.server.masterdata.ResponseRoot;
 import com.mobile.viting.server.masterdata.UserBlockResponse;
 import com.mobile.viting.server.masterdata.UserSeqResponse;
+import com.mobile.viting.type.NotificationType;
 import com.mobile.viting.util.BitmapUtil;
 import com.mobile.viting.util.CommonUtil;
 import com.mobile.viting.util.DateUtil;
@@ -223,6 +224,17 @@ public class MasterSession {
 		if ("65".equals(root.getMsgType())) {//Receive Message
 
 			final MessageResponse response = (MessageResponse) root;
+
+			// A video call request (content type 3) from the other user goes to ReceiverVideoCall,
+			// which opens the ringing screen.
+			if (response.getMessageContent().getMessageContentType().intValue() == 3 &&
+					AppData.getInstance().getUser().getUserSeq().intValue() != response.getMessageContent().getUserSeq().intValue()) {
+				Intent intent = new Intent();
+				intent.putExtra("type", 1);
+				intent.putExtra("targetUser", response.getMessageContent().getUser());
+				intent.setPackage(GlobalApplication.getApplication().getPackageName());
+				GlobalApplication.getApplication().sendBroadcast(NotificationUtil.setIntentAction(intent, NotificationType.VIDEO_CALL));
+			}
 
 			// In the foreground, with a chat open, messages from that chat's target never notify,
 			// and own messages and content types 6, 3 and 9 are skipped. In the background only

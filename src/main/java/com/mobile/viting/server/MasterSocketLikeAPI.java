@@ -122,7 +122,8 @@ public class MasterSocketLikeAPI {
 				public boolean onReceived(ResponseRoot obj) {
 					// Every branch follows the same order: hide the dialog, cancel the timeout,
 					// unregister, then post the reply to _resultHandler with what = 0. So only the
-					// first matching reply is delivered, and _resultHandler must be set by then.
+					// first matching reply is delivered. sendResult reads _resultHandler only after
+					// the call that sent the request has returned.
 					if("31".equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
@@ -130,7 +131,7 @@ public class MasterSocketLikeAPI {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = obj;
-						_resultHandler.sendMessage(msg);
+						sendResult(msg);
 					}else if("33".equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
@@ -138,7 +139,7 @@ public class MasterSocketLikeAPI {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = obj;
-						_resultHandler.sendMessage(msg);
+						sendResult(msg);
 					}else if("39".equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
@@ -149,7 +150,7 @@ public class MasterSocketLikeAPI {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = msgObj;
-						_resultHandler.sendMessage(msg);						
+						sendResult(msg);						
 					}else if("34".equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
@@ -158,7 +159,7 @@ public class MasterSocketLikeAPI {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = msgObj;
-						_resultHandler.sendMessage(msg);						
+						sendResult(msg);						
 					}else if("35".equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
@@ -166,7 +167,7 @@ public class MasterSocketLikeAPI {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = obj;
-						_resultHandler.sendMessage(msg);						
+						sendResult(msg);						
 					}else if("47".equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
@@ -175,7 +176,7 @@ public class MasterSocketLikeAPI {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = msgObj;
-						_resultHandler.sendMessage(msg);						
+						sendResult(msg);						
 					}
 					
 					// Returns false for every message, including the ones it handled.
@@ -236,6 +237,19 @@ public class MasterSocketLikeAPI {
 		}
 	}
 	
+	/**
+	 * The request goes out in the constructor, before the caller sets its result handler, so a
+	 * fast reply is passed on through the caller's looper, after that call has returned.
+	 */
+	final void sendResult(final Message msg) {
+		_timeoutHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				_resultHandler.sendMessage(msg);
+			}
+		});
+	}
+
 	public void setResultHandler(Handler handler){
 		this._resultHandler = handler;
 	}

@@ -206,13 +206,13 @@ public class BitmapUtil {
                 {
                     bitmap = Bitmap.createScaledBitmap(bitmaps, width, height,
                             false);
-                    bitmap = Bitmap.createBitmap(bitmaps, 0, 0, bitmap.getWidth(),
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                             bitmap.getHeight(), matrix, false);
                 }
             } else {
                 bitmap = Bitmap.createScaledBitmap(bitmaps, width, height,
                         false);
-                bitmap = Bitmap.createBitmap(bitmaps, 0, 0, bitmap.getWidth(),
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                         bitmap.getHeight(), null, false);
             }
 

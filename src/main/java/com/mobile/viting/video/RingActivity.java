@@ -362,8 +362,9 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 			@Override
 			public void onClick(View v) {
 				// Same request "39" with 1. On success the opponent is replaced by the server's
-				// copy. The ring stops and the 30 s connect timeout starts. On error the screen
-				// closes.
+				// copy. The ring and the auto-deny stop and the 30 s connect timeout starts. On
+				// error the screen closes.
+				autoRejectHandler.removeMessages(0);
 				MasterSocketLikeAPI api = new MasterSocketLikeAPI(RingActivity.this, "39", 1, opponentsUser.getUserSeq().intValue());
 				api.setResultHandler(new Handler() {
 					@Override
@@ -412,12 +413,14 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 	protected void onDestroy() {
 		instance = null;
 		unregisterReceiver(receiver);
+		rtcClient.removeSessionCallbacksListener(this);
 		MasterServer.getInstance().getSession().setRingAcitivityListener(null);
 
 
 		stopRing();
 		stopVibrator();
 		waitingHandler.removeMessages(0);
+		autoRejectHandler.removeMessages(0);
 
 		// The master connection is torn down only when no MainActivity instance exists. Otherwise
 		// it is left running.
@@ -745,6 +748,7 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 			if ("40".equals(root.getMsgType())) {
 				TargetUserResponse res = (TargetUserResponse)root;
 				if (res.getStatus() == 1) {
+					autoRejectHandler.removeMessages(0);
 					opponentsUser = res.getTargetUser();
 					visibleLoading();
 					sessionStartCall();

@@ -127,8 +127,8 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 	public static final int WAITING = 2;
 	public static final int CALLING = 3;
 	/**
-	 * Static, so it outlives the instance. onCreate sets WAITING and the first remote video track
-	 * sets CALLING. onConnectedClosed branches on it.
+	 * Static, so it outlives the instance. onCreate and releaseCurrentSession set WAITING and the
+	 * first remote video track sets CALLING. onConnectedClosed branches on it.
 	 */
 	public static int CALL_STATE = 0;
 	
@@ -219,6 +219,8 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		SettingsUtil.setSettingsStrategy(getDefaultSharedPrefs(), this);
+		AppData.getInstance().getRtcClient().addSessionCallbacksListener(this);
+		AppData.getInstance().getRtcClient().prepareToProcessCalls();
 
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -277,7 +279,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 							});
 						}
 					}else if ("42".equals(responseData.getMsgType())) {
-						if (responseData.getResult().equals("true")) {
+						if (responseData.getResult().equals("true") && getCurrentSession() != null) {
 							// Status 1 turns the mic back on only if the fragment's videoMic is 1.
 							// Any other status mutes it.
 							if( responseData.getStatus() == 1 ){
@@ -420,6 +422,8 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back in front: a later session close no longer counts as closed in the background.
+		isOnBack = false;
 		// cameraView is created 1000 ms after onCreate. This equal delay, posted later, runs after
 		// that, so on first resume the view normally exists. In mode 1 the blur filter is applied
 		// again.
@@ -475,6 +479,8 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 		if (MasterServer.getInstance() != null && MasterServer.getInstance().getSession() != null) {
 			MasterServer.getInstance().getSession().setVideoActivityListener(null);
 		}
+		if (AppData.getInstance().getRtcClient() != null)
+			AppData.getInstance().getRtcClient().removeSessionCallbacksListener(this);
 
 		if (sessionClosedDialog != null && sessionClosedDialog.isShowing())
 			sessionClosedDialog.dismiss();
@@ -593,6 +599,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 		Log.d(TAG, " new QBRTCSession");
 		try{
 			this.currentSession = session;
+			isClosed = false;
 			currentSession.addSessionCallbacksListener(VideoActivity.this.instance);
 			currentSession.addSignalingCallback(VideoActivity.this.instance);
 			currentSession.addVideoTrackCallbacksListener(VideoActivity.this.instance);
@@ -604,10 +611,15 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 	/**
 	 * The finally block runs even when the removal throws, including when currentSession is
 	 * already null. It always sets the fragment to mode 0, restarts auto random matching and, 1000
-	 * ms later, shows the unblurred local camera.
+	 * ms later, shows the unblurred local camera. The call's state, swipe flags and play time are
+	 * cleared for the next match.
 	 */
 	public void releaseCurrentSession() {
 		Log.d(TAG, "Release current session");
+		CALL_STATE = WAITING;
+		isSwipe = false;
+		beforeFragmentIsVieoView = false;
+		playTime = 0;
 		try{
 			currentSession.removeSessionCallbacksListener(VideoActivity.this.instance);
 			currentSession.removeSignalingCallback(VideoActivity.this.instance);
@@ -783,7 +795,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 	@Override
 	public void onSessionClosed(final QBRTCSession session) {
 		if (audioManager != null)	audioManager.close();
-		// isClosed makes close handling run once per connection; onConnectedToUser resets it. The
+		// isClosed makes close handling run once per session; initCurrentSession and onConnectedToUser reset it. The
 		// audio manager is closed on every call.
 		if(!isClosed){ 
 			isClosed = true; 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 public class CustomLinearLayoutManager extends LinearLayoutManager {
 
     private final Rect insets = new Rect();
+    private int measuredCount = -1;
 
     public CustomLinearLayoutManager(Context context) {
         super(context, VERTICAL, false);
@@ -26,6 +27,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int width = 0;
         int height = 0;
+        measuredCount = state.getItemCount();
         for (int i = 0; i < state.getItemCount(); i++) {
             View child = recycler.getViewForPosition(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -41,6 +43,23 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
 
         setMeasuredDimension(View.resolveSize(width + getPaddingLeft() + getPaddingRight(), widthSpec),
                 View.resolveSize(height + getPaddingTop() + getPaddingBottom(), heightSpec));
+    }
+
+    /**
+     * A list with a fixed size is measured before its layout counts the adapter's rows (just after
+     * setAdapter, or rows added without a notify), so it is measured again once they are counted.
+     */
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
+        if (!state.isPreLayout() && state.getItemCount() != measuredCount) {
+            postOnAnimation(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
     }
 }
 

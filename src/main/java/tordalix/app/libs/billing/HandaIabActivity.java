@@ -246,6 +246,7 @@ public class HandaIabActivity extends Activity {
       httpRequest.addParam("signed_data", mOrderData.getString("signed_data", ""));
       httpRequest.addParam("signature", mOrderData.getString("signature", ""));
       httpRequest.setResultHandler(mActivity.responseHandler);
+      httpRequest.setErrorHandler(mActivity.responseHandler);
       httpRequest.callBackHttp("inapp.pay.verify");
 	}
 	
@@ -291,9 +292,9 @@ public class HandaIabActivity extends Activity {
 	
 	@Override
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// For other request codes with RESULT_OK, a missing RESPONSE_CODE counts as 0. Integer and
-		// Long are accepted, and any other type throws.
-		if( requestCode != 10001){
+		// For the purchase request code with RESULT_OK, a missing RESPONSE_CODE counts as 0. Integer
+		// and Long are accepted, and any other type throws.
+		if( requestCode == 10001){
 			if(resultCode == RESULT_OK){
 				Object code = data.getExtras().get("RESPONSE_CODE");
 				int responseCode;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -118,23 +119,28 @@ public abstract class HandaPaymentByPhoneActivity extends Activity{
 	
 	// 웹페이지에서 호출하는 브릿지
 	final class JsBridge {
-		// 결제 결과가 넘어오면 결과 처리
+		// 결제 결과가 넘어오면 결과 처리 (success 가 아니면 실패)
+		@JavascriptInterface
 		public final void payResult(String result) { 
-			onSuccessPayment(itemNo);
+			if("success".equals(result)) onSuccessPayment(itemNo);
+			else onFailedPayment();
 		}
 		
 		// 페이지 종료 기능
+		@JavascriptInterface
 		public final void closePage() {  
 			finish();
 		}
 		
 		// 이전페이지로 이동
+		@JavascriptInterface
 		public final void prevPage() {  
 			if(getWebView(HandaPaymentByPhoneActivity.this).canGoBack())
 				backHandler.sendEmptyMessage(0);
 		}
 		
 		// 키보드입력모드 설정
+		@JavascriptInterface
 		public final void setKeyboard(String keyboardMode) { }
 	
 	}

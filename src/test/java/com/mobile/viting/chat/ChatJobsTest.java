@@ -1,0 +1,439 @@
+package com.mobile.viting.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.mobile.viting.API;
+import com.mobile.viting.GlobalApplication;
+import com.mobile.viting.ImageEditActivity;
+import com.mobile.viting.ImageViewActivity;
+import com.mobile.viting.IntroActivity;
+import com.mobile.viting.R;
+import com.mobile.viting.Robo;
+import com.mobile.viting.data.AppData;
+import com.mobile.viting.main.DisCoverFragment;
+import com.mobile.viting.main.MainActivity;
+import com.mobile.viting.main.MessageFragment;
+import com.mobile.viting.profile.ProfileViewActivity;
+import com.mobile.viting.purchase.PurchaseTicketItemDialog;
+import com.mobile.viting.server.MasterServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
+import backend.StandInBackend;
+
+/**
+ * The chat jobs from the app's start: each test signs in as a new account, whose conversation partner is the
+ * test's own client on the master socket (a second new account), and opens the chat from the Message tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+	private static int accounts;
+	private Peer peer;
+	private int me;
+	private ActivityController<MainActivity> main;
+
+	@BeforeClass
+	public static void backend() {
+		StandInBackend.start();
+	}
+
+	@After
+	public void close() throws IOException {
+		if (peer != null) peer.socket.close();
+		if (MasterServer.getInstance().getSession() != null) MasterServer.getInstance().stopClient();
+	}
+
+	/** The other user's connection to the master server: sends frames as the app does and keeps what it receives. */
+	static final class Peer {
+		final int seq;
+		final Socket socket;
+		final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
+
+		Peer(int seq, String email) throws IOException {
+			this.seq = seq;
+			socket = new Socket("127.0.0.1", 18081);
+			Thread reader = new Thread(() -> {
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
+					for (String line; (line = in.readLine()) != null; ) frames.add(line);
+				} catch (IOException ignored) {
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			send("00", "\"platformType\":7,\"id\":\"" + email + "\"");
+			next("00");
+		}
+
+		void send(String type, String fields) throws IOException {
+			OutputStream out = socket.getOutputStream();
+			out.write((type + "{\"msgType\":\"" + type + "\",\"userSeq\":" + seq + "," + fields + "}\n").getBytes(StandardCharsets.UTF_8));
+			out.flush();
+		}
+
+		void text(int to, String text) throws IOException {
+			send("64", "\"targetUserSeq\":" + to + ",\"messageContentType\":1,\"content\":" + new Gson().toJson(text));
+			next("65");
+		}
+
+		/** The next frame of this type (frames of other types before it are dropped). */
+		String next(String type) {
+			try {
+				for (String f; (f = frames.poll(10, TimeUnit.SECONDS)) != null; ) if (f.startsWith(type)) return f;
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			throw new AssertionError("no frame " + type);
+		}
+	}
+
+	/**
+	 * Signs in as a new account of this sex (women and members may message freely), after the peer (a new man)
+	 * sent it these texts, and waits until the main screen is connected to the master server.
+	 */
+	private MainActivity signedIn(int sex, String... texts) throws IOException {
+		int n = ++accounts;
+		String mine = "chatter" + n + "@example.com", theirs = "partner" + n + "@example.com";
+		me = StandInBackend.addUser(mine, "1234", sex, 1);
+		peer = new Peer(StandInBackend.addUser(theirs, "1234", 1, 1), theirs);
+		for (String text : texts) peer.text(me, text);
+		main = Robolectric.buildActivity(MainActivity.class, Robo.signIn(mine, "1234")).setup();
+		Robo.until(() -> StandInBackend.online(me));
+		return main.get();
+	}
+
+	/** Opens the conversation from the Message tab and waits for its history. */
+	private ChatActivity chat(int sex, String... texts) throws IOException {
+		MainActivity screen = signedIn(sex, texts);
+		screen.findViewById(R.id.btnMessage).performClick();
+		Robo.until(() -> messageTab(screen) != null && AppData.getInstance().getAdapter().getItemCount() == 1);
+		RecyclerView rows = (RecyclerView) messageTab(screen).findViewById(R.id.recycler_view);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 800);
+		rows.getChildAt(0).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(screen, ChatActivity.class)).setup().get();
+		Robo.until(() -> chat.message != null);
+		return chat;
+	}
+
+	static View messageTab(MainActivity main) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof MessageFragment) return f.getView();
+		return null;
+	}
+
+	static Intent started(Activity from, Class<?> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	static String shown(ChatActivity chat) {
+		return Robo.texts(chat.findViewById(R.id.chatListView));
+	}
+
+	/** The shown view of this id in the chat's rows. */
+	static View row(int id) {
+		ListView list = ChatMessageFragment.getInstance().chatListView;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null && v.isShown()) return v;
+		}
+		return null;
+	}
+
+	static void type(ChatActivity chat, String text) {
+		EditText field = (EditText) chat.findViewById(R.id.etMsg);
+		field.setText(text);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+	}
+
+	static void yes() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Robo.until(() -> true);
+	}
+
+	static Notification notification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(0);
+	}
+
+	static Intent startedByTheApp() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void aChatOpenedFromTheMessageTabShowsItsHistory() throws IOException {
+		ChatActivity chat = chat(2, "Hello from the partner");
+		// the row shows the sender's name by the text, as the title does
+		Robo.until(() -> shown(chat).contains("[partner" + accounts + "@example.com] [Hello from the partner]"));
+		assertEquals("partner" + accounts + "@example.com", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+	}
+
+	@Test
+	public void aChatOpensFromAProfileAndItsFirstMessageIsSent() throws IOException {
+		MainActivity screen = signedIn(2);
+		screen.findViewById(R.id.btnDiscover).performClick();
+		Robo.until(() -> DisCoverFragment.getInstance() != null && DisCoverFragment.getInstance().getView() != null
+				&& ((RecyclerView) DisCoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
+		((RecyclerView) DisCoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+		ProfileViewActivity profile = Robolectric.buildActivity(ProfileViewActivity.class, started(screen, ProfileViewActivity.class)).setup().get();
+		TextView name = (TextView) profile.findViewById(R.id.tvName);
+		Robo.until(() -> name.getText().length() > 0);
+		profile.findViewById(R.id.btnMessage).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(profile, ChatActivity.class)).setup().get();
+		Robo.until(() -> chat.message != null);
+		assertEquals(name.getText().toString(), ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+		type(chat, "Nice profile");
+		Robo.until(() -> shown(chat).contains("Nice profile"));
+	}
+
+	@Test
+	public void aTypedTextReachesThePartnerAndShowsAsSent() throws IOException {
+		ChatActivity chat = chat(2, "Hi");
+		type(chat, "Hi back");
+		String got = peer.next("65");
+		assertTrue(got, got.contains("\"content\":\"Hi back\""));
+		Robo.until(() -> shown(chat).contains("Hi back"));
+	}
+
+	@Test
+	public void aMessageFromThePartnerShowsLive() throws IOException {
+		ChatActivity chat = chat(2, "Hi");
+		peer.text(me, "Are you there?");
+		Robo.until(() -> shown(chat).contains("Are you there?"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoFromTheCameraIsEditedSentAndOpensInTheImageViewer() throws IOException {
+		ChatActivity chat = chat(2, "Send me a photo");
+		chat.findViewById(R.id.btnImageSend).performClick();
+		Activity picker = Robolectric.buildActivity(net.yazeed44.imagepicker.ui.PickerActivity.class,
+				started(chat, net.yazeed44.imagepicker.ui.PickerActivity.class)).setup().get();
+		Intent choice = shadowOf(picker).getNextStartedActivity();
+		Intent camera = (Intent) choice.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(picker).receiveResult(choice, Activity.RESULT_OK, null);
+		Intent edit = started(chat, ImageEditActivity.class);
+		ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+		editor.findViewById(R.id.titlebar_container).findViewById(R.id.right_tv).performClick();
+		shadowOf(chat).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		String got = peer.next("65");
+		assertTrue(got, got.contains("\"messageContentType\":2"));
+		Robo.until(() -> row(R.id.sendPhotoContent) != null);
+
+		row(R.id.sendPhotoContent).performClick();
+		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, started(chat, ImageViewActivity.class)).setup().get();
+		assertTrue(Robo.texts(viewer.getWindow().getDecorView()).contains("chatter" + accounts + "@example.com"));
+	}
+
+	@Test
+	public void aRecordedVoiceMessageIsSent() throws Exception {
+		ChatActivity chat = chat(2, "Say something");
+		chat.findViewById(R.id.btnRecordText).performClick();
+		View record = chat.findViewById(R.id.btnRecordField);
+		assertEquals(View.VISIBLE, record.getVisibility());
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Robo.until(() -> chat.recordTime >= 2);
+		// the microphone's recording (the recorder stand-in writes none)
+		Files.write(new File(chat.filePath).toPath(), new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		String got = peer.next("65");
+		assertTrue(got, got.contains("\"messageContentType\":5"));
+		Robo.until(() -> ChatMessageFragment.getInstance().arrayList.size() == 2);
+	}
+
+	@Test
+	public void translatingAReceivedTextShowsTheTranslatorsAnswer() throws IOException {
+		ChatActivity chat = chat(2, "Bonjour");
+		Robo.until(() -> shown(chat).contains("Bonjour"));
+		row(R.id.receiveMsgContent).performLongClick();
+		ChatMessageFragment.getInstance().mPopupWindow.getContentView().findViewById(R.id.tvTranslate).performClick();
+		Robo.until(() -> ChatMessageFragment.getInstance().arrayList.get(0).getContentTranslate() != null);
+		// the translator's outside service can't be reached here: its failure shows in place of a translation
+		String answer = ChatMessageFragment.getInstance().arrayList.get(0).getContentTranslate();
+		Robo.until(() -> shown(chat).contains(answer));
+	}
+
+	@Test
+	public void reportingThePartnerMarksTheChatReported() throws IOException {
+		ChatActivity chat = chat(2, "Buy my stuff");
+		chat.findViewById(R.id.right_icon).performClick();
+		chat.findViewById(R.id.reportContainer).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Robo.until(() -> chat.getString(R.string.reported).equals(chat.tvReport.getText().toString()));
+		assertEquals(1, chat.message.getIsReport().intValue());
+	}
+
+	@Test
+	public void turningReceivingOffStopsThePartnersMessagesAndCalls() throws IOException {
+		ChatActivity chat = chat(2, "Hi");
+		StandInBackend.setLevel(me, 1);
+		AppData.getInstance().getUser().setUserLevel(1);
+		chat.findViewById(R.id.right_icon).performClick();
+		chat.findViewById(R.id.recvMessageContainer).performClick();
+		chat.findViewById(R.id.recvVideoContainer).performClick();
+		Robo.until(() -> chat.getString(R.string.off).equals(chat.tvRecvMessage.getText().toString())
+				&& chat.getString(R.string.off).equals(chat.tvRecvVideo.getText().toString()));
+
+		peer.send("64", "\"targetUserSeq\":" + me + ",\"messageContentType\":1,\"content\":\"Hello?\"");
+		assertTrue(peer.next("64").contains("\"isTargetMessageRecvPossible\":0"));
+		AtomicReference<android.os.Message> call = new AtomicReference<>();
+		Robo.until(() -> true);
+		API.videoChatRequest(GlobalApplication.getApplication(), peer.seq, me, Robo.capture(call), Robo.capture(call));
+		assertTrue(Robo.await(call).obj.toString().contains("\"status\":6"));
+	}
+
+	@Test
+	public void leavingTheChatDeletesTheConversation() throws IOException {
+		ChatActivity chat = chat(2, "Bye");
+		chat.findViewById(R.id.right_icon).performClick();
+		chat.findViewById(R.id.exitContainer).performClick();
+		yes();
+		Robo.until(chat::isFinishing);
+		assertEquals(0, AppData.getInstance().getAdapter().getItemCount());
+		AtomicReference<android.os.Message> list = new AtomicReference<>();
+		API.messageList(GlobalApplication.getApplication(), me, null, Robo.capture(list), Robo.capture(list));
+		assertTrue(Robo.await(list).obj.toString().contains("\"messageList\":[]"));
+	}
+
+	@Test
+	public void aMessageInTheBackgroundNotifiesAndItsTapOpensTheChat() throws Exception {
+		signedIn(2);
+		main.pause();
+		peer.text(me, "Wake up");
+		Robo.until(() -> notification() != null);
+		assertEquals("Wake up", notification().extras.getString(Notification.EXTRA_TEXT));
+
+		notification().contentIntent.send(RuntimeEnvironment.getApplication(), 0, null);
+		Robo.until(() -> true);
+		Intent intro = startedByTheApp();
+		assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+		IntroActivity app = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+		Robo.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		MainActivity reopened = Robolectric.buildActivity(MainActivity.class, started(app, MainActivity.class)).setup().get();
+		Intent chat = started(reopened, ChatActivity.class);
+		assertEquals(peer.seq, ((com.mobile.viting.model.User) chat.getSerializableExtra("targetUser")).getUserSeq().intValue());
+	}
+
+	// ---- rules ----
+
+	@Test
+	public void olderMessagesLoadAPageAtATimeWhenTheTopRowShows() throws IOException {
+		String[] texts = new String[25];
+		for (int i = 0; i < texts.length; i++) texts[i] = "line " + i;
+		ChatActivity chat = chat(2, texts);
+		ChatMessageFragment list = ChatMessageFragment.getInstance();
+		Robo.until(() -> list.arrayList.size() == 20);
+		assertEquals("line 5", list.arrayList.get(0).getContent());
+		list.chatListView.setSelection(0);
+		Robo.until(() -> list.arrayList.size() == 25);
+		long settled = System.currentTimeMillis() + 1000;
+		Robo.until(() -> System.currentTimeMillis() > settled);
+		assertEquals(25, list.arrayList.size());
+		assertEquals("line 0", list.arrayList.get(0).getContent());
+		assertEquals("line 24", list.arrayList.get(24).getContent());
+	}
+
+	@Test
+	public void aPartnerWhoRefusesMessagesIsReportedAndGetsNothing() throws IOException {
+		ChatActivity chat = chat(2, "Don't write back");
+		AtomicReference<android.os.Message> off = new AtomicReference<>();
+		API.messageRecvConfirm(GlobalApplication.getApplication(), peer.seq, me, 2, Robo.capture(off), Robo.capture(off));
+		Robo.await(off);
+		type(chat, "But why?");
+		Robo.until(() -> ShadowDialog.getLatestDialog() != null && Robo.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(chat.getString(R.string.block_me)));
+		assertFalse(shown(chat).contains("But why?"));
+	}
+
+	@Test
+	public void aFreeManNeedsATicketToWriteSendPhotosOrRecordAndCannotTurnReceivingOff() throws IOException {
+		ChatActivity chat = chat(1, "Hello");
+		type(chat, "Hi");
+		started(chat, PurchaseTicketItemDialog.class);
+		chat.findViewById(R.id.btnImageSend).performClick();
+		started(chat, PurchaseTicketItemDialog.class);
+		chat.findViewById(R.id.btnRecordText).performClick();
+		started(chat, PurchaseTicketItemDialog.class);
+		assertEquals(View.GONE, chat.findViewById(R.id.btnRecordField).getVisibility());
+		chat.findViewById(R.id.right_icon).performClick();
+		chat.findViewById(R.id.recvMessageContainer).performClick();
+		assertTrue(Robo.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(chat.getString(R.string.popup_warning2)));
+		assertEquals(chat.getString(R.string.on), chat.tvRecvMessage.getText().toString());
+	}
+
+	@Test
+	public void theNotificationReceiversOpenTheScreenOfTheirKind() throws IOException {
+		ChatActivity chat = chat(2, "Hi");
+		com.mobile.viting.model.User other = new com.mobile.viting.model.User();
+		other.setUserSeq(2);
+		other.setName("Jenny");
+		Context app = RuntimeEnvironment.getApplication();
+		// in the foreground: a chat notification turns the open chat to its sender, a profile one opens the profile
+		new com.mobile.viting.ReceiverChat().onReceive(app, new Intent().putExtra("type", 1).putExtra("targetUser", other));
+		assertEquals("Jenny", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+		Robo.until(() -> chat.targetUser.getUserSeq() == 2 && chat.message != null && chat.message.getTargetUserSeq() == 2);
+		new com.mobile.viting.ReceiverProfile().onReceive(app, new Intent().putExtra("type", 4).putExtra("targetUser", other));
+		Intent profile = startedByTheApp();
+		assertEquals(com.mobile.viting.profile.ProfileViewActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(2, profile.getIntExtra("targetUserSeq", 0));
+		new com.mobile.viting.ReceiverDefault().onReceive(app, new Intent().putExtra("type", 3));
+		assertEquals(MainActivity.FRAGMENT_MYPAGE, ((android.support.v4.view.ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
+		// in the background: they open the app at the start, telling it which screen to show
+		main.pause();
+		new com.mobile.viting.ReceiverProfile().onReceive(app, new Intent().putExtra("type", 4).putExtra("targetUser", other));
+		Intent intro = startedByTheApp();
+		assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+		assertEquals(4, intro.getIntExtra("type", 0));
+	}
+}

@@ -49,7 +49,6 @@ final class Master {
 		}
 	}
 
-	static final int IDLE_TIMEOUT = 90 * 1000;
 	static ServerSocket server;
 	static final List<Conn> conns = new ArrayList<>();
 
@@ -75,7 +74,6 @@ final class Master {
 			while (!server.isClosed()) {
 				try {
 					Conn c = new Conn(server.accept());
-					c.socket.setSoTimeout(IDLE_TIMEOUT); // a connection silent for longer (no heartbeat) is closed
 					synchronized (conns) {
 						conns.add(c);
 					}

@@ -164,6 +164,15 @@ public final class StandInBackend {
 		}
 	}
 
+	/** Test hook: stores a recorded clip of a webcam member (user type 7); "47" offers only members that have one. */
+	public static void addClip(int userSeq, byte[] data) {
+		try {
+			Files.write(file("cvideo_" + userSeq + ".mp4").toPath(), data);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The last SMS "sent" to the phone number (the code stands between "(" and ")"), or null. */
 	public static String lastSms(String phone) {
 		synchronized (S) {

@@ -37,10 +37,12 @@ import com.mobile.viting.data.AppData;
 import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.model.User;
+import com.mobile.viting.purchase.PurchaseCoinDialogActivity;
 import com.mobile.viting.server.MasterServer;
 import com.mobile.viting.server.MasterSocket;
 import com.mobile.viting.server.MasterSocketLikeAPI;
 import com.mobile.viting.server.SessionListener;
+import com.mobile.viting.server.masterdata.PresentResponse;
 import com.mobile.viting.server.masterdata.ResponseRoot;
 import com.mobile.viting.server.masterdata.TargetUserResponse;
 import com.mobile.viting.util.VitingUtil;
@@ -197,7 +199,8 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 
 	/**
 	 * Presses deny only while still WAITING, so a call that already reached CALLING is never ended
-	 * by this timer. onRemoteVideoTrackReceive also removes the pending message.
+	 * by this timer. An accept (own or the callee's "40"), onRemoteVideoTrackReceive and onDestroy
+	 * remove the pending message.
 	 */
 	Handler autoRejectHandler = new Handler(){
 		@Override
@@ -783,6 +786,31 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 					});
 
 				}
+			} else if ("48".equals(root.getMsgType())) {
+				// Type "48" answers this user's present. Status 1 takes its coins off the local
+				// balance and shows it sent; status 2 (too few coins) opens the coin purchase, during
+				// which onStop does not hang up.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (root.getStatus() == 1) {
+							int[] coins = {100, 1000, 5000};
+							AppData.getInstance().getUser().setCoin(AppData.getInstance().getUser().getCoin() - coins[thisFragment.presentSendIndex]);
+							thisFragment.showPresentView(0);
+						} else if (root.getStatus() == 2) {
+							isPurchasse = true;
+							startActivityForResult(new Intent(RingActivity.this, PurchaseCoinDialogActivity.class), COIN_PURCHASE_RESPONSE);
+						}
+					}
+				});
+			} else if ("49".equals(root.getMsgType())) {
+				// Type "49" is the opponent's present, shown with its points.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						thisFragment.showPresentView(((PresentResponse) root).getPoint());
+					}
+				});
 			}
 		}
 		return false;

@@ -701,8 +701,9 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 	@Override
 	public void onReceiveNewSession(final QBRTCSession session) {
 
-		// A new session is taken only when none is current; others are ignored, though the audio
-		// manager is created anyway. The camera preview is closed, and the session is accepted
+		// A new session is taken only while a match is being confirmed (mode 1) and none is current;
+		// others, such as a 1:1 call RingActivity takes, are ignored, though the audio manager is
+		// created anyway. The camera preview is closed, and the session is accepted
 		// 1000 ms later.
 		initAudioManager();
 		runOnUiThread(new Runnable() { 
@@ -710,7 +711,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 			public void run() {
 				if (instance != null && !instance.isFinishing()) {
 					Log.d(TAG, "Session " + session.getSessionID() + " are income");
-					if (VideoActivity.this.getCurrentSession() == null) {
+					if (VideoActivity.this.getCurrentSession() == null && thisFragment.mode == 1) {
 						Log.d(TAG, "Start new session");
 						localCameraOff();
 						

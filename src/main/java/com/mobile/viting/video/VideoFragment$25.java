@@ -20,7 +20,8 @@ class VideoFragment$25 extends Handler {
 
 	public void handleMessage(Message message) {
 		Log.d("DDDDD", "CuserMatchStartHadler");
-		if (VideoActivity.getInstance() == null)
+		// A match made meanwhile ends the fallback: no cancel is sent for it.
+		if (VideoActivity.getInstance() == null || fragment.mode != 0)
 			return;
 		Log.d("DDDDD", "CuserMatchStartHadler:RANDOM_MATCHING_CANCEL-REQUEST");
 		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), "33");

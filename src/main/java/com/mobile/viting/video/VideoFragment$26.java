@@ -19,7 +19,8 @@ class VideoFragment$26 extends Handler {
 
 	public void handleMessage(Message message) {
 		Log.d("DDDDD", "CVideouserMatchStartHadler:RANDOM_MATCHING_CANCEL-REQUEST");
-		if (VideoActivity.getInstance() == null)
+		// A match made meanwhile ends the fallback: no cancel is sent for it.
+		if (VideoActivity.getInstance() == null || fragment.mode != 0)
 			return;
 		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), "33");
 		masterapi.setResultHandler(new VideoFragment$26$1(this));

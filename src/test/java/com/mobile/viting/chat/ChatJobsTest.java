@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,11 +31,15 @@ import com.mobile.viting.ImageEditActivity;
 import com.mobile.viting.ImageViewActivity;
 import com.mobile.viting.IntroActivity;
 import com.mobile.viting.R;
+import com.mobile.viting.ReceiverChat;
+import com.mobile.viting.ReceiverDefault;
+import com.mobile.viting.ReceiverProfile;
 import com.mobile.viting.Robo;
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.main.DisCoverFragment;
 import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.main.MessageFragment;
+import com.mobile.viting.model.User;
 import com.mobile.viting.profile.ProfileViewActivity;
 import com.mobile.viting.purchase.PurchaseTicketItemDialog;
 import com.mobile.viting.server.MasterServer;
@@ -57,6 +63,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +74,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
 import backend.StandInBackend;
+import net.yazeed44.imagepicker.ui.PickerActivity;
 
 /**
  * The chat jobs from the app's start: each test signs in as a new account, whose conversation partner is the
@@ -77,6 +86,7 @@ public class ChatJobsTest {
 	private Peer peer;
 	private int me;
 	private ActivityController<MainActivity> main;
+	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@BeforeClass
 	public static void backend() {
@@ -85,8 +95,21 @@ public class ChatJobsTest {
 
 	@After
 	public void close() throws IOException {
+		// the screens' static instances and the master connection outlive a test: close them as the app would
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			try {
+				opened.get(i).destroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
 		if (peer != null) peer.socket.close();
 		if (MasterServer.getInstance().getSession() != null) MasterServer.getInstance().stopClient();
+	}
+
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(c);
+		return c.get();
 	}
 
 	/** The other user's connection to the master server: sends frames as the app does and keeps what it receives. */
@@ -143,6 +166,7 @@ public class ChatJobsTest {
 		peer = new Peer(StandInBackend.addUser(theirs, "1234", 1, 1), theirs);
 		for (String text : texts) peer.text(me, text);
 		main = Robolectric.buildActivity(MainActivity.class, Robo.signIn(mine, "1234")).setup();
+		opened.add(main);
 		Robo.until(() -> StandInBackend.online(me));
 		return main.get();
 	}
@@ -156,13 +180,13 @@ public class ChatJobsTest {
 		rows.measure(0, 0);
 		rows.layout(0, 0, 480, 800);
 		rows.getChildAt(0).performClick();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(screen, ChatActivity.class)).setup().get();
-		Robo.until(() -> chat.message != null);
+		ChatActivity chat = open(ChatActivity.class, started(screen, ChatActivity.class));
+		Robo.until(() -> ChatMessageFragment.getInstance() != null && ChatMessageFragment.getInstance().arrayList.size() >= Math.min(texts.length, 20));
 		return chat;
 	}
 
 	static View messageTab(MainActivity main) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			if (f instanceof MessageFragment) return f.getView();
 		return null;
 	}
@@ -224,11 +248,11 @@ public class ChatJobsTest {
 		Robo.until(() -> DisCoverFragment.getInstance() != null && DisCoverFragment.getInstance().getView() != null
 				&& ((RecyclerView) DisCoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
 		((RecyclerView) DisCoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-		ProfileViewActivity profile = Robolectric.buildActivity(ProfileViewActivity.class, started(screen, ProfileViewActivity.class)).setup().get();
+		ProfileViewActivity profile = open(ProfileViewActivity.class, started(screen, ProfileViewActivity.class));
 		TextView name = (TextView) profile.findViewById(R.id.tvName);
 		Robo.until(() -> name.getText().length() > 0);
 		profile.findViewById(R.id.btnMessage).performClick();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(profile, ChatActivity.class)).setup().get();
+		ChatActivity chat = open(ChatActivity.class, started(profile, ChatActivity.class));
 		Robo.until(() -> chat.message != null);
 		assertEquals(name.getText().toString(), ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
 		type(chat, "Nice profile");
@@ -256,8 +280,8 @@ public class ChatJobsTest {
 	public void aPhotoFromTheCameraIsEditedSentAndOpensInTheImageViewer() throws IOException {
 		ChatActivity chat = chat(2, "Send me a photo");
 		chat.findViewById(R.id.btnImageSend).performClick();
-		Activity picker = Robolectric.buildActivity(net.yazeed44.imagepicker.ui.PickerActivity.class,
-				started(chat, net.yazeed44.imagepicker.ui.PickerActivity.class)).setup().get();
+		Activity picker = Robolectric.buildActivity(PickerActivity.class,
+				started(chat, PickerActivity.class)).setup().get();
 		Intent choice = shadowOf(picker).getNextStartedActivity();
 		Intent camera = (Intent) choice.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg",
@@ -317,6 +341,7 @@ public class ChatJobsTest {
 	@Test
 	public void turningReceivingOffStopsThePartnersMessagesAndCalls() throws IOException {
 		ChatActivity chat = chat(2, "Hi");
+		// a gold member now, as after buying the membership: only members may turn receiving off
 		StandInBackend.setLevel(me, 1);
 		AppData.getInstance().getUser().setUserLevel(1);
 		chat.findViewById(R.id.right_icon).performClick();
@@ -328,7 +353,6 @@ public class ChatJobsTest {
 		peer.send("64", "\"targetUserSeq\":" + me + ",\"messageContentType\":1,\"content\":\"Hello?\"");
 		assertTrue(peer.next("64").contains("\"isTargetMessageRecvPossible\":0"));
 		AtomicReference<android.os.Message> call = new AtomicReference<>();
-		Robo.until(() -> true);
 		API.videoChatRequest(GlobalApplication.getApplication(), peer.seq, me, Robo.capture(call), Robo.capture(call));
 		assertTrue(Robo.await(call).obj.toString().contains("\"status\":6"));
 	}
@@ -360,9 +384,11 @@ public class ChatJobsTest {
 		assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
 		IntroActivity app = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
 		Robo.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-		MainActivity reopened = Robolectric.buildActivity(MainActivity.class, started(app, MainActivity.class)).setup().get();
-		Intent chat = started(reopened, ChatActivity.class);
-		assertEquals(peer.seq, ((com.mobile.viting.model.User) chat.getSerializableExtra("targetUser")).getUserSeq().intValue());
+		MainActivity reopened = open(MainActivity.class, started(app, MainActivity.class));
+		ChatActivity chat = open(ChatActivity.class, started(reopened, ChatActivity.class));
+		assertEquals(peer.seq, chat.targetUser.getUserSeq().intValue());
+		Robo.until(() -> shown(chat).contains("Wake up"));
+		assertFalse(chat.isFinishing());
 	}
 
 	// ---- rules ----
@@ -415,23 +441,23 @@ public class ChatJobsTest {
 	@Test
 	public void theNotificationReceiversOpenTheScreenOfTheirKind() throws IOException {
 		ChatActivity chat = chat(2, "Hi");
-		com.mobile.viting.model.User other = new com.mobile.viting.model.User();
+		User other = new User();
 		other.setUserSeq(2);
 		other.setName("Jenny");
 		Context app = RuntimeEnvironment.getApplication();
 		// in the foreground: a chat notification turns the open chat to its sender, a profile one opens the profile
-		new com.mobile.viting.ReceiverChat().onReceive(app, new Intent().putExtra("type", 1).putExtra("targetUser", other));
+		new ReceiverChat().onReceive(app, new Intent().putExtra("type", 1).putExtra("targetUser", other));
 		assertEquals("Jenny", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
 		Robo.until(() -> chat.targetUser.getUserSeq() == 2 && chat.message != null && chat.message.getTargetUserSeq() == 2);
-		new com.mobile.viting.ReceiverProfile().onReceive(app, new Intent().putExtra("type", 4).putExtra("targetUser", other));
+		new ReceiverProfile().onReceive(app, new Intent().putExtra("type", 4).putExtra("targetUser", other));
 		Intent profile = startedByTheApp();
-		assertEquals(com.mobile.viting.profile.ProfileViewActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(ProfileViewActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(2, profile.getIntExtra("targetUserSeq", 0));
-		new com.mobile.viting.ReceiverDefault().onReceive(app, new Intent().putExtra("type", 3));
-		assertEquals(MainActivity.FRAGMENT_MYPAGE, ((android.support.v4.view.ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
+		new ReceiverDefault().onReceive(app, new Intent().putExtra("type", 3));
+		assertEquals(MainActivity.FRAGMENT_MYPAGE, ((ViewPager) main.get().findViewById(R.id.view_pager)).getCurrentItem());
 		// in the background: they open the app at the start, telling it which screen to show
 		main.pause();
-		new com.mobile.viting.ReceiverProfile().onReceive(app, new Intent().putExtra("type", 4).putExtra("targetUser", other));
+		new ReceiverProfile().onReceive(app, new Intent().putExtra("type", 4).putExtra("targetUser", other));
 		Intent intro = startedByTheApp();
 		assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
 		assertEquals(4, intro.getIntExtra("type", 0));

@@ -2,7 +2,6 @@ package com.mobile.viting.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,13 +92,17 @@ public class MainJobsTest {
 		jenny.setName("Jenny");
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class).putExtra("type", 1).putExtra("targetUser", jenny);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, signIn("test@example.com", start)).setup();
-		MainActivity main = c.get();
-		assertEquals(MainActivity.FRAGMENT_MESSAGE, main.viewpager.getCurrentItem());
+		assertEquals(MainActivity.FRAGMENT_MESSAGE, c.get().viewpager.getCurrentItem());
 		assertEquals(2, ((User) started(ChatActivity.class).getSerializableExtra("targetUser")).getUserSeq().intValue());
+		c.get().findViewById(R.id.btnMyPage).performClick();
+		assertEquals(MainActivity.FRAGMENT_MYPAGE, c.get().viewpager.getCurrentItem());
+		c.get().onBackPressed();
+		assertEquals(MainActivity.FRAGMENT_HOME, c.get().viewpager.getCurrentItem());
+		c.get().findViewById(R.id.btnMessage).performClick();
+		c.pause().stop().destroy();
 
-		main.findViewById(R.id.btnMyPage).performClick();
-		assertEquals(MainActivity.FRAGMENT_MYPAGE, main.viewpager.getCurrentItem());
-		main.onBackPressed();
+		// A new main screen starts on Home, where Back asks to quit.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, Robo.signIn("test@example.com", "1234")).setup().get();
 		assertEquals(MainActivity.FRAGMENT_HOME, main.viewpager.getCurrentItem());
 		main.onBackPressed();
 		Dialog quit = ShadowDialog.getLatestDialog();
@@ -229,6 +232,7 @@ public class MainJobsTest {
 		MainActivity main = main(email);
 		main.findViewById(R.id.btnDiscover).performClick();
 		DisCoverFragment discover = DisCoverFragment.getInstance();
+		Robo.until(() -> discover.adapter.getItemCount() > 0);
 		discover.btnChangeView.performClick();
 		Robo.until(() -> discover.adapter.getItemCount() == 20);
 		// To the end, where the last row asks for the next page, back to the top and down again before it comes.
@@ -254,6 +258,7 @@ public class MainJobsTest {
 		MainActivity main = main(email);
 		main.findViewById(R.id.btnDiscover).performClick();
 		DisCoverFragment discover = DisCoverFragment.getInstance();
+		Robo.until(() -> discover.adapter.getItemCount() > 0);
 		discover.btnLiveItem.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(Robo.texts(dialog.getWindow().getDecorView()).contains("[300]"));
@@ -272,6 +277,7 @@ public class MainJobsTest {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, Robo.signIn(email, "1234")).setup();
 		c.get().findViewById(R.id.btnDiscover).performClick();
 		DisCoverFragment discover = DisCoverFragment.getInstance();
+		Robo.until(() -> discover.adapter.getItemCount() > 0);
 		discover.btnLiveItem.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Buy coins", ((TextView) dialog.findViewById(R.id.btn_ok)).getText().toString());

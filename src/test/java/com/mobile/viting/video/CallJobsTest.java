@@ -13,14 +13,19 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mobile.viting.R;
 import com.mobile.viting.Robo;
 import com.mobile.viting.chat.ChatActivity;
 import com.mobile.viting.chat.VideoChatOutConnectActivity;
+import com.mobile.viting.data.AppData;
 import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.model.User;
 import com.mobile.viting.profile.ProfileViewActivity;
+import com.mobile.viting.purchase.PurchaseCoinDialogActivity;
 import com.mobile.viting.server.MasterServer;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.users.model.QBUser;
@@ -70,7 +75,6 @@ public class CallJobsTest {
 
 	@BeforeClass
 	public static void backend() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StandInBackend.start();
 	}
 
@@ -101,9 +105,14 @@ public class CallJobsTest {
 			send("00", "\"platformType\":7,\"id\":\"" + email + "\"");
 			next("00");
 			// its app publishes its QuickBlox id (= its quickBloxSeq, the userSeq) as the qKey
+			api("userQKeyUpdate&qKey=" + seq);
+		}
+
+		/** A call of its app to the HTTP API. */
+		void api(String method) throws IOException {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api").openConnection();
 			c.setDoOutput(true);
-			c.getOutputStream().write(("method=userQKeyUpdate&userSeq=" + seq + "&qKey=" + seq).getBytes(StandardCharsets.UTF_8));
+			c.getOutputStream().write(("userSeq=" + seq + "&method=" + method).getBytes(StandardCharsets.UTF_8));
 			c.getInputStream().readAllBytes();
 		}
 
@@ -144,6 +153,7 @@ public class CallJobsTest {
 	static int account(String name, int sex) {
 		int seq = StandInBackend.addUser(name + "@example.com", "1234", sex, 1);
 		StandInBackend.setLevel(seq, 1);
+		StandInBackend.setCoin(seq, 1000);
 		return seq;
 	}
 
@@ -167,6 +177,20 @@ public class CallJobsTest {
 		return main;
 	}
 
+	/** The app calls the other user: the screen VideoChatOutConnectActivity opens once the server takes the request. */
+	Intent calling(String name) throws IOException {
+		me = account(name, 2);
+		int other = account(name + "-target", 1);
+		peer = new Peer(other, name + "-target@example.com");
+		main = mainScreen(name);
+		User target = new User();
+		target.setUserSeq(other);
+		target.setName("Target");
+		target.setSex(1);
+		target.setNationCode(235);
+		return new Intent(main, RingActivity.class).putExtra("caller", true).putExtra("targetUser", target);
+	}
+
 	/** The other user calls: the app's master socket hands the call message to the ringing screen. */
 	RingActivity ringing(String name, int sex) throws IOException {
 		me = account(name, sex);
@@ -181,6 +205,13 @@ public class CallJobsTest {
 	void destroyLast() {
 		started.remove(started.size() - 1).pause().stop().destroy();
 		started.get(started.size() - 1).resume();
+	}
+
+	/** Runs the main looper for a moment so that answers on other threads arrive, then checks that the peer got no "40". */
+	void noAnswerYet() {
+		long end = System.currentTimeMillis() + 500;
+		Robo.until(() -> System.currentTimeMillis() > end);
+		for (String f : peer.frames) assertFalse(f, f.startsWith("40"));
 	}
 
 	static void idle(int seconds) {
@@ -221,17 +252,23 @@ public class CallJobsTest {
 	}
 
 	@Test
-	public void anIncomingCallRingsAndAfterTheCallTheCalleeGoesToTheChat() throws IOException {
-		RingActivity ring = ringing("callee" + ++accounts, 1);
-		assertTrue(Robo.texts(ring.findViewById(R.id.callControlContainer)).contains(ring.getString(R.string.video_receive_call)));
-		assertEquals(View.VISIBLE, ring.findViewById(R.id.btnAccept).getVisibility());
+	public void anIncomingCallIsDeniedOrAcceptedAndAfterTheCallTheCalleeGoesToTheChat() throws IOException {
+		RingActivity denied = ringing("callee" + ++accounts, 1);
+		assertTrue(Robo.texts(denied.findViewById(R.id.callControlContainer)).contains(denied.getString(R.string.video_receive_call)));
+		denied.findViewById(R.id.btnDeny).performClick();
+		assertTrue(peer.next("40").contains("\"status\":2"));
+		Robo.until(denied::isFinishing);
+		destroyLast();
 
+		peer.call(me);
+		RingActivity ring = follow(main, RingActivity.class);
 		ring.findViewById(R.id.btnAccept).performClick();
-		String answer = peer.next("40");
-		assertTrue(answer, answer.contains("\"status\":1"));
+		JsonObject accepted = JsonParser.parseString(peer.next("40").substring(2)).getAsJsonObject();
+		assertEquals(1, accepted.get("status").getAsInt());
 		Robo.until(() -> ring.findViewById(R.id.loadingContainer).getVisibility() == View.VISIBLE);
 
-		QBRTCSession call = peer.videoCall(me);
+		// the caller's app dials the qKey that this app published at sign-in
+		QBRTCSession call = peer.videoCall(accepted.getAsJsonObject("targetUser").get("qKey").getAsInt());
 		Robo.until(() -> RingActivity.CALL_STATE == RingActivity.CALLING);
 		assertEquals(View.VISIBLE, ring.findViewById(R.id.remoteVideoContainer).getVisibility());
 
@@ -265,20 +302,23 @@ public class CallJobsTest {
 	}
 
 	@Test
-	public void denyAndTheThirtySecondAutoDenyAnswerTheCallerWithStatus2() throws IOException {
-		RingActivity ring = ringing("deny" + ++accounts, 2);
-		ring.findViewById(R.id.btnDeny).performClick();
+	public void theCalleeAutoDeniesAfterThirtySecondsAndADeniedScreenSendsNothingMore() throws IOException {
+		RingActivity denied = ringing("deny" + ++accounts, 2);
+		denied.findViewById(R.id.btnDeny).performClick();
 		assertTrue(peer.next("40").contains("\"status\":2"));
-		Robo.until(ring::isFinishing);
+		Robo.until(denied::isFinishing);
 		destroyLast();
+		idle(30);
+		noAnswerYet();
 
 		peer.call(me);
-		RingActivity second = follow(main, RingActivity.class);
+		RingActivity ring = follow(main, RingActivity.class);
 		idle(29);
-		assertFalse(second.isFinishing());
+		noAnswerYet();
+		assertFalse(ring.isFinishing());
 		idle(1);
 		assertTrue(peer.next("40").contains("\"status\":2"));
-		Robo.until(second::isFinishing);
+		Robo.until(ring::isFinishing);
 	}
 
 	@Test
@@ -289,8 +329,8 @@ public class CallJobsTest {
 		assertTrue(peer.next("40").contains("\"status\":1"));
 		Robo.until(() -> ring.findViewById(R.id.loadingContainer).getVisibility() == View.VISIBLE);
 		idle(15); // past the 30 s auto-deny of the ringing
+		noAnswerYet();
 		assertFalse(ring.isFinishing());
-		for (String f : peer.frames) assertFalse(f, f.startsWith("40"));
 
 		idle(20); // past the 30 s connect timeout that the accept started
 		Robo.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -301,18 +341,7 @@ public class CallJobsTest {
 
 	@Test
 	public void theCallerClosesOnTheCalleesDenyAndCancelsAfterSixtySecondsWithoutAnAnswer() throws IOException {
-		String name = "cancel" + ++accounts;
-		me = account(name, 2);
-		int other = account(name + "-target", 1);
-		peer = new Peer(other, name + "-target@example.com");
-		main = mainScreen(name);
-		User target = new User();
-		target.setUserSeq(other);
-		target.setName("Target");
-		target.setSex(1);
-		target.setNationCode(235);
-		Intent caller = new Intent(main, RingActivity.class).putExtra("caller", true).putExtra("targetUser", target);
-
+		Intent caller = calling("cancel" + ++accounts);
 		RingActivity ring = start(RingActivity.class, caller);
 		peer.send("39", "\"targetUserSeq\":" + me + ",\"status\":2");
 		Robo.until(ring::isFinishing);
@@ -320,9 +349,47 @@ public class CallJobsTest {
 
 		RingActivity second = start(RingActivity.class, caller);
 		idle(59);
+		noAnswerYet();
 		assertFalse(second.isFinishing());
 		idle(1);
 		assertTrue(peer.next("40").contains("\"status\":2"));
 		Robo.until(second::isFinishing);
+	}
+
+	@Test
+	public void aPresentInACallTakesTheCoinsOrOffersThePurchaseAndTheOtherUsersPresentShows() throws IOException {
+		RingActivity ring = start(RingActivity.class, calling("present" + ++accounts));
+		peer.send("39", "\"targetUserSeq\":" + me + ",\"status\":1");
+		Robo.until(() -> RingActivity.CALL_STATE == RingActivity.CALLING);
+		TextView shown = (TextView) ring.findViewById(R.id.tvPresentResult);
+
+		ring.findViewById(R.id.btnPresentSend).performClick();
+		Robo.until(() -> "100".equals(shown.getText().toString()));
+		assertEquals(900, StandInBackend.coin(me));
+		assertEquals(900, AppData.getInstance().getUser().getCoin().intValue());
+
+		peer.send("48", "\"targetUserSeq\":" + me + ",\"point\":1000");
+		Robo.until(() -> "1000".equals(shown.getText().toString()));
+
+		ring.findViewById(R.id.btnPresent5000).performClick();
+		ring.findViewById(R.id.btnPresentSend).performClick();
+		Robo.until(() -> shadowOf(ring).peekNextStartedActivity() != null);
+		assertEquals(PurchaseCoinDialogActivity.class.getName(), shadowOf(ring).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(900, StandInBackend.coin(me));
+	}
+
+	@Test
+	public void aUserWhoTurnedCallsOffIsNotRung() throws IOException {
+		Intent ring = calling("refused" + ++accounts);
+		peer.api("videoChatRecvConfirm&targetUserSeq=" + me + "&status=2");
+		VideoChatOutConnectActivity out = start(VideoChatOutConnectActivity.class,
+				new Intent(main, VideoChatOutConnectActivity.class).putExtra("targetUser", ring.getSerializableExtra("targetUser")));
+		android.app.Dialog[] alert = new android.app.Dialog[1];
+		Robo.until(() -> (alert[0] = ShadowDialog.getLatestDialog()) != null && alert[0].isShowing());
+		assertTrue(Robo.texts(alert[0].getWindow().getDecorView()).contains(out.getString(R.string.dialog_view_61)));
+		ok(alert[0]);
+		assertTrue(out.isFinishing());
+		assertNull(shadowOf(out).getNextStartedActivity());
+		for (String f : peer.frames) assertFalse(f, f.startsWith("65"));
 	}
 }

@@ -2,7 +2,7 @@ package com.mobile.viting.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,11 +86,6 @@ public class VideoJobsTest {
 		StandInBackend.setCoin(manHigh, 5000);
 	}
 
-	@org.junit.Before
-	public void log() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-	}
-
 	ActivityController<MainActivity> main;
 	ActivityController<VideoActivity> video;
 	Peer peer, other;
@@ -153,14 +148,10 @@ public class VideoJobsTest {
 	@Test
 	public void aManWithNoOneSearchingGetsACUserHeCannotConfirmWithoutCoinsAndIsPassed() {
 		StandInBackend.setCoin(manApp, 0);
-		VideoActivity v = openVideo(MAN_APP);
+		// The server's share of recorded members is 0 here: the fallback asks for a webcam member ("34").
+		VideoActivity v = openVideo(MAN_APP, 0);
 		VideoFragment f = v.thisFragment;
-		// "34" brings the webcam member (Mina, user type 7); "47" finds no recorded clip and the search fails: retry.
-		for (int i = 0; i < 20 && f.mode != 1; i++) {
-			fastForward(() -> f.mode == 1 || f.isTimeOut);
-			if (f.mode != 1)
-				f.btnRight.performClick();
-		}
+		fastForward(() -> f.mode == 1);
 		assertEquals("Mina", f.tvName.getText().toString());
 		f.btnRight.performClick();
 		CommonAlertDialog notice = shown(CommonAlertDialog.class);
@@ -174,10 +165,27 @@ public class VideoJobsTest {
 	}
 
 	@Test
+	public void aManMayGetARecordedMemberWhoseVideoPlaysAsTheCall() {
+		StandInBackend.setCoin(manApp, 1000);
+		StandInBackend.addClip(3, new byte[64]);
+		// The server's share of recorded members is 100 here: the fallback asks for one ("47").
+		VideoActivity v = openVideo(MAN_APP, 100);
+		VideoFragment f = v.thisFragment;
+		fastForward(() -> f.isOpponentConfirm);
+		assertEquals("Mina", f.tvName.getText().toString());
+		f.btnRight.performClick();
+		fastForward(() -> f.mode == 2);
+		assertEquals("http://127.0.0.1:18080/files/cvideo_3.mp4", shadowOf((android.widget.VideoView) f.videoView).getVideoPath());
+		Robo.until(() -> StandInBackend.coin(manApp) == 900);
+		f.tvConversationExit.performClick();
+		fastForward(v::isFinishing);
+	}
+
+	@Test
 	public void withNoCUserFreeTheSearchFailsRetriesAndCloses() throws IOException {
 		// The only webcam member is online, so the men's fallback finds no one.
 		other = new Peer(3, "member3@example.com");
-		VideoActivity v = openVideo(MAN_APP);
+		VideoActivity v = openVideo(MAN_APP, null);
 		VideoFragment f = v.thisFragment;
 		fastForward(() -> f.isTimeOut);
 		assertEquals(v.getString(R.string.video_retry), f.tvBtnRight.getText().toString());
@@ -191,10 +199,10 @@ public class VideoJobsTest {
 	@Test
 	public void noCallWithin30SecondsShowsTheFailureAndSearchesAgain() throws IOException {
 		VideoFragment f = matched(manLow, MAN_LOW);
-		f.btnRight.performClick();
-		peer.take("36");
+		// The man is ready first; the woman's side then confirms by itself.
 		peer.send("35", toWoman(1));
-		Robo.until(() -> f.isOpponentConfirm);
+		assertEquals(1, peer.take("36").get("status").getAsInt());
+		Robo.until(() -> f.loadingContainer.getVisibility() == View.VISIBLE);
 		// manLow's qKey is lower, so the app waits to be called; no call comes.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		CommonAlertDialog failed = shown(CommonAlertDialog.class);
@@ -265,8 +273,8 @@ public class VideoJobsTest {
 		VideoActivity v = video.get();
 		int points = StandInBackend.point(manLow);
 		v.thisFragment.btnPresentSend.performClick();
-		Robo.until(() -> shadowOf(v).peekNextStartedActivityForResult() != null);
-		assertEquals(PurchaseCoinDialogActivity.class.getName(), shadowOf(v).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Robo.until(() -> shadowOf(v).peekNextStartedActivity() != null);
+		assertEquals(PurchaseCoinDialogActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(points, StandInBackend.point(manLow));
 		// Back from the purchase screen unpaid, the call goes on; when the man hangs up, the app says so.
 		video.pause().stop();
@@ -308,6 +316,7 @@ public class VideoJobsTest {
 		QBRTCSession call = answered();
 		VideoActivity v = video.get();
 		VideoFragment first = v.thisFragment;
+		Robo.until(() -> "00:01".equals(first.tvPlayTime.getText().toString()));
 		((ViewPager) v.findViewById(R.id.view_pager)).setCurrentItem(1);
 		Robo.until(() -> v.thisFragment != first && v.thisFragment.mode == 0 && v.isMatchingStart);
 		assertEquals(3, first.mode);
@@ -348,7 +357,7 @@ public class VideoJobsTest {
 
 	/** The woman opens VideoActivity from Home's search button; the man (the peer) searches too and they match. */
 	VideoFragment matched(int man, String email) throws IOException {
-		VideoActivity v = openVideo(WOMAN);
+		VideoActivity v = openVideo(WOMAN, null);
 		peer = new Peer(man, email);
 		peer.send("31", "");
 		peer.take("32");
@@ -383,8 +392,11 @@ public class VideoJobsTest {
 		return call;
 	}
 
-	VideoActivity openVideo(String email) {
+	/** cVideoPercent: when not null, replaces the server's share (%) of recorded members in a man's fallback. */
+	VideoActivity openVideo(String email, Integer cVideoPercent) {
 		Intent intent = Robo.signIn(email, "1234");
+		if (cVideoPercent != null)
+			AppData.getInstance().getServerConfig().setManVideoBotMatchingPercent(cVideoPercent);
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		View search = main.get().findViewById(R.id.btnSearch);
 		Robo.until(() -> search.isEnabled() && StandInBackend.online(AppData.getInstance().getUser().getUserSeq()));
@@ -392,7 +404,7 @@ public class VideoJobsTest {
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
 		video = Robolectric.buildActivity(VideoActivity.class, next).setup();
-		assertNotSame(null, video.get().thisFragment);
+		assertNotNull(video.get().thisFragment);
 		return video.get();
 	}
 

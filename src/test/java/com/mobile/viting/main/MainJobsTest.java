@@ -136,8 +136,7 @@ public class MainJobsTest {
 
 	@Test
 	public void aLoginOnAnotherDeviceLogsThisOneOutAndALaterLoginConnectsAgain() throws IOException {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, Robo.signIn("test@example.com", "1234")).setup();
-		Robo.until(() -> StandInBackend.online(1));
+		ActivityController<MainActivity> c = main("test@example.com");
 		Device other = device(1, "test@example.com");
 		Robo.until(() -> ShadowDialog.getLatestDialog() != null
 				&& Robo.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("logged in on another device"));
@@ -162,10 +161,9 @@ public class MainJobsTest {
 	@Test
 	public void homeShowsTheCountersFromTheServerAndOpensTheOwnProfile() {
 		int coins = StandInBackend.coin(2);
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, Robo.signIn("woman@example.com", "1234")).setup();
 		try {
 			StandInBackend.setCoin(2, 1500);
-			c.pause().resume();
+			main("woman@example.com");
 			View home = HomeFragment.getInstance().getView();
 			Robo.until(() -> ((TextView) home.findViewById(R.id.tvCoin)).getText().toString().equals("1,500"));
 			assertEquals(NumberFormat.getNumberInstance(Locale.US).format(StandInBackend.point(2)), ((TextView) home.findViewById(R.id.tvPoint)).getText().toString());
@@ -198,7 +196,7 @@ public class MainJobsTest {
 
 	@Test
 	public void discoverListsRecentUsersBySexRefreshesAndOpensAProfileOrAChat() {
-		MainActivity main = main("test@example.com");
+		MainActivity main = main("test@example.com").get();
 		main.findViewById(R.id.btnDiscover).performClick();
 		DisCoverFragment discover = DisCoverFragment.getInstance();
 		Robo.until(() -> discover.adapter.getItemCount() > 0);
@@ -229,7 +227,7 @@ public class MainJobsTest {
 		String email = "history" + System.nanoTime() + "@example.com";
 		int me = StandInBackend.addUser(email, "1234", 2, 1);
 		for (int i = 0; i < 25; i++) post("method=videoChatMatching&userSeq=" + me + "&targetUserSeq=" + (7 + i % 2));
-		MainActivity main = main(email);
+		MainActivity main = main(email).get();
 		main.findViewById(R.id.btnDiscover).performClick();
 		DisCoverFragment discover = DisCoverFragment.getInstance();
 		Robo.until(() -> discover.adapter.getItemCount() > 0);
@@ -255,11 +253,7 @@ public class MainJobsTest {
 		StandInBackend.setCoin(me, 1000);
 		device(3, "member3@example.com");
 		device(4, "member4@example.com");
-		MainActivity main = main(email);
-		main.findViewById(R.id.btnDiscover).performClick();
-		DisCoverFragment discover = DisCoverFragment.getInstance();
-		Robo.until(() -> discover.adapter.getItemCount() > 0);
-		discover.btnLiveItem.performClick();
+		DisCoverFragment discover = liveItemClicked(main(email).get());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(Robo.texts(dialog.getWindow().getDecorView()).contains("[300]"));
 		dialog.findViewById(R.id.btn_ok).performClick();
@@ -272,25 +266,23 @@ public class MainJobsTest {
 	@Test
 	public void theLivePassNeedsEnoughCoinsHereAndOnTheServer() {
 		String email = "gate" + System.nanoTime() + "@example.com";
-		int me = StandInBackend.addUser(email, "1234", 1, 1);
-		StandInBackend.setCoin(me, 100);
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, Robo.signIn(email, "1234")).setup();
-		c.get().findViewById(R.id.btnDiscover).performClick();
-		DisCoverFragment discover = DisCoverFragment.getInstance();
-		Robo.until(() -> discover.adapter.getItemCount() > 0);
-		discover.btnLiveItem.performClick();
+		StandInBackend.setCoin(StandInBackend.addUser(email, "1234", 1, 1), 100);
+		ActivityController<MainActivity> c = main(email);
+		DisCoverFragment discover = liveItemClicked(c.get());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Buy coins", ((TextView) dialog.findViewById(R.id.btn_ok)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		started(PurchaseTicketItemDialog.class);
 		dialog.dismiss();
+		c.pause().stop().destroy();
 
-		// The app's cached balance says enough, the server's does not: nothing is bought.
+		// The app's balance says enough, the server's no longer does: nothing is bought.
+		email = "gate" + System.nanoTime() + "@example.com";
+		int me = StandInBackend.addUser(email, "1234", 1, 1);
 		StandInBackend.setCoin(me, 1000);
-		c.pause().resume();
-		Robo.until(() -> AppData.getInstance().getUser().getCoin() == 1000);
+		MainActivity main = main(email).get();
 		StandInBackend.setCoin(me, 0);
-		discover.btnLiveItem.performClick();
+		discover = liveItemClicked(main);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		Robo.until(() -> Robo.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You do not have enough coins."));
 		assertEquals(1, discover.STATUS);
@@ -305,7 +297,7 @@ public class MainJobsTest {
 		Device mina = device(3, "member3@example.com");
 		mina.send("64", "{\"userSeq\":3,\"targetUserSeq\":" + me + ",\"messageContentType\":1,\"content\":\"Hello from Mina\"}");
 		Robo.until(() -> mina.got("65", "Hello from Mina"));
-		MainActivity main = main(email);
+		MainActivity main = main(email).get();
 		main.findViewById(R.id.btnMessage).performClick();
 		AtomicReference<View> tab = new AtomicReference<>();
 		Robo.until(() -> {
@@ -337,11 +329,12 @@ public class MainJobsTest {
 		return shadowOf(intro).getNextStartedActivity();
 	}
 
-	/** Signs in and runs the main screen until its master connection is up. */
-	private static MainActivity main(String email) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, Robo.signIn(email, "1234")).setup().get();
-		int seq = AppData.getInstance().getUser().getUserSeq();
-		Robo.until(() -> StandInBackend.online(seq));
+	/** Signs in and runs the main screen until its master connection is up and Home has reloaded the user. */
+	private static ActivityController<MainActivity> main(String email) {
+		Intent intent = Robo.signIn(email, "1234");
+		User signedIn = AppData.getInstance().getUser();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		Robo.until(() -> StandInBackend.online(signedIn.getUserSeq()) && AppData.getInstance().getUser() != signedIn);
 		return main;
 	}
 
@@ -354,6 +347,15 @@ public class MainJobsTest {
 			return found.get() != null;
 		});
 		return found.get();
+	}
+
+	/** Opens Discover and, once its list is in, taps the live list button. */
+	private static DisCoverFragment liveItemClicked(MainActivity main) {
+		main.findViewById(R.id.btnDiscover).performClick();
+		DisCoverFragment discover = DisCoverFragment.getInstance();
+		Robo.until(() -> discover.adapter.getItemCount() > 0);
+		discover.btnLiveItem.performClick();
+		return discover;
 	}
 
 	private static List<Integer> seqs(com.mobile.viting.adapter.DiscoverLiveUserAdapter adapter) {

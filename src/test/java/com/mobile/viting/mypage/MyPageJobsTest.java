@@ -406,9 +406,9 @@ public class MyPageJobsTest {
 		// opened again, the push toggle shows what the backend now holds: off
 		tap(R.id.LLaySetting);
 		SettingActivity again = next(main, SettingActivity.class);
-		ImageView alarm = again.findViewById(R.id.ivAlarm);
-		Robo.until(() -> shadowOf(alarm.getDrawable()).getCreatedFromResId() == R.drawable.toggle_selector);
-		assertEquals(R.drawable.toggle_on, shadowOf(((ImageView) again.findViewById(R.id.ivBlind)).getDrawable()).getCreatedFromResId());
+		ImageView alarm = again.findViewById(R.id.ivAlarm), blind = again.findViewById(R.id.ivBlind);
+		Robo.until(() -> shadowOf(blind.getDrawable()).getCreatedFromResId() == R.drawable.toggle_on);
+		assertEquals(R.drawable.toggle_selector, shadowOf(alarm.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

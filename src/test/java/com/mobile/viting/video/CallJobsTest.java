@@ -388,7 +388,7 @@ public class CallJobsTest {
 		Robo.until(() -> (alert[0] = ShadowDialog.getLatestDialog()) != null && alert[0].isShowing());
 		assertTrue(Robo.texts(alert[0].getWindow().getDecorView()).contains(out.getString(R.string.dialog_view_61)));
 		ok(alert[0]);
-		assertTrue(out.isFinishing());
+		Robo.until(out::isFinishing);
 		assertNull(shadowOf(out).getNextStartedActivity());
 		for (String f : peer.frames) assertFalse(f, f.startsWith("65"));
 	}

@@ -385,8 +385,12 @@ public class CallJobsTest {
 		VideoChatOutConnectActivity out = start(VideoChatOutConnectActivity.class,
 				new Intent(main, VideoChatOutConnectActivity.class).putExtra("targetUser", ring.getSerializableExtra("targetUser")));
 		android.app.Dialog[] alert = new android.app.Dialog[1];
-		Robo.until(() -> (alert[0] = ShadowDialog.getLatestDialog()) != null && alert[0].isShowing());
-		assertTrue(Robo.texts(alert[0].getWindow().getDecorView()).contains(out.getString(R.string.dialog_view_61)));
+		Robo.until(() -> {
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+				if (d.isShowing() && Robo.texts(d.getWindow().getDecorView()).contains(out.getString(R.string.dialog_view_61)))
+					alert[0] = d;
+			return alert[0] != null;
+		});
 		ok(alert[0]);
 		Robo.until(out::isFinishing);
 		assertNull(shadowOf(out).getNextStartedActivity());

@@ -197,12 +197,8 @@ public final class StandInBackend {
 	static Store seed() {
 		Store s = new Store();
 		Store.User man = s.addUser("test@example.com", "1234", Store.MAN, "Tester");
-		man.coin = 5000;
-		man.passCount = 3;
 		man.phone = "01012345678";
 		Store.User woman = s.addUser("woman@example.com", "1234", Store.WOMAN, "Jenny");
-		woman.coin = 1000;
-		woman.point = 50000;
 		woman.phone = "01087654321";
 		String[][] members = {{"Mina", "2"}, {"Sora", "2"}, {"Lily", "2"}, {"Anna", "2"}, {"Tom", "1"}, {"Jack", "1"}};
 		for (int i = 0; i < members.length; i++) {

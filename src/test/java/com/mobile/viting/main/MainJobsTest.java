@@ -178,6 +178,7 @@ public class MainJobsTest {
 	@Test
 	public void aReceivedPresentIsShownAndAThankYouOpensTheChat() throws IOException {
 		Device tester = device(1, "test@example.com");
+		StandInBackend.setCoin(1, 1000);
 		tester.send("48", "{\"userSeq\":1,\"targetUserSeq\":2,\"videoChatTime\":10,\"point\":1000}");
 		Robo.until(() -> tester.got("48", "\"status\":1"));
 		main("woman@example.com");

@@ -1,3 +1,5 @@
+// Stand-in for Weibo's users/show API (Weibo's server can't be had): answers the signed-in account's id and a
+// name made from it, so the app's Weibo sign-up path runs.
 package com.mobile.viting.login.openapi;
 
 import android.content.Context;

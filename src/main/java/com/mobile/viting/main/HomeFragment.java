@@ -164,8 +164,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void run() {
                 // The view may be destroyed within the one-second delay, in which case
-                // onDestroyView has cleared instance and no camera is built.
-                if (instance != null && !getActivity().isFinishing()) {
+                // onDestroyView has cleared instance (or a newer fragment has set it) and no camera is built.
+                if (instance == HomeFragment.this && !getActivity().isFinishing()) {
                     cameraView = new CameraRecordGLSurfaceView(getActivity());
                     cameraView.setFaceDetactingListener(fdListener);
                     cameraView.setDefaultFilterWithConfig("@beautify face 1");

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.viting.BaseActivity;
@@ -57,6 +59,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
 
@@ -156,6 +159,21 @@ public class MainJobsTest {
 		Robo.until(search::isEnabled);
 		search.performClick();
 		started(VideoActivity.class);
+	}
+
+	@Test
+	public void homeAwayAndBackWithinASecondKeepsRunningWithOneCamera() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, Robo.signIn("test@example.com", "1234")).setup().get();
+		HomeFragment first = HomeFragment.getInstance();
+		long shown = SystemClock.uptimeMillis();
+		main.findViewById(R.id.btnMyPage).performClick();
+		scroll(main.viewpager, () -> first.getActivity() == null);
+		main.findViewById(R.id.btnHome).performClick();
+		assertTrue(SystemClock.uptimeMillis() - shown < 800);
+		ViewGroup camera = HomeFragment.getInstance().getView().findViewById(R.id.cameraContainer);
+		scroll(main.viewpager, () -> camera.getChildCount() > 0);
+		assertFalse(main.isFinishing());
+		assertEquals(1, camera.getChildCount());
 	}
 
 	@Test
@@ -363,6 +381,15 @@ public class MainJobsTest {
 		List<Integer> seqs = new ArrayList<>();
 		for (int i = 0; i < adapter.getItemCount(); i++) seqs.add(adapter.getItem(i).getUserSeq());
 		return seqs;
+	}
+
+	/** Runs the pager's smooth scroll until done holds, as drawn frames would (Robolectric draws none). */
+	private static void scroll(android.support.v4.view.ViewPager pager, BooleanSupplier done) {
+		for (int frame = 0; frame < 200 && !done.getAsBoolean(); frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Lets late answers (another page, say) arrive. */

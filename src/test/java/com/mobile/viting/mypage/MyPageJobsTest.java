@@ -57,6 +57,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -213,6 +214,33 @@ public class MyPageJobsTest {
 		ideal.onBackPressed();
 		Robo.until(ideal::isFinishing);
 		assertEquals("1,3", user(me).getAsJsonObject("userProfile").get("ideal").getAsString());
+	}
+
+	@Test
+	public void afterInterestEditsEachRowShowsOnlyItsOwnTags() {
+		account("tags@mypage.test", 1);
+		MainActivity main = myPage("tags@mypage.test");
+		tap(R.id.LLayEditProfile);
+		EditProfileActivity edit = next(main, EditProfileActivity.class);
+		RecyclerView interest = edit.findViewById(R.id.interest_listview);
+		Robo.until(() -> interest.getChildCount() == 6);
+		int[][] edits = {{2, 1}, {4, 3}}; // Food: Korean, then Music: Rock
+		for (int[] e : edits) {
+			interest.findViewHolderForAdapterPosition(e[0]).itemView.performClick();
+			EditProfileDetailActivity detail = next(edit, EditProfileDetailActivity.class);
+			RecyclerView choices = detail.findViewById(R.id.list);
+			Robo.until(() -> choices.getChildCount() > e[1]);
+			choices.getChildAt(e[1]).findViewById(R.id.tv_value).performClick();
+			detail.onBackPressed();
+			Robo.until(detail::isFinishing);
+			idle(1000);
+		}
+		String[] shown = new String[6];
+		for (int i = 0; i < 6; i++) {
+			TextView tags = interest.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tagview);
+			shown[i] = tags.getVisibility() == View.VISIBLE ? tags.getText().toString().trim() : "";
+		}
+		assertEquals("[, , Korean, , Rock, ]", Arrays.toString(shown));
 	}
 
 	@Test

@@ -360,7 +360,7 @@ final class Api {
 		String before = p.get("minSeq");
 		List<Store.User> list = new ArrayList<>();
 		for (Store.User u : s.users.values())
-			if (u != me && u.status == Store.NORMAL && (sex == null || u.sex == sex)
+			if (u != me && u.seq != s.operator && u.status == Store.NORMAL && (sex == null || u.sex == sex)
 					&& (before == null || before.isEmpty() || u.lastLoginDate.compareTo(before) < 0)) list.add(u);
 		list.sort((a, b) -> b.lastLoginDate.compareTo(a.lastLoginDate));
 		List<JsonObject> rows = new ArrayList<>();

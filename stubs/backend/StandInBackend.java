@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
 /**
  * HTTP on 127.0.0.1:18080 (POST /api, GET /files/name) and the master socket on 127.0.0.1:18081, with
  * in-memory state. Every start seeds a fresh state: accounts 1 "test@example.com" (man) and 2
- * "woman@example.com" (woman), password "1234", plus members for the lists.
+ * "woman@example.com" (woman), password "1234", plus members for the lists, and an operator that has
+ * sent each of them one message.
  */
 public final class StandInBackend {
 	static final int HTTP_PORT = 18080, SOCKET_PORT = 18081;
@@ -206,6 +207,20 @@ public final class StandInBackend {
 			u.birth = 1990 + i;
 			u.lastLoginDate = Store.format(System.currentTimeMillis() - (i + 1) * 3600 * 1000L);
 			if (i == 0) u.userType = 7;
+		}
+		Store.User operator = s.addUser(null, null, Store.WOMAN, "Operator");
+		s.operator = operator.seq;
+		for (Store.User u : s.users.values()) {
+			if (u == operator) continue;
+			Store.Content c = new Store.Content();
+			c.seq = s.next();
+			c.from = operator.seq;
+			c.to = u.seq;
+			c.type = 1;
+			c.content = "Welcome, " + u.name + "! Ask the operator here whenever you need help.";
+			c.regDate = Store.now();
+			s.contents.add(c);
+			s.conv(u.seq, operator.seq).unread++;
 		}
 		return s;
 	}

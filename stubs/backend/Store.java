@@ -70,6 +70,8 @@ final class Store {
 	final Map<Integer, Integer> openRoom = new HashMap<>();
 	final LinkedHashSet<Integer> searching = new LinkedHashSet<>();
 	int seq, aliveSeq, matchingSeq;
+	/** The operator's userSeq: its conversations are answered with messageType 2 (admin). */
+	int operator;
 
 	static String now() {
 		return format(System.currentTimeMillis());
@@ -220,7 +222,7 @@ final class Store {
 		Content last = list.isEmpty() ? null : list.get(list.size() - 1);
 		JsonObject o = new JsonObject();
 		o.addProperty("messageSeq", last == null ? 0 : last.seq);
-		o.addProperty("messageType", 1);
+		o.addProperty("messageType", other == operator ? 2 : 1);
 		o.addProperty("userSeq", owner);
 		o.addProperty("targetUserSeq", other);
 		o.add("user", user(users.get(owner), null));

@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -239,6 +240,31 @@ public class ChatJobsTest {
 		// the row shows the sender's name by the text, as the title does
 		Robo.until(() -> shown(chat).contains("[partner" + accounts + "@example.com] [Hello from the partner]"));
 		assertEquals("partner" + accounts + "@example.com", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+	}
+
+	@Test
+	public void theOperatorsConversationOpensItsQuestionScreenWhichSendsANonEmptyQuestion() {
+		main = Robolectric.buildActivity(MainActivity.class, Robo.signIn("test@example.com", "1234")).setup();
+		opened.add(main);
+		MainActivity screen = main.get();
+		screen.findViewById(R.id.btnMessage).performClick();
+		Robo.until(() -> messageTab(screen) != null && Robo.texts(messageTab(screen)).contains("[Operator]"));
+		RecyclerView rows = (RecyclerView) messageTab(screen).findViewById(R.id.recycler_view);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (Robo.texts(rows.getChildAt(i)).contains("[Operator]")) rows.getChildAt(i).performClick();
+		ChatActivity chat = open(ChatActivity.class, started(screen, ChatActivity.class));
+		chat.findViewById(R.id.tvAdminContainer).performClick();
+		assertTrue(Robo.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(chat.getString(R.string.message_admin_msg)));
+		yes();
+		MessageSosActivity sos = open(MessageSosActivity.class, started(chat, MessageSosActivity.class));
+		int asked = StandInBackend.qnas().size();
+		sos.findViewById(R.id.btnSend).performClick();
+		assertEquals(sos.getString(R.string.qna_content_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) sos.findViewById(R.id.etContent)).setText("How do I buy coins?");
+		sos.findViewById(R.id.btnSend).performClick();
+		Robo.until(sos::isFinishing);
+		assertEquals(asked + 1, StandInBackend.qnas().size());
+		assertEquals("How do I buy coins?", StandInBackend.qnas().get(asked).get("content"));
 	}
 
 	@Test

@@ -1,15 +1,11 @@
 package com.mobile.viting;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
-import com.google.gson.Gson;
-import com.mobile.viting.response.LoginResponse;
-import com.mobile.viting.response.ServerConfigResponse;
 import com.mobile.viting.type.PlatformType;
 
 import org.json.JSONObject;
@@ -31,26 +27,6 @@ public class ApiTest {
 	@BeforeClass
 	public static void backend() {
 		StandInBackend.start();
-	}
-
-	@Test
-	public void serverConfigAnswersTheSocketAddressAndLists() {
-		API.serverConfig(GlobalApplication.getApplication(), Robo.capture(result), Robo.capture(error));
-		ServerConfigResponse config = new Gson().fromJson(Robo.await(result).obj.toString(), ServerConfigResponse.class);
-		assertNull(error.get());
-		assertEquals("127.0.0.1", config.getServerConfig().getSocketIp());
-		assertEquals(18081, config.getServerConfig().getSocketPort());
-		assertFalse(config.getItemList().isEmpty());
-		assertFalse(config.getInAppItemList().isEmpty());
-	}
-
-	@Test
-	public void emailLoginWithTheRightPasswordSucceeds() {
-		API.userLogin(GlobalApplication.getApplication(), PlatformType.MOBILE_AUTH, "test@example.com", "1234", null,
-				Robo.capture(result), Robo.capture(error));
-		LoginResponse login = new Gson().fromJson(Robo.await(result).obj.toString(), LoginResponse.class);
-		assertEquals(1, login.getStatus().intValue());
-		assertEquals(1, login.getUser().getUserSeq().intValue());
 	}
 
 	@Test

@@ -343,6 +343,22 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                     hideCallView();
                     isShowCallView = false;
                 }
+
+                // The text is sent only when the fragment exists and the text is non-empty. Users
+                // at GOLD level or above get isUserHaveItem set before sending. The field is only
+                // ever set to true in this class. The same send sequence also runs for the
+                // keyboard send action and for a newline typed into the field.
+                if(memoFragment != null && etMsg.getText().toString().length() > 0) {
+                    if(etMsg.getText().toString().length() > 480) {
+                        getBasePopup().alertShow(getString(R.string.message_max_char));
+                    } else {
+                        if (AppData.getInstance().getUser().getUserLevel().intValue() >= UserLevelType.GOLD.intValue()) { //골드이상 무제한 메시지 가능
+                            isUserHaveItem = true;
+                        }
+                        memoFragment.send(etMsg.getText().toString(), MessageContentType.TEXT, "", isUserHaveItem);
+                        etMsg.setText("");
+                    }
+                }
             }
         });
 
@@ -442,10 +458,12 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                         hideMenu();
                         isShowMenu = false;
                     } else {
-                        // With visible, non-empty text, this button sends it like the keyboard's
-                        // send action; otherwise it picks a photo (or offers the purchase).
+                        // With visible, non-empty text, this button opens the purchase dialog
+                        // instead of picking a photo. The result returns under PURCHASE_RESPONSE.
                         if(etMsg.getVisibility() == View.VISIBLE && etMsg.getText().length() > 0) {
-                            etMsg.onEditorAction(EditorInfo.IME_ACTION_SEND);
+                            Intent intentPurchase = new Intent(ChatActivity.this, PurchaseTicketItemDialog.class);
+                            intentPurchase.putExtra("targetUserSeq", targetUser.getUserSeq());
+                            startActivityForResult(intentPurchase, PURCHASE_RESPONSE);
                         } else {
                             new ChatActivity$10(ChatActivity.this).onClick(v);
                         }

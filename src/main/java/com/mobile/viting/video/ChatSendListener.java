@@ -3,7 +3,7 @@ package com.mobile.viting.video;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-/** 채팅 전송: the keyboard's send action sends what etChat holds. */
+/** The keyboard's send action sends what etChat holds. */
 class ChatSendListener implements TextView.OnEditorActionListener {
     final VideoFragment fragment;
 

@@ -3,7 +3,7 @@ package com.mobile.viting.video;
 import android.os.Handler;
 import android.os.Message;
 
-/** 통화 시간: counts the host's playTime up once a second while the call lasts (mode 2). */
+/** Counts the host's playTime up once a second while the call lasts (mode 2). */
 class PlayTimeHandler extends Handler {
     final VideoFragment fragment;
 

@@ -433,7 +433,7 @@ public class VideoFragment extends Fragment {
 	}
 
 	/**
-	 * 매칭 확인: sends this user's ready ("35" 1), or takes it back ("35" 2) on a second tap.
+	 * Sends this user's ready ("35" 1), or takes it back ("35" 2) on a second tap.
 	 * Nothing is sent once both sides are ready.
 	 */
 	public void setConfirm() {
@@ -507,7 +507,7 @@ public class VideoFragment extends Fragment {
 	}
 
 	/**
-	 * 연결중: covers the screen while the call is set up.
+	 * Covers the screen while the call is set up.
 	 */
 	public void visibleLoading() {
 		loadingContainer.setVisibility(View.VISIBLE);

@@ -210,18 +210,8 @@ public final class StandInBackend {
 		}
 		Store.User operator = s.addUser(null, null, Store.WOMAN, "Operator");
 		s.operator = operator.seq;
-		for (Store.User u : s.users.values()) {
-			if (u == operator) continue;
-			Store.Content c = new Store.Content();
-			c.seq = s.next();
-			c.from = operator.seq;
-			c.to = u.seq;
-			c.type = 1;
-			c.content = "Welcome, " + u.name + "! Ask the operator here whenever you need help.";
-			c.regDate = Store.now();
-			s.contents.add(c);
-			s.conv(u.seq, operator.seq).unread++;
-		}
+		for (Store.User u : s.users.values())
+			if (u != operator) s.send(operator.seq, u.seq, 1, "Welcome, " + u.name + "! Ask the operator here whenever you need help.", null, null, null);
 		return s;
 	}
 

@@ -254,7 +254,9 @@ final class Store {
 		contents.add(c);
 		if (Integer.valueOf(from).equals(openRoom.get(to))) c.read = 1;
 		else conv(to, from).unread++;
-		Master.push(to, "65", received(c, to));
+		// This store's own connections: seed() sends before the store is StandInBackend.S.
+		Master.Conn target = online.get(to);
+		if (target != null) target.send("65", received(c, to));
 		return c;
 	}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -384,7 +385,7 @@ public class MainJobsTest {
 	}
 
 	/** Runs the pager's smooth scroll until done holds, as drawn frames would (Robolectric draws none). */
-	private static void scroll(android.support.v4.view.ViewPager pager, BooleanSupplier done) {
+	private static void scroll(ViewPager pager, BooleanSupplier done) {
 		for (int frame = 0; frame < 200 && !done.getAsBoolean(); frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			pager.computeScroll();

@@ -549,6 +549,7 @@ public class IntroActivity extends FragmentActivity {
 				progressView.setVisibility(View.GONE);
 				apiUserLogin(PlatformType.QQ, platformToken, null, null, QQsingupHandler, false);
 			} catch (Exception e) {
+				progressView.setVisibility(View.GONE);
 				CommonAlertDialog dialog = new CommonAlertDialog(
 						IntroActivity.this,
 						getString(R.string.setting_alarm), // 타이틀
@@ -575,6 +576,8 @@ public class IntroActivity extends FragmentActivity {
 	    public void onError(UiError e) {  
 	    	Log.e("trace", "BaseUiListener.onError : code:" + e.errorCode + ", msg:"
 	                + e.errorMessage + ", detail:" + e.errorDetail);  
+	    	// a failed QQ request takes away the overlay that loginListener showed
+	    	progressView.setVisibility(View.GONE);
 	    }  
 	  
 	    @Override  

@@ -27,8 +27,11 @@ import com.mobile.viting.type.PlatformType;
 import com.mobile.viting.util.Constant;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 import net.yazeed44.imagepicker.ui.PickerActivity;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -198,6 +202,22 @@ public class LoginJobsTest {
 
 		AppData.getInstance().setLogin(null);
 		assertEquals(MainActivity.class.getName(), click(intro(), R.id.btnQQ).getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedQqProfileRequestTakesTheProgressOverlayAway() {
+		IntroActivity intro = intro();
+		View progress = intro.findViewById(R.id.progressView);
+		IUiListener profile = ReflectionHelpers.getField(intro, "QQuserInfoListener");
+		intro.findViewById(R.id.btnQQ).performClick();
+		shadowOf(getMainLooper()).runOneTask(); // QQ's login answer: the overlay shows while the profile is asked for
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		profile.onError(new UiError(-1, "timeout", null));
+		assertEquals(View.GONE, progress.getVisibility());
+
+		progress.setVisibility(View.VISIBLE);
+		profile.onComplete(new JSONObject()); // a profile answer without a nickname
+		assertEquals(View.GONE, progress.getVisibility());
 	}
 
 	@Test

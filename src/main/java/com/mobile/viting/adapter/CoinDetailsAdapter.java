@@ -96,8 +96,8 @@ public class CoinDetailsAdapter extends ArrayAdapter<UserCoinLog> {
 
     Date date = new Date(DateUtil.convertUTCToLocalTime(userPointLog.getRegDate()));
     holder.tvDate.setText(DateUtil.convertTimeFormatYYYYMMddHHmm(date.getTime()));
-    // Types 1 to 8 each set a label. Any other type leaves tvContent as it was, so a recycled row
-    // keeps its earlier text.
+    // Types 1 to 8 each set a label. Any other type shows no label, not a recycled row's text.
+    holder.tvContent.setText("");
     if (userPointLog.getUserCoinLogType() == 1) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type1));
     }

@@ -168,7 +168,7 @@ public class PointAccountActivity extends BaseActivity {
                         // The price must be at least 30000 and no more than the current point
                         // balance. With a balance of 45000, 30000 passes, 20000 fails the minimum
                         // and 50000 fails the limit.
-                        int price = Integer.valueOf(etPrice.getText().toString());
+                        long price = priceOf(etPrice);
 
                         if (price < 30000) {
                             Toast.makeText(PointAccountActivity.this, getString(R.string.request_30000_point), Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class PointAccountActivity extends BaseActivity {
                     // require.
                     Toast.makeText(PointAccountActivity.this, String.format(getString(R.string.request_data), getString(R.string.bank_price)), Toast.LENGTH_SHORT).show();
                 } else {
-                    int price = Integer.valueOf(etPrice.getText().toString());
+                    long price = priceOf(etPrice);
 
                     // The same bounds apply here: at least 30000 and no more than the point
                     // balance.
@@ -220,6 +220,18 @@ public class PointAccountActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * The typed price. Text that is no int, such as a number too long for one, counts as more than
+     * any balance, so it gets the limit message. The PayPal and Alipay forms use this too.
+     */
+    static long priceOf(EditText etPrice) {
+        try {
+            return Integer.valueOf(etPrice.getText().toString());
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     @Override

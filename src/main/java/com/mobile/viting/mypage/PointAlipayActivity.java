@@ -140,9 +140,9 @@ public class PointAlipayActivity extends BaseActivity {
 					return;
 				}	
 				
-				// Empty input was rejected above, but text with non-digits or beyond int range
-				// makes Integer.valueOf throw NumberFormatException.
-				int price = Integer.valueOf(etPrice.getText().toString());
+				// Empty input was rejected above; text with non-digits or beyond int range counts
+				// as more than the balance.
+				long price = PointAccountActivity.priceOf(etPrice);
 				
 				// Each request must be at least 30000 points.
 				if(price < 30000){

@@ -99,7 +99,7 @@ public class PointPayPalActivity extends BaseActivity {
                 } else {
                     // Minimum is 30000, e.g. 29999 is refused. 30000 passes only if the cached
                     // point balance is at least 30000.
-                    int price = Integer.valueOf(etPrice.getText().toString());
+                    long price = PointAccountActivity.priceOf(etPrice);
                     if (price < 30000) {
                         Toast.makeText(PointPayPalActivity.this, getString(R.string.request_30000_point), Toast.LENGTH_SHORT).show();
                     }else if(AppData.getInstance().getUser().getPoint()<price){

@@ -14,8 +14,7 @@ public class PolicyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mypage_policy);
-        // This sets the window title only. The visible title bar text is set separately below from
-        // a different string.
+        // This sets the window title only. The visible title bar text is set separately below.
         setTitle(getString(R.string.mypage_policy));
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.titlebar_container);

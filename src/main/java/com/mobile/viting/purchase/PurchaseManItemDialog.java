@@ -121,6 +121,7 @@ public class PurchaseManItemDialog extends BaseActivity {
         btnCoin = (LinearLayout) findViewById(R.id.btnCoin);
         btnGold = (LinearLayout) findViewById(R.id.btnGold);
         btnVip = (LinearLayout) findViewById(R.id.btnVip);
+        instance = this;
         ///////////////////////////////////////////////////////// retrive
         userLevel = AppData.getInstance().getUser().getUserLevel();
 

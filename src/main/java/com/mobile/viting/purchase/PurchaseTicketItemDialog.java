@@ -139,6 +139,7 @@ public class PurchaseTicketItemDialog extends BaseActivity {
 		btnCoin = (LinearLayout) findViewById(R.id.btnCoin);
 		btnGold = (LinearLayout) findViewById(R.id.btnGold);
 		btnVip = (LinearLayout) findViewById(R.id.btnVip);
+		instance = this;
 		
 		// Cached here, but the OK button reads the level again from AppData, so a level change
 		// after this point still applies to the purchase check.

@@ -340,6 +340,9 @@ public class MyPageJobsTest {
 		type(bank, R.id.etBankPhone, "01011112222");
 		type(bank, R.id.etBankJumin, "900101-2000000");
 		type(bank, R.id.etBankAddress, "Seoul");
+		type(bank, R.id.etPrice, "99999999999");
+		bank.findViewById(R.id.btnRequest).performClick();
+		assertEquals(string(R.string.request_limit), ShadowToast.getTextOfLatestToast());
 		type(bank, R.id.etPrice, "30000");
 		bank.findViewById(R.id.btnRequest).performClick();
 		PointAccountAgreementActivity agreement = next(bank, PointAccountAgreementActivity.class);
@@ -506,6 +509,10 @@ public class MyPageJobsTest {
 		type(paypal, R.id.etPrice, "50001");
 		paypal.findViewById(R.id.btnRequest).performClick();
 		assertEquals(string(R.string.request_limit), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		type(paypal, R.id.etPrice, "99999999999");
+		paypal.findViewById(R.id.btnRequest).performClick();
+		assertEquals(string(R.string.request_limit), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(paypal).getNextStartedActivity());
 
 		type(paypal, R.id.etPrice, "50000");
@@ -515,6 +522,39 @@ public class MyPageJobsTest {
 		idle(1000);
 		assertFalse(agreement.isFinishing());
 		assertEquals(50000, StandInBackend.point(me));
+	}
+
+	@Test
+	public void anAlipayAmountOfMoreDigitsThanAnIntShowsTheLimit() {
+		int me = account("alipay@mypage.test", 2);
+		StandInBackend.setPoint(me, 50000);
+		myPage("alipay@mypage.test");
+		// the Alipay form opens (without extras) only outside the google store type
+		PointAlipayActivity alipay = Robolectric.buildActivity(PointAlipayActivity.class).setup().get();
+		type(alipay, R.id.etBankAccount, "lily@example.com");
+		type(alipay, R.id.etBankPhone, "01055556666");
+		type(alipay, R.id.etBankName, "Lily");
+		type(alipay, R.id.etPrice, "99999999999");
+		alipay.findViewById(R.id.btnRequest).performClick();
+		assertEquals(string(R.string.request_limit), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(alipay).getNextStartedActivity());
+	}
+
+	@Test
+	public void thePolicyScreenIsTitledWithThePolicy() {
+		PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+		assertEquals(string(R.string.mypage_policy), ((TextView) policy.findViewById(R.id.top_title)).getText().toString());
+	}
+
+	@Test
+	public void aProfileRowIsRemovedByItsValue() {
+		account("rows@mypage.test", 1);
+		MainActivity main = myPage("rows@mypage.test");
+		tap(R.id.LLayEditProfile);
+		EditProfileActivity edit = next(main, EditProfileActivity.class);
+		Robo.until(() -> edit.profileListAdapter != null);
+		edit.profileListAdapter.remove(edit.profileListAdapter.getItem(0));
+		assertEquals(10, edit.profileListAdapter.getItemCount());
 	}
 
 }

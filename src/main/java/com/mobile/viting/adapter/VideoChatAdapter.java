@@ -95,7 +95,9 @@ public class VideoChatAdapter extends ArrayAdapter<VideoChatMessage> {
 
 		//프로필 이미지 설정
 		if (message.getUser().isBlind()){
-			// Blind users always get the fixed placeholder, and no image is loaded for them.
+			// Blind users always get the fixed placeholder, and no image is loaded for them; a load
+			// still pending for the reused row is cancelled so it can't replace the placeholder.
+			Glide.clear(holder.ivPorfile);
 			holder.ivPorfile.setImageResource(R.drawable.noimg1_trans);
 		}else {
 			// A failed load falls back to a placeholder chosen by the sender's sex.

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.mobile.viting.data.AppData;
 
 /**
- * Runs after the random delay and applies the same rule: the smaller qKey starts the call, then
- * both sides arm the 30 second wait.
+ * Runs after the random delay and applies the same rule: the smaller qKey starts the call (no call
+ * while either qKey is missing), then both sides arm the 30 second wait.
  */
 class MatchConfirmCallHandler extends Handler {
     final MatchConfirmHandler handler; 
@@ -17,7 +17,8 @@ class MatchConfirmCallHandler extends Handler {
     
     @Override
     public void handleMessage(Message msg) {
-        if (AppData.getInstance().getUser().getqKey() < VideoActivity.getInstance().getOpponentUser().getqKey()) {
+        if (AppData.getInstance().getUser().getqKey() != null && VideoActivity.getInstance().getOpponentUser().getqKey() != null
+                && AppData.getInstance().getUser().getqKey() < VideoActivity.getInstance().getOpponentUser().getqKey()) {
             VideoActivity.getInstance().sessionStartCall();
         }
         handler.fragment.waitingHandler.sendEmptyMessageDelayed(0, 30000L);

@@ -417,7 +417,8 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 		instance = null;
 		unregisterReceiver(receiver);
 		rtcClient.removeSessionCallbacksListener(this);
-		MasterServer.getInstance().getSession().setRingAcitivityListener(null);
+		if (MasterServer.getInstance().getSession() != null)
+			MasterServer.getInstance().getSession().setRingAcitivityListener(null);
 
 
 		stopRing();
@@ -425,9 +426,9 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 		waitingHandler.removeMessages(0);
 		autoRejectHandler.removeMessages(0);
 
-		// The master connection is torn down only when no MainActivity instance exists. Otherwise
-		// it is left running.
-		if (MainActivity.getInstance() == null) {
+		// The master connection is torn down only when no MainActivity instance exists and it was
+		// made. Otherwise it is left running.
+		if (MainActivity.getInstance() == null && MasterServer.getInstance().getSession() != null) {
 			MasterSocket.disconnect();
 			MasterServer.getInstance().getSession().unregisterListener();
 			MasterServer.getInstance().stopClient();
@@ -1189,7 +1190,9 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (instance != null && !instance.isFinishing()) {
+					// A screen left during the call (isOnBack) is finishing already; its close is
+					// still handled.
+					if (instance != null && (isOnBack || !instance.isFinishing())) {
 						onConnectedClosed();
 					}
 				}

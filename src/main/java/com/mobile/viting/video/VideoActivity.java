@@ -74,8 +74,9 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 	public boolean isOnBack = false;
 	public boolean isSwipe = false;
 	/**
-	 * getItem appends every fragment it creates here, and onPageSelected reads this list by pager
-	 * position.
+	 * getItem appends every fragment it creates here. The pager may drop and re-create a page's
+	 * fragment, or restore it without getItem, so onPageSelected asks the adapter for the page's
+	 * fragment instead of indexing this list.
 	 */
 	public ArrayList<VideoFragment> arrFragment = new ArrayList<VideoFragment>();
 	public int pagerPosition = 0; 
@@ -201,7 +202,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 				
 				
 				VideoActivity.this.pagerPosition = pagerPosition; 
-				thisFragment = arrFragment.get(pagerPosition);
+				thisFragment = (VideoFragment) viewpager.getAdapter().instantiateItem(viewpager, pagerPosition);
 				videoActivityListener = thisFragment.videoActivityListener;
 				isSwipe = true;
 				hangUpCurrentSession();
@@ -566,12 +567,12 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 	
 	
 	/**
-	 * If the previous fragment had confirmed video, the session is released first. That nulls
-	 * currentSession, so no hang-up is sent. An active session is hung up and closes through
+	 * If the previous fragment had confirmed video and no session is current, the match is released
+	 * right away, as no session close will do it. An active session is hung up and closes through
 	 * onSessionClosed. Any other state goes straight to onConnectedClosed.
 	 */
 	public void hangUpCurrentSession() {
-		if(beforeFragmentIsVieoView)
+		if(beforeFragmentIsVieoView && getCurrentSession() == null)
 			releaseCurrentSession();
 		
 		if (getCurrentSession() != null) {

@@ -376,6 +376,8 @@ public class VideoFragment extends Fragment {
 			circleView.setAngle(360F);
 			ivLoading.setVisibility(View.GONE);
 			if (opponent.isBlind()) {
+				// A load of the last opponent's picture still pending is cancelled first.
+				Glide.clear(ivProfile);
 				ivProfile.setImageResource(R.drawable.noimg1_trans);
 			} else {
 				Glide.with(getActivity()).load(opponent.getProfileImage()).error(VitingUtil.getNoimg1(getActivity(), opponent.getSex()))

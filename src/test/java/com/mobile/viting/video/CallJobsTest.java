@@ -379,6 +379,17 @@ public class CallJobsTest {
 	}
 
 	@Test
+	public void leavingTheScreenDuringACallEndsTheCallAndReleasesIt() throws IOException {
+		RingActivity ring = start(RingActivity.class, calling("leave" + ++accounts));
+		peer.send("39", "\"targetUserSeq\":" + me + ",\"status\":1");
+		Robo.until(() -> RingActivity.CALL_STATE == RingActivity.CALLING);
+		// The user leaves (home): the call is hung up, and its close is handled though the screen is finishing.
+		started.get(started.size() - 1).pause().stop();
+		Robo.until(() -> ring.getCurrentSession() == null);
+		assertTrue(ring.isFinishing());
+	}
+
+	@Test
 	public void aUserWhoTurnedCallsOffIsNotRung() throws IOException {
 		Intent ring = calling("refused" + ++accounts);
 		peer.api("videoChatRecvConfirm&targetUserSeq=" + me + "&status=2");

@@ -8,22 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mobile.viting.R;
 import com.mobile.viting.Robo;
+import com.mobile.viting.adapter.VideoChatAdapter;
 import com.mobile.viting.chat.ChatActivity;
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.dialog.VideoPassedDialog;
 import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.model.User;
+import com.mobile.viting.model.VideoChatMessage;
 import com.mobile.viting.purchase.PurchaseCoinDialogActivity;
 import com.quickblox.chat.QBChat;
 import com.quickblox.chat.QBChatService;
@@ -347,6 +352,50 @@ public class VideoJobsTest {
 		f.tvConversationExit.performClick();
 		Robo.until(() -> "2".equals(f.tvConversationExit.getText().toString()));
 		Robo.until(() -> video.get().isFinishing());
+	}
+
+	@Test
+	public void afterTheScreenTurnsASwipeInACallGoesToTheNextPage() throws IOException {
+		openVideo(WOMAN, null);
+		// Turning the screen re-creates the activity; the pager restores its pages without getItem.
+		video.recreate();
+		VideoActivity v = video.get();
+		Robo.until(() -> v.thisFragment != null && v.isMatchingStart);
+		peer = new Peer(manLow, MAN_LOW);
+		peer.send("31", "");
+		peer.take("32");
+		Robo.until(() -> v.thisFragment.mode == 1);
+		confirmAndAnswer(v.thisFragment);
+		VideoFragment first = v.thisFragment;
+		((ViewPager) v.findViewById(R.id.view_pager)).setCurrentItem(1);
+		Robo.until(() -> v.thisFragment != first && v.thisFragment.mode == 0 && v.isMatchingStart);
+		assertTrue(v.thisFragment.isAdded());
+	}
+
+	@Test
+	public void aChatRowReusedForABlindUserKeepsTheBlindPicture() {
+		Context context = RuntimeEnvironment.getApplication();
+		User seen = new User();
+		seen.setSex(1);
+		seen.setProfileImage("http://127.0.0.1:18080/files/no-such-picture.jpg");
+		User blind = new User();
+		blind.setSex(1);
+		blind.setBlind(true);
+		ArrayList<VideoChatMessage> rows = new ArrayList<>();
+		for (User u : new User[] {seen, blind}) {
+			VideoChatMessage m = new VideoChatMessage();
+			m.setQbChatMessage(new QBChatMessage());
+			m.setUser(u);
+			rows.add(m);
+		}
+		VideoChatAdapter adapter = new VideoChatAdapter(context, R.layout.adapter_video_chat, rows);
+		View row = adapter.getView(0, null, new FrameLayout(context));
+		// The list hands the row to the blind user's message while the first picture is still loading.
+		adapter.getView(1, row, new FrameLayout(context));
+		ImageView picture = (ImageView) row.findViewById(R.id.ivProfile);
+		long end = System.currentTimeMillis() + 3000;
+		Robo.until(() -> System.currentTimeMillis() > end || shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.noimg1_trans);
+		assertEquals(R.drawable.noimg1_trans, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	// ---- helpers ----

@@ -18,7 +18,7 @@ import java.awt.image.BufferedImage;
 
 /** Answers POST /api: the form field "method" names the call. */
 final class Api {
-	static final String HOST = "http://127.0.0.1:18080/";
+	static final String HOST = "https://127.0.0.1:18080/";
 	static final Random RANDOM = new Random();
 	static final Set<String> TARGET_CALLS = Set.of("userLike", "userLikeCancel", "userReport", "videoChatRequest", "videoChatRequestCancel",
 			"videoChatMatching", "videoChatRecvConfirm", "messageRecvConfirm", "messageContentList", "messageDelete", "messageImageSend", "messageVoiceSend");

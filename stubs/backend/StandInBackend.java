@@ -4,14 +4,20 @@ package backend;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -21,14 +27,19 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * HTTP on 127.0.0.1:18080 (POST /api, GET /files/name) and the master socket on 127.0.0.1:18081, with
+ * HTTPS on 127.0.0.1:18080 (POST /api, GET /files/name) and the master socket on 127.0.0.1:18081, with
  * in-memory state. Every start seeds a fresh state: accounts 1 "test@example.com" (man) and 2
  * "woman@example.com" (woman), password "1234", plus members for the lists, and an operator that has
  * sent each of them one message.
  */
 public final class StandInBackend {
 	static final int HTTP_PORT = 18080, SOCKET_PORT = 18081;
+	/** The stand-in's own self-signed certificate for 127.0.0.1 (made once with keytool), served and trusted. */
+	static final String KEYSTORE = "stubs/backend/standin.p12", KEYSTORE_PASSWORD = "standin";
 	static Store S;
 	static HttpServer http;
 	static File files;
@@ -44,7 +55,8 @@ public final class StandInBackend {
 		try {
 			files = Files.createTempDirectory("standin-files").toFile();
 			S = seed();
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+			http = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+			((HttpsServer) http).setHttpsConfigurator(new HttpsConfigurator(tls()));
 			http.createContext("/api", StandInBackend::api);
 			http.createContext("/files/", StandInBackend::file);
 			http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -55,10 +67,29 @@ public final class StandInBackend {
 			http.start();
 			Master.start(SOCKET_PORT);
 			System.getProperties().put(HOLDER, STOP);
-		} catch (IOException e) {
+		} catch (IOException | GeneralSecurityException e) {
 			stop();
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** TLS with the stand-in's certificate; this JVM (the app's platform trust) trusts it through the trust store properties. */
+	static SSLContext tls() throws IOException, GeneralSecurityException {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(KEYSTORE)) {
+			keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		// Sets up the TLS classes now: under Robolectric, Conscrypt (installed later as the first provider) can't
+		// stand in for the JDK's elliptic-curve setup that the first handshake would otherwise run.
+		tls.createSSLEngine();
+		System.setProperty("javax.net.ssl.trustStore", new File(KEYSTORE).getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		System.setProperty("javax.net.ssl.trustStorePassword", KEYSTORE_PASSWORD);
+		return tls;
 	}
 
 	public static synchronized void stop() {
@@ -73,7 +104,7 @@ public final class StandInBackend {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("Stand-in backend: http://127.0.0.1:" + HTTP_PORT + "/api, master socket 127.0.0.1:" + SOCKET_PORT);
+		System.out.println("Stand-in backend: https://127.0.0.1:" + HTTP_PORT + "/api, master socket 127.0.0.1:" + SOCKET_PORT);
 		Thread.currentThread().join();
 	}
 

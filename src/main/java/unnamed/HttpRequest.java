@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * <pre>
  * 서버 API 요청
- * 모든 요청은 POST http://{host}/{api} 로 보내며 서버 메소드명은 "method" 필드로 전달한다.
+ * 모든 요청은 POST https://{host}/{api} (debug builds: http://) 로 보내며 서버 메소드명은 "method" 필드로 전달한다.
  * 이미지/파일이 있으면 multipart, 없으면 form-urlencoded(UTF-8).
  * 응답 JSON의 "result"가 false면 에러 핸들러(없으면 결과 핸들러), 그 외에는 결과 핸들러로 보낸다.
  * 통신/파싱 실패는 {"result":false,"errmsg":...} 로 에러 핸들러에 보낸다.
@@ -56,7 +56,7 @@ public class HttpRequest {
 		if (app.getSettings().build_type().contains("debug")) {
 			mUrl = "http://" + app.getSettings().http_dev_url() + "/";
 		} else {
-			mUrl = "http://" + app.getSettings().http_url() + "/";
+			mUrl = "https://" + app.getSettings().http_url() + "/";
 		}
 		mApi = app.getSettings().http_api();
 	}

@@ -158,10 +158,11 @@ public class AppData {
 
     public ArrayList<InAppitem> getInApItemList() {
         // The stored wrapper is unwrapped with getInAppItemList(). A missing key makes fromJson
-        // return null before that call.
+        // return null, and the list stays null.
         if (inAppItemList == null) {
-            inAppItemList = new Gson().fromJson(SharedPreference.getSharedPreference(GlobalApplication.getApplication(),
-                    "inAppItemList"), InAppitemList.class).getInAppItemList();
+            InAppitemList stored = new Gson().fromJson(SharedPreference.getSharedPreference(GlobalApplication.getApplication(),
+                    "inAppItemList"), InAppitemList.class);
+            inAppItemList = stored == null ? null : stored.getInAppItemList();
         }
         return inAppItemList;
     }
@@ -184,8 +185,9 @@ public class AppData {
     public ArrayList<Item> getItemList() {
         // The key is "ItemCoinList" with capitals. It must match the key used in setItemList.
         if (itemCoinList == null) {
-            itemCoinList = new Gson().fromJson(SharedPreference.getSharedPreference(GlobalApplication.getApplication(),
-                    "ItemCoinList"), ItemCoinList.class).getItemCoinList();
+            ItemCoinList stored = new Gson().fromJson(SharedPreference.getSharedPreference(GlobalApplication.getApplication(),
+                    "ItemCoinList"), ItemCoinList.class);
+            itemCoinList = stored == null ? null : stored.getItemCoinList();
         }
         return itemCoinList;
     }
@@ -206,8 +208,9 @@ public class AppData {
 
     public ArrayList<Present> getPresentList() {
         if (presentList == null) {
-            presentList = new Gson().fromJson(SharedPreference.getSharedPreference(GlobalApplication.getApplication(),
-                    "presentList"), PresentList.class).getPresentList();
+            PresentList stored = new Gson().fromJson(SharedPreference.getSharedPreference(GlobalApplication.getApplication(),
+                    "presentList"), PresentList.class);
+            presentList = stored == null ? null : stored.getPresentList();
         }
         return presentList;
     }

@@ -115,7 +115,7 @@ public class User implements Serializable {
     }
 
     public String getProfileImage() {
-        return profileImage == null ? "" : profileImage.contains("http://") ? profileImage : (SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") != null ? SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") : Constant.HTTP_FILE) + profileImage;
+        return profileImage == null ? "" : profileImage.contains("http://") || profileImage.contains("https://") ? profileImage : (SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") != null ? SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") : Constant.HTTP_FILE) + profileImage;
     }
 
     public void setProfileImage(String profileImage) {

@@ -75,7 +75,8 @@ public class AuthRetrofit {
      * @param name 호출측에서 붙이는 요청 이름 (요청 내용에는 쓰지 않음)
      */
     public AuthRetrofit(Context context, String name) {
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Request bodies (passwords, photos, ids) are logged in debug builds only
+        interceptor.setLevel(((HALApplication)context.getApplicationContext()).getSettings().build_type().contains("debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.HEADERS);
 
         client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
@@ -91,7 +92,7 @@ public class AuthRetrofit {
         if (((HALApplication)mContext.getApplicationContext()).getSettings().build_type().contains("debug") == true) {
             url = "http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_dev_url() + "/";
         } else {
-            url = "http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/";
+            url = "https://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/";
         }
 
         mRetrofit = new Retrofit.Builder()

@@ -69,7 +69,8 @@ public class ImageSendRetrofit {
     }
 
     public ImageSendRetrofit(Context context) {
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Request bodies (passwords, photos, ids) are logged in debug builds only
+        interceptor.setLevel(((HALApplication)context.getApplicationContext()).getSettings().build_type().contains("debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.HEADERS);
 
         client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
@@ -85,7 +86,7 @@ public class ImageSendRetrofit {
         if (((HALApplication)mContext.getApplicationContext()).getSettings().build_type().contains("debug") == true) {
             url = "http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_dev_url() + "/";
         } else {
-            url = "http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/";
+            url = "https://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/";
         }
 
         mRetrofit = new Retrofit.Builder()

@@ -79,7 +79,8 @@ public class ProfileImageRetrofit {
     }
 
     public ProfileImageRetrofit(Context context) {
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Request bodies (passwords, photos, ids) are logged in debug builds only
+        interceptor.setLevel(((HALApplication)context.getApplicationContext()).getSettings().build_type().contains("debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.HEADERS);
 
         client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
@@ -95,7 +96,7 @@ public class ProfileImageRetrofit {
         if (((HALApplication)mContext.getApplicationContext()).getSettings().build_type().contains("debug") == true) {
             url = "http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_dev_url() + "/";
         } else {
-            url = "http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/";
+            url = "https://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/";
         }
 
         mRetrofit = new Retrofit.Builder()
@@ -163,7 +164,12 @@ public class ProfileImageRetrofit {
                     }
                 }
 
-                mListener.onResponse(response.body());
+                // A non-success HTTP status has no body: it is a failure, not an empty answer
+                if (response.body() != null) {
+                    mListener.onResponse(response.body());
+                } else {
+                    mListener.onFailure(new IOException("HTTP " + response.code()));
+                }
             }
 
             @Override
@@ -197,12 +203,9 @@ public class ProfileImageRetrofit {
         byte[] bitmapdata = bos.toByteArray();
 
         //write the bytes in file
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(bitmapdata);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -113,7 +113,7 @@ public class QnaRetrofit {
         if (((HALApplication)mContext.getApplicationContext()).getSettings().build_type().contains("debug") == true) {
             url = "http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_dev_url() + "/";
         } else {
-            url = "http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/";
+            url = "https://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/";
         }
 
         mRetrofit = new Retrofit.Builder()

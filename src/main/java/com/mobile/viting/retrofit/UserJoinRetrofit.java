@@ -53,7 +53,8 @@ public class UserJoinRetrofit {
     public UserJoinRetrofit(final Context context) {
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Request bodies (passwords, photos, ids) are logged in debug builds only
+        logging.setLevel(((HALApplication)context.getApplicationContext()).getSettings().build_type().contains("debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.HEADERS);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging)
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -69,7 +70,7 @@ public class UserJoinRetrofit {
         if (halApplication.getSettings().build_type().contains("debug")) {
             url = "http://" + halApplication.getSettings().http_dev_url() + "/";
         } else {
-            url = "http://" + halApplication.getSettings().http_url() + "/";
+            url = "https://" + halApplication.getSettings().http_url() + "/";
         }
 
         mRetrofit = new Retrofit.Builder()
@@ -214,11 +215,9 @@ public class UserJoinRetrofit {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
         byte[] bitmapdata = bos.toByteArray();
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(bitmapdata);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,8 @@ public class VoiceSendRetrofit {
     public VoiceSendRetrofit(final Context context) {
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Request bodies (passwords, photos, ids) are logged in debug builds only
+        logging.setLevel(((HALApplication)context.getApplicationContext()).getSettings().build_type().contains("debug") ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.HEADERS);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging)
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -53,7 +54,7 @@ public class VoiceSendRetrofit {
         if (halApplication.getSettings().build_type().contains("debug")) {
             url = "http://" + halApplication.getSettings().http_dev_url() + "/";
         } else {
-            url = "http://" + halApplication.getSettings().http_url() + "/";
+            url = "https://" + halApplication.getSettings().http_url() + "/";
         }
 
         mRetrofit = new Retrofit.Builder()

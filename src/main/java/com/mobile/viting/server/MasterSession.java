@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -440,9 +441,9 @@ public class MasterSession {
 	private void notificationMessage(final MessageResponse response) {
 
 
-		// MainActivity must exist here. When a profile image URL is present, Glide loads it
-		// asynchronously and the notification is built in the callback.
-		MainActivity.getInstance().runOnUiThread(new Runnable() {
+		// Runs on the main thread, whether or not MainActivity exists. When a profile image URL is
+		// present, Glide loads it asynchronously and the notification is built in the callback.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {

@@ -51,11 +51,15 @@ public class MasterSocketLikeAPI {
 	public void init(Activity context){
 		_context = context;
 		
-		// Fires only if no matching reply removed message 0 before the delay runs out.
+		// Fires only if no matching reply removed message 0 before the delay runs out. The request
+		// has then failed, so a later reply no longer reaches the result handler.
 		_timeoutHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				cancelDialog();
+				if (MasterServer.getInstance().getSession() != null) {
+					MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
+				}
 				if(_context != null && _context.isFinishing() == false){
 					try{
 						CommonAlertDialog dialog = new CommonAlertDialog(_context,

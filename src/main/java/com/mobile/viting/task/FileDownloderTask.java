@@ -68,7 +68,7 @@ public class FileDownloderTask extends AsyncTask<String, String, File> {
 			return file;
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e));
 			// A null result still reaches onPostExecute.
 			return null;
 		}

@@ -198,7 +198,7 @@ public class BitmapUtil {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(degree);
                 if(chk) {
-                    bitmaps = Bitmap.createScaledBitmap(bitmaps, height, width,
+                    bitmaps = Bitmap.createScaledBitmap(bitmaps, width, height,
                             false);
                     bitmap = Bitmap.createBitmap(bitmaps, 0, 0, bitmaps.getWidth(),
                             bitmaps.getHeight(), matrix, false);
@@ -385,12 +385,15 @@ public class BitmapUtil {
         return bitmapImg;
     }
     /**
-     * Copies the whole source plane from its start, then rewinds dst so the same buffer can be
-     * refilled from offset 0.
+     * Copies width bytes of each of the plane's height rows (rows start stride bytes apart, so the
+     * padding past width is left out), then rewinds dst so the same buffer can be refilled from
+     * offset 0.
      */
-    private static void copyPlane(ByteBuffer src, ByteBuffer dst) {
-        ((Buffer) src).position(0).limit(src.capacity());
-        dst.put(src);
+    private static void copyPlane(ByteBuffer src, ByteBuffer dst, int width, int height, int stride) {
+        for (int row = 0; row < height; row++) {
+            ((Buffer) src).limit(row * stride + width).position(row * stride);
+            dst.put(src);
+        }
         ((Buffer) dst).position(0).limit(dst.capacity());
     }
 
@@ -407,13 +410,13 @@ public class BitmapUtil {
                     // The Y plane fills the first width*height bytes and the interleaved chroma
                     // follows. For a 640x480 frame, chroma starts at byte 307200.
                     ByteBuffer buffer = ByteBuffer.wrap(indata, 0, input.width * input.height);
-                    copyPlane(input.yuvPlanes[0], buffer);
+                    copyPlane(input.yuvPlanes[0], buffer, input.width, input.height, input.yuvStrides[0]);
                     byte[] z = new byte[input.width / 2 * input.height / 2];
                     ByteBuffer buffer1 = ByteBuffer.wrap(z, 0, input.width / 2 * input.height / 2);
 
                     // I420 plane 2 holds V, which NV21 stores at the even offset of each chroma
                     // pair.
-                    copyPlane(input.yuvPlanes[2], buffer1);
+                    copyPlane(input.yuvPlanes[2], buffer1, input.width / 2, input.height / 2, input.yuvStrides[2]);
                     for (int flLoop = 0; flLoop < input.height / 2; ++flLoop) {
                         for (int sLoop = 0; sLoop < input.width / 2; ++sLoop) {
                             indata[input.width * input.height + input.width * flLoop + sLoop * 2] =
@@ -422,7 +425,7 @@ public class BitmapUtil {
                     }
                     // buffer1 was rewound, so the U plane overwrites z from the start; U goes to
                     // the odd offsets.
-                    copyPlane(input.yuvPlanes[1], buffer1);
+                    copyPlane(input.yuvPlanes[1], buffer1, input.width / 2, input.height / 2, input.yuvStrides[1]);
                     for (int flLoop = 0; flLoop < input.height / 2; ++flLoop) {
                         for (int sLoop = 0; sLoop < input.width / 2; ++sLoop) {
                             indata[input.width * input.height + input.width * flLoop + sLoop * 2 + 1] =

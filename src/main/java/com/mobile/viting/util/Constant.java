@@ -15,7 +15,7 @@ public class Constant {
     /**
      * File server base used until serverConfig has stored its fileUrl under "HTTP_FILE".
      */
-    public static String HTTP_FILE = "http://127.0.0.1:18080/files/";
+    public static String HTTP_FILE = "https://127.0.0.1:18080/files/";
 
     /**
      * Birth year range of the year picker, set by YearPickerDialog from the current year.

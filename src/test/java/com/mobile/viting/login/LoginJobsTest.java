@@ -132,7 +132,7 @@ public class LoginJobsTest {
 		assertEquals(MainActivity.class.getName(), next(complete).getComponent().getClassName());
 		assertEquals("Newbie", AppData.getInstance().getUser().getName());
 		assertEquals(Constant.MIN_YEAR + 60, AppData.getInstance().getUser().getBirth().intValue());
-		assertTrue(AppData.getInstance().getUser().getProfileImage().startsWith("http://127.0.0.1:18080/files/up_"));
+		assertTrue(AppData.getInstance().getUser().getProfileImage().startsWith("https://127.0.0.1:18080/files/up_"));
 	}
 
 	@Test

@@ -400,7 +400,7 @@ public class MainJobsTest {
 	}
 
 	private static String post(String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:18080/api").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));

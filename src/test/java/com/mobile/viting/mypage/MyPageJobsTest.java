@@ -166,7 +166,7 @@ public class MyPageJobsTest {
 	/** The uploaded profile photo of the user, read back from the backend. */
 	public static BufferedImage photo(int userSeq) throws Exception {
 		Robo.until(() -> !user(userSeq).get("profileImage").isJsonNull());
-		return ImageIO.read(new URL("http://127.0.0.1:18080/files/" + user(userSeq).get("profileImage").getAsString()));
+		return ImageIO.read(new URL("https://127.0.0.1:18080/files/" + user(userSeq).get("profileImage").getAsString()));
 	}
 
 	// ---- one test a job ----

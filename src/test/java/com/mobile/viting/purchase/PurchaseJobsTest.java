@@ -171,7 +171,7 @@ public class PurchaseJobsTest {
 		PhonePayment page = Robolectric.buildActivity(PhonePayment.class, new Intent().putExtra("mem_no", "1").putExtra("item_no", "3")).setup().get();
 		WebView web = HandaPaymentByPhoneActivity.getWebView(page);
 		Robo.until(() -> shadowOf(web).getLastLoadedUrl() != null);
-		assertEquals("http://127.0.0.1:18080/files/pay_phone.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://127.0.0.1:18080/files/pay_phone.html", shadowOf(web).getLastLoadedUrl());
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "toapp:fail:unavailable"));
 		Object bridge = shadowOf(web).getJavascriptInterface("android");

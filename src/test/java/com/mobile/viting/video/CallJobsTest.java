@@ -110,7 +110,7 @@ public class CallJobsTest {
 
 		/** A call of its app to the HTTP API. */
 		void api(String method) throws IOException {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:18080/api").openConnection();
 			c.setDoOutput(true);
 			c.getOutputStream().write(("userSeq=" + seq + "&method=" + method).getBytes(StandardCharsets.UTF_8));
 			c.getInputStream().readAllBytes();

@@ -175,7 +175,7 @@ public class VideoJobsTest {
 		assertEquals("Mina", f.tvName.getText().toString());
 		f.btnRight.performClick();
 		fastForward(() -> f.mode == 2);
-		assertEquals("http://127.0.0.1:18080/files/cvideo_3.mp4", shadowOf((android.widget.VideoView) f.videoView).getVideoPath());
+		assertEquals("https://127.0.0.1:18080/files/cvideo_3.mp4", shadowOf((android.widget.VideoView) f.videoView).getVideoPath());
 		Robo.until(() -> StandInBackend.coin(manApp) == 900);
 		f.tvConversationExit.performClick();
 		fastForward(v::isFinishing);
@@ -460,7 +460,7 @@ public class VideoJobsTest {
 	}
 
 	static String post(String form) throws IOException {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080/api").openConnection();
+		HttpURLConnection http = (HttpURLConnection) new URL("https://127.0.0.1:18080/api").openConnection();
 		http.setRequestMethod("POST");
 		http.setDoOutput(true);
 		http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));

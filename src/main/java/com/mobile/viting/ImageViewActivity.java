@@ -70,7 +70,7 @@ public class ImageViewActivity extends BaseActivity {
 		}
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-		fileData = (ArrayList<ImageFile>) intent.getExtras().get("data");
+		fileData = (ArrayList<ImageFile>) intent.getSerializableExtra("data");
 		
 		ImagePagerAdapter adapter = new ImagePagerAdapter(getLayoutInflater());
 		mPager = (ImageViewPager)findViewById(R.id.viewpager);
@@ -101,6 +101,10 @@ public class ImageViewActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				// With no photos the one blank page has nothing to save.
+				if (fileData == null || fileData.size() == 0) {
+					return;
+				}
 				String tmpStr = SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") != null ? SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") : Constant.HTTP_FILE;
 				Glide.with(ImageViewActivity.this)
 			    .load(tmpStr+fileData.get(position).getResizePath())
@@ -118,6 +122,8 @@ public class ImageViewActivity extends BaseActivity {
 
 	public class ImagePagerAdapter extends PagerAdapter {
 		LayoutInflater inflater;
+		/** The page whose sender the shared header shows. */
+		int headerPosition = -1;
 
 		public ImagePagerAdapter(LayoutInflater inflater) {
 			this.inflater = inflater;
@@ -151,16 +157,31 @@ public class ImageViewActivity extends BaseActivity {
 				}
 			});
 
-			ImageFile imsi = fileData.get(position);
-			
 			try {
+				ImageFile imsi = fileData.get(position);
+
 				String tmpStr = SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") != null ? SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") : Constant.HTTP_FILE;
 
 				tmpStr = tmpStr + fileData.get(position).getResizePath();
 				Glide.with(ImageViewActivity.this)
 				.load(tmpStr)
 				.into(imageView);
-				
+			} catch(Exception e){
+				e.printStackTrace();
+			}
+			view.addView(imageLayout);
+			return imageLayout;
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			// The shared header shows the page in view, not the page created last. The pager calls
+			// this on every layout, so the header is set only when that page changes.
+			if (position == headerPosition) {
+				return;
+			}
+			headerPosition = position;
+			try {
 				Glide.with(ImageViewActivity.this).load(fileData.get(position).getUserProfileImg()).error(VitingUtil.getNoimg1(ImageViewActivity.this, fileData.get(position).getUserSex()))
 				.bitmapTransform(new CircleBitmapTransform(ImageViewActivity.this))
 				.into(ivProfile);
@@ -173,8 +194,6 @@ public class ImageViewActivity extends BaseActivity {
 			} catch(Exception e){
 				e.printStackTrace();
 			}
-			view.addView(imageLayout);
-			return imageLayout;
 		}
 
 		@Override

@@ -696,8 +696,12 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 				initView(holder);
 				setVisibleTime(holder, content, previousContent);
 				// The welcome message is always drawn as a received bubble with the launcher icon,
-				// whoever the user is. No profile tap handler is set.
+				// whoever the user is. The row may last have shown a received text, so its
+				// translation and its long-press and profile tap handlers are cleared.
 				holder.receiveMsgContainer.setVisibility(View.VISIBLE);
+				holder.receiveMsgTranslateContainer.setVisibility(View.GONE);
+				holder.receiveMsgContent.setOnLongClickListener(null);
+				holder.receiveMsgProfile.setOnClickListener(null);
 				Date date = new Date(
 						DateUtil.convertUTCToLocalTime(content.getRegDate()));
 				holder.receiveMsgTime.setText(DateUtil

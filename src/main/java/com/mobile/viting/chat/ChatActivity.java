@@ -515,7 +515,8 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         });
 
         // Returns true for every event so this view keeps receiving MOVE and UP for the whole
-        // press. Pressing starts recording, dragging upward cancels it, and releasing sends it.
+        // press. Pressing starts recording, dragging upward or a cancelled press cancels it, and
+        // releasing sends it.
         btnRecordField.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View arg0, MotionEvent event) {
@@ -552,6 +553,13 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             recordStop(true);
                             recordCancelContainer.setVisibility(View.GONE);
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // The system or a parent view took the press away: the clip is dropped
+                        // unsent.
+                        btnRecordField.setSelected(false);
+                        recordStop(false);
+                        recordCancelContainer.setVisibility(View.GONE);
                         break;
                 }
                 return true;
@@ -600,7 +608,11 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             public void onClick(View v) {
                 // A flag of 1 shown as "on" is switched by sending 2, and only paying users (level
                 // above 0) may do that; free users get a warning instead. Any other value is switched
-                // by sending 1 with no level check. message must be non-null here.
+                // by sending 1 with no level check. Before the conversation has arrived there is
+                // nothing to switch.
+                if(message == null) {
+                    return;
+                }
                 if(message.getIsMessageRecvPossible().intValue() == 1) {
                     if (AppData.getInstance().getUser().getUserLevel().intValue() > 0) {
                         new ChatActivity$14(ChatActivity.this).onClick(v);
@@ -620,6 +632,9 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             public void onClick(View v) {
                 // Same rule as the message switch: moving away from 1 needs a level above 0, and
                 // moving to 1 is always allowed.
+                if(message == null) {
+                    return;
+                }
                 if(message.getIsVideoChatRecvPossible().intValue() == 1) {
                     if (AppData.getInstance().getUser().getUserLevel().intValue() > 0) {
                         new ChatActivity$15(ChatActivity.this).onClick(v);
@@ -637,8 +652,8 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             @Override
             public void onClick(View v) {
                 // An already reported conversation (flag 1) returns without a prompt, so it cannot
-                // be reported twice from this screen.
-                if(message.getIsReport().intValue() == 1) {
+                // be reported twice from this screen. Nor can it before the conversation has arrived.
+                if(message == null || message.getIsReport().intValue() == 1) {
                     return;
                 } else {
                     new ChatActivity$16(ChatActivity.this).onClick(v);
@@ -895,10 +910,11 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     /**
      * Tells the server the room was left and detaches the session listener so no more callbacks
      * reach this activity. The unread count is set to -1 on the message before the adapter update.
-     * instance is cleared last.
+     * instance is cleared last. A recording still under way is dropped and its recorder released.
      */
     @Override
     protected void onDestroy() {
+        recordStop(false);
 
         MasterSocket.messageRoomExit(targetUser.getUserSeq());
         if(MasterServer.getInstance() != null && MasterServer.getInstance().getSession() != null) {
@@ -1218,7 +1234,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (message != null && message.getMessageType() == 1) {
+                    if (message != null && message.getMessageType() != null && message.getMessageType() == 1) {
                         dimImage2.setVisibility(View.VISIBLE);
                         callContainer.setVisibility(View.VISIBLE);
                         callContainer.startAnimation(animSlideIn2);
@@ -1268,8 +1284,8 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     /**
      * Calls recordStop(false) first so any earlier recorder and pending ticks are released before
      * a new MediaRecorder claims the microphone. Each recording overwrites the same filePath. If
-     * prepare() or start() throws, only the toast is shown: no tick is queued and recordTime is
-     * not reset.
+     * prepare() or start() throws, the toast is shown and no tick is queued; recordTime is reset,
+     * so lifting the finger sends no earlier clip.
      */
     final void recordStart() {
         recordStop(false);
@@ -1286,6 +1302,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             updateRecordCountView(true, false, false);
         } catch (Exception e) {
             e.printStackTrace();
+            recordTime = 0;
             Toast.makeText(
                     getApplicationContext(),
                     getString(R.string.start_record_fail),
@@ -1298,7 +1315,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     /**
      * Removes pending ticks before stopping so a tick cannot re-enter this method. stop() and
      * release() sit in a try block because MediaRecorder.stop() throws when nothing valid was
-     * recorded. recorder is nulled only after a clean stop.
+     * recorded; the recorder is released and nulled then too.
      */
     final void recordStop(boolean isSend) {
         recordTimeHandler.removeMessages(0);
@@ -1312,6 +1329,8 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
 
         if(isSend) {

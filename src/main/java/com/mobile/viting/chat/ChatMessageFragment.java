@@ -37,7 +37,7 @@ import com.mobile.viting.profile.ProfileViewActivity;
 import com.mobile.viting.response.MessageContentListResponse;
 import com.mobile.viting.server.MasterSocket;
 import com.mobile.viting.server.masterdata.MessageResponse;
-import com.mobile.viting.task.FileDownloader;
+import com.mobile.viting.task.FileDownloderTask;
 import com.mobile.viting.util.Constant;
 import com.mobile.viting.util.SharedPreference;
 
@@ -144,6 +144,7 @@ public class ChatMessageFragment extends Fragment {
                             chatListAdapter.getItem(playingItemPosition).setPlaying(false);
                             chatListAdapter.getItem(playingItemPosition).setPlayingTime(chatListAdapter.getItem(playingItemPosition).getPlayTime());
 
+                            recordUiHandler.removeMessages(0);
                             if (player != null) {
                                 player.stop();
                                 player.release();
@@ -168,46 +169,62 @@ public class ChatMessageFragment extends Fragment {
                                 chatListAdapter.getItem(playingItemPosition).setPlaying(true);
                                 recordUiHandler.sendEmptyMessage(0);
                             } else {
-                                try {
-                                    // The base path comes from shared preferences, falling back to
-                                    // Constant.HTTP_FILE. The item's content is appended to it.
-                                    String httpFile = SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") != null ? SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") : Constant.HTTP_FILE;
-                                    File file = FileDownloader.download(httpFile + chatListAdapter.getItem(playingItemPosition).getContent());
-                                    player = new MediaPlayer();
-                                    player.setDataSource(file.getPath());
-                                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                // The base path comes from shared preferences, falling back to
+                                // Constant.HTTP_FILE. The item's content is appended to it. The
+                                // file is downloaded off the main thread and played after it.
+                                String httpFile = SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") != null ? SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") : Constant.HTTP_FILE;
+                                new FileDownloderTask() {
+                                    @Override
+                                    protected void onPostExecute(File file) {
+                                        super.onPostExecute(file);
+                                        // Nothing plays if another row was chosen, another tap's
+                                        // download already plays, or the chat has closed meanwhile.
+                                        if (player != null || position != playingItemPosition || !isAdded()) {
+                                            return;
+                                        }
+                                        try {
+                                            player = new MediaPlayer();
+                                            player.setDataSource(file.getPath());
+                                            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
-                                        @Override
-                                        public void onCompletion(MediaPlayer mp) {
-                                            try {
-                                                chatListAdapter.getItem(playingItemPosition).setPlaying(false);
-                                                chatListAdapter.getItem(playingItemPosition).setPlayingTime(chatListAdapter.getItem(playingItemPosition).getPlayTime());
-                                                player.seekTo(0);
-                                                player.stop();
-                                                player.prepare();
+                                                @Override
+                                                public void onCompletion(MediaPlayer mp) {
+                                                    try {
+                                                        chatListAdapter.getItem(playingItemPosition).setPlaying(false);
+                                                        chatListAdapter.getItem(playingItemPosition).setPlayingTime(chatListAdapter.getItem(playingItemPosition).getPlayTime());
+                                                        player.seekTo(0);
+                                                        player.stop();
+                                                        player.prepare();
 
-                                                recordUiHandler.removeMessages(0);
-                                                chatListAdapter.notifyDataSetChanged();
-                                            } catch (Exception e) {
-                                                player.stop();
+                                                        recordUiHandler.removeMessages(0);
+                                                        chatListAdapter.notifyDataSetChanged();
+                                                    } catch (Exception e) {
+                                                        player.stop();
+                                                        player.release();
+                                                        player = null;
+
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            });
+                                            // Prepares synchronously before starting. The ticker is
+                                            // started only after playback begins.
+                                            player.prepare();
+                                            player.start();
+                                            chatListAdapter.getItem(playingItemPosition).setPlaying(true);
+                                            recordUiHandler.sendEmptyMessage(0);
+
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            // A player that failed to start is not kept.
+                                            if (player != null) {
                                                 player.release();
                                                 player = null;
-
-                                                e.printStackTrace();
                                             }
                                         }
-                                    });
-                                    // Prepares synchronously before starting. The ticker is
-                                    // started only after playback begins.
-                                    player.prepare();
-                                    player.start();
-                                    chatListAdapter.getItem(playingItemPosition).setPlaying(true);
-                                    recordUiHandler.sendEmptyMessage(0);
-
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
+                                    }
+                                }.execute(httpFile + chatListAdapter.getItem(playingItemPosition).getContent());
                             }
                         }
                     }
@@ -287,6 +304,10 @@ public class ChatMessageFragment extends Fragment {
 
                 if (response.getMessageContentList() != null && response.getMessageContentList().size() > 0) {
 
+                    // Rows already shown move down by this page, the playing one with them.
+                    if (chatListAdapter.getCount() > 0) {
+                        playingItemPosition += response.getMessageContentList().size();
+                    }
                     for (int i = 0; i < response.getMessageContentList().size(); i++) {
                         MessageContent messageContent = response.getMessageContentList().get(i);
                         if (messageContent.getMessageContentType().equals(5)) {

@@ -2,6 +2,7 @@ package com.mobile.viting.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -39,6 +41,8 @@ import com.mobile.viting.data.AppData;
 import com.mobile.viting.main.DisCoverFragment;
 import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.main.MessageFragment;
+import com.mobile.viting.model.ImageFile;
+import com.mobile.viting.model.MessageContent;
 import com.mobile.viting.model.User;
 import com.mobile.viting.profile.ProfileViewActivity;
 import com.mobile.viting.purchase.PurchaseTicketItemDialog;
@@ -52,8 +56,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -104,6 +113,7 @@ public class ChatJobsTest {
 			}
 		}
 		if (peer != null) peer.socket.close();
+		Microphone.failing = false;
 		if (MasterServer.getInstance().getSession() != null) MasterServer.getInstance().stopClient();
 	}
 
@@ -210,6 +220,39 @@ public class ChatJobsTest {
 			if (v != null && v.isShown()) return v;
 		}
 		return null;
+	}
+
+	/** The partner's voice message, arrived in the open chat; clips play as a minute of sound. */
+	private MessageContent voice() throws IOException {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		StandInBackend.addClip(peer.seq, new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
+		peer.send("64", "\"targetUserSeq\":" + me + ",\"messageContentType\":5,\"content\":\"cvideo_" + peer.seq + ".mp4\",\"playTime\":60");
+		peer.next("65");
+		Robo.until(() -> row(R.id.receiveAudioContainer) != null);
+		ChatMessageFragment list = ChatMessageFragment.getInstance();
+		return list.arrayList.get(list.arrayList.size() - 1);
+	}
+
+	/** The device's microphone, failing as a real one does: prepare() while another app holds it, stop() then. */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		static boolean failing;
+
+		@Implementation
+		protected void prepare() {
+			if (failing) throw new IllegalStateException("microphone busy");
+			super.prepare();
+		}
+
+		@Implementation
+		protected void stop() {
+			if (failing) throw new IllegalStateException("nothing recorded");
+			super.stop();
+		}
+	}
+
+	static MotionEvent touch(int action) {
+		return MotionEvent.obtain(0, 0, action, 5, 5, 0);
 	}
 
 	static void type(ChatActivity chat, String text) {
@@ -487,5 +530,143 @@ public class ChatJobsTest {
 		Intent intro = startedByTheApp();
 		assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
 		assertEquals(4, intro.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void aVoiceMessagePlaysOnceItsDownloadEndsWithoutHoldingTheScreen() throws IOException {
+		chat(2, "Listen");
+		MessageContent clip = voice();
+		ChatMessageFragment list = ChatMessageFragment.getInstance();
+		row(R.id.receiveAudioContainer).performClick();
+		// the tap returns at once: the clip is still on its way
+		assertNull(list.player);
+		Robo.until(() -> list.player != null && list.player.isPlaying());
+		assertTrue(clip.getPlaying());
+	}
+
+	@Test
+	public void aPlayingVoiceMessageKeepsItsCountdownWhenOlderMessagesLoadAboveIt() throws IOException {
+		String[] texts = new String[25];
+		for (int i = 0; i < texts.length; i++) texts[i] = "line " + i;
+		chat(2, texts);
+		MessageContent clip = voice();
+		ChatMessageFragment list = ChatMessageFragment.getInstance();
+		row(R.id.receiveAudioContainer).performClick();
+		Robo.until(clip::getPlaying);
+		list.chatListView.setSelection(0);
+		Robo.until(() -> list.arrayList.size() == 26);
+		long ticked = System.currentTimeMillis() + 1000;
+		Robo.until(() -> System.currentTimeMillis() > ticked);
+		for (MessageContent m : list.arrayList) if (m != clip) assertNull(m.getContent(), m.getPlayingTime());
+		assertTrue(clip.getPlaying());
+	}
+
+	@Test
+	public void aWelcomeDrawnInTheRowOfATranslatedTextShowsNoTranslationAndNoPopup() throws IOException {
+		chat(2, "Bonjour");
+		peer.send("64", "\"targetUserSeq\":" + me + ",\"messageContentType\":7,\"content\":\"\"");
+		peer.next("65");
+		ChatMessageFragment list = ChatMessageFragment.getInstance();
+		Robo.until(() -> list.arrayList.size() == 2);
+		list.arrayList.get(0).setContentTranslate("Hello");
+		list.arrayList.get(0).setTranslate(true);
+		// the list hands the translated text's row on to the welcome
+		View row = list.chatListAdapter.getView(0, null, list.chatListView);
+		list.chatListAdapter.getView(1, row, list.chatListView);
+		assertEquals(View.GONE, row.findViewById(R.id.receiveMsgTranslateContainer).getVisibility());
+		row.findViewById(R.id.receiveMsgContent).performLongClick();
+		assertNull(list.mPopupWindow);
+	}
+
+	@Test
+	public void theMenuTappedBeforeTheConversationArrivesChangesNothing() throws IOException {
+		signedIn(2);
+		User partner = new User();
+		partner.setUserSeq(peer.seq);
+		partner.setName("partner");
+		// opened as a profile opens it, with no conversation; the menu is used before its history comes
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class,
+				new Intent(main.get(), ChatActivity.class).putExtra("targetUser", partner)).create().start().resume();
+		opened.add(c);
+		ChatActivity chat = c.get();
+		chat.findViewById(R.id.right_icon).performClick();
+		chat.findViewById(R.id.recvMessageContainer).performClick();
+		chat.findViewById(R.id.recvVideoContainer).performClick();
+		chat.findViewById(R.id.reportContainer).performClick();
+		Robo.until(() -> chat.message != null);
+		assertEquals(chat.getString(R.string.on), chat.tvRecvMessage.getText().toString());
+		assertEquals(0, chat.message.getIsReport().intValue());
+	}
+
+	@Test
+	public void theCallBarOfAConversationWithoutATypeIsNotOffered() throws IOException {
+		ChatActivity chat = chat(2, "Hi");
+		chat.message.setMessageType(null);
+		chat.showCallView(false);
+		long shown = System.currentTimeMillis() + 800;
+		Robo.until(() -> System.currentTimeMillis() > shown);
+		assertEquals(View.GONE, chat.callContainer.getVisibility());
+	}
+
+	@Test
+	@Config(shadows = Microphone.class)
+	public void aPressTheMicrophoneRefusesSendsNoEarlierClipAndFreesTheRecorder() throws IOException {
+		ChatActivity chat = chat(2, "Say something");
+		chat.findViewById(R.id.btnRecordText).performClick();
+		View record = chat.findViewById(R.id.btnRecordField);
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		Robo.until(() -> chat.recordTime >= 1);
+		Files.write(new File(chat.filePath).toPath(), new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		peer.next("65");
+		// another app holds the microphone now
+		Microphone.failing = true;
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		assertEquals(chat.getString(R.string.start_record_fail), ShadowToast.getTextOfLatestToast());
+		MediaRecorder refused = chat.recorder;
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertEquals(chat.getString(R.string.message_record_short), ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(refused).getState());
+	}
+
+	@Test
+	public void aRecordingEndsWhenThePressIsTakenAwayOrTheChatCloses() throws IOException {
+		ChatActivity chat = chat(2, "Say something");
+		chat.findViewById(R.id.btnRecordText).performClick();
+		View record = chat.findViewById(R.id.btnRecordField);
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		MediaRecorder cancelled = chat.recorder;
+		// the system takes the press away, as for an incoming call
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(cancelled).getState());
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		MediaRecorder closed = chat.recorder;
+		opened.remove(opened.size() - 1).destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(closed).getState());
+		assertFalse(chat.recordTimeHandler.hasMessages(0));
+	}
+
+	@Test
+	public void theImageViewerNamesThePhotoInViewAndOpensWithoutPhotos() {
+		ArrayList<ImageFile> photos = new ArrayList<>();
+		for (String name : new String[] {"Ann", "Bea", "Cid"}) {
+			ImageFile photo = new ImageFile();
+			photo.setResizePath(name + ".jpg");
+			photo.setUserName(name);
+			photo.setUserSex(2);
+			photo.setRegDate("2024-05-01 10:00:00");
+			photos.add(photo);
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		ImageViewActivity viewer = open(ImageViewActivity.class, new Intent(app, ImageViewActivity.class).putExtra("data", photos));
+		TextView name = (TextView) viewer.findViewById(R.id.tvName);
+		assertEquals("Ann", name.getText().toString());
+		((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+		Robo.until(() -> true);
+		assertEquals("Cid", name.getText().toString());
+		// an empty list, or none, opens the viewer on its one blank page; saving does nothing
+		open(ImageViewActivity.class, new Intent(app, ImageViewActivity.class).putExtra("data", new ArrayList<ImageFile>()))
+				.findViewById(R.id.btnDownload).performClick();
+		open(ImageViewActivity.class, new Intent(app, ImageViewActivity.class));
 	}
 }

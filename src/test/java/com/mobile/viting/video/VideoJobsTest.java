@@ -377,7 +377,7 @@ public class VideoJobsTest {
 		Context context = RuntimeEnvironment.getApplication();
 		User seen = new User();
 		seen.setSex(1);
-		seen.setProfileImage("http://127.0.0.1:18080/files/no-such-picture.jpg");
+		seen.setProfileImage("https://127.0.0.1:18080/files/no-such-picture.jpg");
 		User blind = new User();
 		blind.setSex(1);
 		blind.setBlind(true);

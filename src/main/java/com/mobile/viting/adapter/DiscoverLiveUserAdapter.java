@@ -141,10 +141,9 @@ public class DiscoverLiveUserAdapter extends RecyclerView.Adapter<DiscoverLiveUs
             holder.ivBadge.setVisibility(View.GONE);
         }
 
-        // Requires both the current user's and this user's sex to be non-null, since both are
-        // unboxed. Chat is offered only to the other sex and only when that user is not in a video
-        // chat.
-        if (AppData.getInstance().getUser().getSex().intValue() != user.getSex().intValue() &&
+        // The current user's sex must be non-null, since it is unboxed. Chat is offered only to the
+        // other sex, so not to a user without one, and only when that user is not in a video chat.
+        if (user.getSex() != null && AppData.getInstance().getUser().getSex().intValue() != user.getSex().intValue() &&
                 (user.getIsVideoChatPlay() == null || user.getIsVideoChatPlay() == 0)) {
             holder.btnChat.setVisibility(View.VISIBLE);
             holder.btnChat.setOnClickListener(new View.OnClickListener() {

@@ -186,8 +186,9 @@ public class UserLiveItemDialog extends Dialog {
     }
     @Override
     public void onDetachedFromWindow() {
-    	// Cleared so getInstance() never returns a dialog whose window has been detached.
-    	instance = null;
+    	// Cleared so getInstance() never returns a dialog whose window has been detached; a newer
+    	// dialog keeps its place.
+    	if (instance == this) instance = null;
     	super.onDetachedFromWindow();
     }
     

@@ -265,7 +265,7 @@ public class DisCoverFragment extends Fragment {
 				NetworkInfo mWifi = ((ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// With data saving on and no Wi-Fi, a dialog offers the settings screen instead of
 				// starting video. Otherwise the empty-list placeholder opens VideoActivity.
-				if (AppData.getInstance().getDataSave() && !mWifi.isConnected()) {
+				if (AppData.getInstance().getDataSave() && (mWifi == null || !mWifi.isConnected())) {
 					final CommonAlertDialog dialog = new CommonAlertDialog(getActivity(), getString(R.string.dialog_view_2), getString(R.string.dialog_view_3), getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
@@ -390,14 +390,15 @@ public class DisCoverFragment extends Fragment {
 
 					// A null or empty page ends paging and stops the refresh spinner. The
 					// placeholder shows only when nothing is loaded yet, so an empty later page
-					// keeps the items already shown.
+					// keeps the items already shown, and only while the fragment is attached,
+					// since getResources() throws otherwise.
 					if (result.getUserList() != null && result.getUserList().size() > 0) {
 						addItems(result.getUserList());
 					} else {
 						isSwipeRefresh = false;
 						swipelayout.setRefreshing(false);
 						adapter.setExistMore(false);
-						if (adapter.getItemCount() == 0) { // No Data
+						if (adapter.getItemCount() == 0 && isAdded()) { // No Data
 							recyclerview.setBackgroundColor(getResources().getColor(R.color.color_f2f2f5));
 							noDataContainer.setVisibility(View.VISIBLE);
 						}
@@ -407,7 +408,8 @@ public class DisCoverFragment extends Fragment {
 				@Override
 				public void handleMessage(Message msg) {
 					progress.setVisibility(View.GONE);
-					((BaseActivity) getActivity()).showErrorDialog(msg);
+					if (getActivity() != null)
+						((BaseActivity) getActivity()).showErrorDialog(msg);
 				}
 			});
 		}
@@ -425,8 +427,8 @@ public class DisCoverFragment extends Fragment {
 					progress.setVisibility(View.GONE);
 					Gson gson = new Gson();
 					UserAliveListResponse response = gson.fromJson(msg.obj.toString(), UserAliveListResponse.class);
-					// Status 1 shows the alive list, status 3 asks the user to buy again, and any
-					// other status only hides the spinner.
+					// Status 1 shows the alive list, status 3 asks the user to buy again while the
+					// fragment is attached, and any other status only hides the spinner.
 					if (response.getStatus() == 1) {
 						if (response.getUserAliveList() != null && response.getUserAliveList().size() > 0) {
 							ArrayList<User> list = new ArrayList<>();
@@ -442,14 +444,14 @@ public class DisCoverFragment extends Fragment {
 							isSwipeRefresh = false;
 							swipelayout.setRefreshing(false);
 							adapter.setExistMore(false);
-							if (adapter.getItemCount() == 0) { // No Data
+							if (adapter.getItemCount() == 0 && isAdded()) { // No Data
 								recyclerview.setBackgroundColor(getResources().getColor(R.color.color_f2f2f5));
 								noDataContainer.setVisibility(View.VISIBLE);
 							}
 						}
 					} else if (response.getStatus() == 2) {
 
-					} else if (response.getStatus() == 3) {
+					} else if (response.getStatus() == 3 && isAdded()) {
 						// 라이브 구매 다시 하도록 해야함
 						final UserLiveItemDialog dialog = new UserLiveItemDialog(getActivity(), 7);
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -482,7 +484,8 @@ public class DisCoverFragment extends Fragment {
 				@Override
 				public void handleMessage(Message msg) {
 					progress.setVisibility(View.GONE);
-					((BaseActivity) getActivity()).showErrorDialog(msg);
+					if (getActivity() != null)
+						((BaseActivity) getActivity()).showErrorDialog(msg);
 				}
 			});
 		}
@@ -516,7 +519,7 @@ public class DisCoverFragment extends Fragment {
 						isSwipeRefresh = false;
 						swipelayout.setRefreshing(false);
 						adapter.setExistMore(false);
-						if (adapter.getItemCount() == 0) { // No Data
+						if (adapter.getItemCount() == 0 && isAdded()) { // No Data
 							recyclerview.setBackgroundColor(getResources().getColor(R.color.color_f2f2f5));
 							noDataContainer.setVisibility(View.VISIBLE);
 						}
@@ -527,7 +530,8 @@ public class DisCoverFragment extends Fragment {
 				@Override
 				public void handleMessage(Message msg) {
 					progress.setVisibility(View.GONE);
-					((BaseActivity)getActivity()).showErrorDialog(msg);
+					if (getActivity() != null)
+						((BaseActivity)getActivity()).showErrorDialog(msg);
 				}
 			});
 

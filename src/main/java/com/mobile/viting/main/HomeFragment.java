@@ -222,9 +222,13 @@ public class HomeFragment extends Fragment {
                                             // below, because the recipient and chat target are
                                             // read from the current present.
                                             MasterSocket.messageSend(AppData.getInstance().getUserPresent().getUser().getUserSeq(), presentReceiveDialog.getResponseMessage(), 1, null, null, null);
-                                            Intent intent = new Intent(getActivity(), ChatActivity.class);
-                                            intent.putExtra("targetUser", AppData.getInstance().getUserPresent().getUser());
-                                            startActivity(intent);
+                                            // The chat opens only while the fragment is attached;
+                                            // the answer may come after the user has left.
+                                            if (isAdded()) {
+                                                Intent intent = new Intent(getActivity(), ChatActivity.class);
+                                                intent.putExtra("targetUser", AppData.getInstance().getUserPresent().getUser());
+                                                startActivity(intent);
+                                            }
                                         }
 
                                         // The server may return the next pending present, whose
@@ -243,12 +247,14 @@ public class HomeFragment extends Fragment {
                                         gonePresentView();
 
                                         // 실패 시 에러메시지
-                                        CommonAlertDialog dialog = new CommonAlertDialog(getActivity(),
-                                                getString(R.string.app_name),
-                                                getString(R.string.dialog_view_47),
-                                                getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
-                                        dialog.setShowCancelBtn(false);
-                                        dialog.show();
+                                        if (isAdded()) {
+                                            CommonAlertDialog dialog = new CommonAlertDialog(getActivity(),
+                                                    getString(R.string.app_name),
+                                                    getString(R.string.dialog_view_47),
+                                                    getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
+                                            dialog.setShowCancelBtn(false);
+                                            dialog.show();
+                                        }
                                     }
                                 }
                             });
@@ -270,7 +276,7 @@ public class HomeFragment extends Fragment {
 
                 // With data saving on and no Wi-Fi, offers a path to settings instead of starting
                 // a video call.
-                if(AppData.getInstance().getDataSave() && !info.isConnected()) {
+                if(AppData.getInstance().getDataSave() && (info == null || !info.isConnected())) {
                     final CommonAlertDialog dialog = new CommonAlertDialog(getActivity(),
                             getString(R.string.dialog_view_2),
                             getString(R.string.dialog_view_3),
@@ -345,11 +351,12 @@ public class HomeFragment extends Fragment {
         // 카메라 시작 딜레이 처리
         final Handler delayHandler = new Handler();
         // Waits one second, matching the delay before the camera is first created; if it is not
-        // created yet, nothing is resumed.
+        // created yet, or the fragment has paused again within the second, nothing is resumed
+        // (the next onResume posts again).
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (cameraView != null) {
+                if (cameraView != null && isResumed()) {
                     cameraView.onResume();
                 }
             }
@@ -477,7 +484,10 @@ public class HomeFragment extends Fragment {
         }, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                ((BaseActivity) getActivity()).showErrorDialog(msg);
+                // As in the success handler, nothing is shown once the fragment has left its activity.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).showErrorDialog(msg);
+                }
             }
         });
     }

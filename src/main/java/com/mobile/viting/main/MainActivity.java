@@ -94,7 +94,9 @@ public class MainActivity extends BaseActivity implements SessionListener {
         }
 
         setContentView(R.layout.activity_main);
-        FRAGMENT_STATE = FRAGMENT_HOME;
+        if (!isFinishing()) {
+            FRAGMENT_STATE = FRAGMENT_HOME;
+        }
 
         ivHome2 = (ImageView) findViewById(R.id.ivHome2);
 
@@ -116,8 +118,11 @@ public class MainActivity extends BaseActivity implements SessionListener {
         btnHome = (ImageView) findViewById(R.id.btnHome);
         viewpager = (ViewPager) findViewById(R.id.view_pager);
         // Static handle for other screens. It is set only after the views are bound and is cleared
-        // in onDestroy, so getInstance() returns null outside that window.
-        instance = this;
+        // in onDestroy, so getInstance() returns null outside that window. A duplicate finished
+        // above leaves it to the live main screen.
+        if (!isFinishing()) {
+            instance = this;
+        }
         Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
 
         // Any unread count above zero shows the new-message badge.
@@ -155,8 +160,11 @@ public class MainActivity extends BaseActivity implements SessionListener {
             @Override
             public void onPageSelected(int position) {
 
-                // onBackPressed reads it; onCreate sets it back to Home for a new instance.
-                FRAGMENT_STATE = position;
+                // onBackPressed reads it; onCreate sets it back to Home for a new instance. A
+                // duplicate finished in onCreate leaves it to the live main screen.
+                if (!isFinishing()) {
+                    FRAGMENT_STATE = position;
+                }
 
                 // The case values must match the positions PagerAdapter.getItem hands out. Each
                 // case sets every tab icon and line so that exactly one tab looks selected.
@@ -347,6 +355,12 @@ public class MainActivity extends BaseActivity implements SessionListener {
 
     @Override
     protected void onDestroy() {
+        // A duplicate finished in onCreate leaves the live main screen's connection, QuickBlox login
+        // and instance alone.
+        if (instance != null && instance != this) {
+            super.onDestroy();
+            return;
+        }
         // Heartbeat messages are removed before the socket is closed. The listener is unregistered
         // and the client stopped only when a session exists.
         GlobalApplication.heartBeatHandler.removeMessages(0);

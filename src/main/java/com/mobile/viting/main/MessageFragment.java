@@ -98,7 +98,8 @@ public class MessageFragment extends Fragment{
               },new Handler() {
                 @Override
                 public void handleMessage(android.os.Message msg) {
-                  ((BaseActivity)getActivity()).showErrorDialog(msg);
+                  if (getActivity() != null)
+                    ((BaseActivity)getActivity()).showErrorDialog(msg);
                 }
               });
             }
@@ -159,7 +160,7 @@ public class MessageFragment extends Fragment{
             }
           }
 
-          addItems(ms);
+          addItems(ms, res.getMessageList().size());
 
         }
         else{
@@ -172,8 +173,12 @@ public class MessageFragment extends Fragment{
     },new Handler() {
       @Override public void handleMessage(android.os.Message msg) {
         progress.setVisibility(View.GONE);
+        // A failed request also ends a pull to refresh, as a null list does.
+        isSwipeRefresh = false;
+        swipelayout.setRefreshing(false);
 
-        ((BaseActivity)getActivity()).showErrorDialog(msg);
+        if (getActivity() != null)
+          ((BaseActivity)getActivity()).showErrorDialog(msg);
       }
     });
 
@@ -181,7 +186,7 @@ public class MessageFragment extends Fragment{
 
   }
 
-  final void addItems(ArrayList<Message> messages) {
+  final void addItems(ArrayList<Message> messages, int pageSize) {
     if(isSwipeRefresh) {
       isSwipeRefresh = false;
       swipelayout.setRefreshing(false);
@@ -217,9 +222,9 @@ public class MessageFragment extends Fragment{
 
     CommonUtil.updateUIforVisibleAdapter(dumpview);
 
-    // The count is taken after null and duplicate entries are removed, so a full page of 20 that
-    // loses any entries turns paging off.
-    if (messages.size() >= 20) {
+    // The server's page size is counted, before null and duplicate entries are removed, so a full
+    // page of 20 keeps paging on.
+    if (pageSize >= 20) {
       AppData.getInstance().getAdapter().setExistMore(true);
     }
     else {

@@ -371,16 +371,19 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
                                 AppData.getInstance().setUser(AppData.getInstance().getUser());
 
 
-                                Glide.with(getActivity()).load(AppData.getInstance().getUser().getProfileImageSub()).error(VitingUtil.getNoimg7(getActivity(),AppData.getInstance().getUser().getSex()) ).bitmapTransform(new CircleBitmapTransform(getActivity())).into(ivProfile);
+                                // The answer may come after the fragment has left its activity.
+                                if (getActivity() != null)
+                                    Glide.with(getActivity()).load(AppData.getInstance().getUser().getProfileImageSub()).error(VitingUtil.getNoimg7(getActivity(),AppData.getInstance().getUser().getSex()) ).bitmapTransform(new CircleBitmapTransform(getActivity())).into(ivProfile);
                                 tvWaitProfile.setVisibility(View.VISIBLE);
-                            } else {
+                            } else if (getActivity() != null) {
                                 ((BaseActivity)getActivity()).showErrorDialog(contributor.errmsg);
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-                            ((BaseActivity)getActivity()).showErrorDialog(t);
+                            if (getActivity() != null)
+                                ((BaseActivity)getActivity()).showErrorDialog(t);
                         }
                     });
                 }
@@ -549,7 +552,8 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        ((BaseActivity) getActivity()).showErrorDialog(msg);
+                        if (getActivity() != null)
+                            ((BaseActivity) getActivity()).showErrorDialog(msg);
                     }
                 });
     }

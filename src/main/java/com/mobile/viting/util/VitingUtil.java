@@ -35,13 +35,13 @@ public class VitingUtil {
 
     public static Drawable getNoimg4(Context c, Integer sex) {
         if (Build.VERSION.SDK_INT >= 21) {
-            if (sex == Sex.MAN.intValue()) {
+            if (Sex.MAN.equals(sex)) {
                 return c.getResources().getDrawable(R.drawable.noimg4_man, c.getTheme());
             } else {
                 return c.getResources().getDrawable(R.drawable.noimg4_woman, c.getTheme());
             }
         } else {
-            if (sex == Sex.MAN.intValue()) {
+            if (Sex.MAN.equals(sex)) {
                 return c.getResources().getDrawable(R.drawable.noimg4_man);
             } else {
                 return c.getResources().getDrawable(R.drawable.noimg4_woman);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mobile.viting.API;
+import com.mobile.viting.BaseActivity;
 import com.mobile.viting.GlobalApplication;
 import com.mobile.viting.ImageEditActivity;
 import com.mobile.viting.ImageViewActivity;
@@ -91,6 +92,7 @@ public class ChatJobsTest {
 
 	@BeforeClass
 	public static void backend() {
+		BaseActivity.arrActivity.clear(); // a new process: no screens left by an earlier test class
 		StandInBackend.start();
 	}
 

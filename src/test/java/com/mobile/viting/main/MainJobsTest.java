@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.wysaid.view.CameraRecordGLSurfaceView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -337,6 +338,121 @@ public class MainJobsTest {
 		assertFalse(post("method=messageList&userSeq=" + me).contains("Hello from Mina"));
 	}
 
+	@Test
+	public void aDiscoverRowWithoutASexShowsItsPlaceholder() {
+		main("test@example.com");
+		DisCoverFragment discover = DisCoverFragment.getInstance(); // made beside Home
+		Robo.until(() -> discover.adapter.getItemCount() > 0);
+		discover.adapter.getItem(0).setSex(null);
+		discover.adapter.notifyItemChanged(0);
+		Robo.until(() -> discover.recyclerview.findViewHolderForAdapterPosition(0) != null
+				&& Robo.texts(discover.recyclerview.findViewHolderForAdapterPosition(0).itemView).contains("[none]"));
+		assertEquals(View.GONE, discover.recyclerview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnChat).getVisibility());
+	}
+
+	@Test
+	public void answersThatArriveAfterTheMainScreenClosedTouchNoScreen() throws IOException {
+		String email = "late" + System.nanoTime() + "@example.com";
+		int me = StandInBackend.addUser(email, "1234", 2, 1);
+		Device tester = device(1, "test@example.com");
+		StandInBackend.setCoin(1, 1000);
+		tester.send("48", "{\"userSeq\":1,\"targetUserSeq\":" + me + ",\"videoChatTime\":10,\"point\":1000}");
+		Robo.until(() -> tester.got("48", "\"status\":1"));
+		ActivityController<MainActivity> c = main(email);
+		View banner = HomeFragment.getInstance().getView().findViewById(R.id.presentContainer);
+		Robo.until(() -> banner.getVisibility() == View.VISIBLE);
+		banner.performClick();
+		synchronized (ReflectionHelpers.getStaticField(StandInBackend.class, "S")) { // the backend answers once the screen has closed
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // the dialog's dismiss sends the thank-you answer
+			DisCoverFragment.getInstance().btnChangeView.performClick(); // an empty call history
+			c.pause().stop().destroy();
+		}
+		settle();
+		assertEquals(null, AppData.getInstance().getUserPresent());
+	}
+
+	@Test
+	public void homePausedWithinASecondOfResumingLeavesTheCameraPaused() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, Robo.signIn("test@example.com", "1234")).setup();
+		HomeFragment home = HomeFragment.getInstance();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		List<String> calls = new ArrayList<>();
+		home.cameraView = new CameraRecordGLSurfaceView(c.get()) {
+			@Override
+			public void onResume() {
+				calls.add("resume");
+			}
+
+			@Override
+			public void onPause() {
+				calls.add("pause");
+			}
+		};
+		c.pause().resume().pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals("pause", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void aSecondMainScreenClosesAndLeavesTheFirstConnected() {
+		MainActivity first = main("test@example.com").get();
+		Intent toMessages = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", 1);
+		Robolectric.buildActivity(MainActivity.class, toMessages).create().destroy();
+		settle();
+		assertEquals(first, MainActivity.getInstance());
+		assertTrue(StandInBackend.online(1));
+		first.onBackPressed(); // still on Home
+		assertTrue(Robo.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Do you want to quit?"));
+	}
+
+	@Test
+	public void aPullToRefreshAsTheMessagesTabOpensKeepsOlderConversationsReachable() throws IOException {
+		String email = "pages" + System.nanoTime() + "@example.com";
+		int me = StandInBackend.addUser(email, "1234", 1, 1);
+		for (int i = 0; i < 25; i++)
+			post("method=videoChatRequestCancel&targetUserSeq=" + me + "&userSeq=" + StandInBackend.addUser(i + email, "1234", 2, 1));
+		MainActivity main = main(email).get();
+		main.findViewById(R.id.btnMessage).performClick();
+		MessageFragment tab = messageTab(main);
+		refresher(tab.swipelayout).onRefresh(); // before the tab's first page has come
+		RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+		Robo.until(() -> list.getAdapter().getItemCount() == 20);
+		settle();
+		list.scrollBy(0, 100000);
+		Robo.until(() -> list.getAdapter().getItemCount() == 25);
+	}
+
+	@Test
+	public void aFailedRefreshOfTheMessagesStopsItsSpinner() {
+		MainActivity main = main("test@example.com").get();
+		main.findViewById(R.id.btnMessage).performClick();
+		MessageFragment tab = messageTab(main);
+		Robo.until(() -> ((RecyclerView) tab.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+		StandInBackend.stop();
+		try {
+			tab.swipelayout.setRefreshing(true); // as a pull does before it calls the listener
+			refresher(tab.swipelayout).onRefresh();
+			Robo.until(() -> ShadowDialog.getLatestDialog() != null);
+			assertFalse(tab.swipelayout.isRefreshing());
+		} finally {
+			StandInBackend.start();
+		}
+	}
+
+	@Test
+	public void homesUserInfoFailingAfterTheScreenClosedTouchesNoScreen() {
+		ActivityController<MainActivity> c = main("test@example.com");
+		StandInBackend.stop();
+		try {
+			c.pause().resume(); // Home asks for the user again as it resumes
+			c.pause().stop().destroy();
+			settle();
+		} finally {
+			StandInBackend.start();
+		}
+	}
+
 	/** Signs in with a saved account, as Robo.signIn does, starting the intro with the given intent. */
 	private static Intent signIn(String email, Intent start) {
 		Login login = new Login();
@@ -376,6 +492,17 @@ public class MainJobsTest {
 		Robo.until(() -> discover.adapter.getItemCount() > 0);
 		discover.btnLiveItem.performClick();
 		return discover;
+	}
+
+	/** The Messages tab, made (and its first page asked for) when its button is tapped. */
+	private static MessageFragment messageTab(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof MessageFragment) return (MessageFragment) f;
+		return null;
+	}
+
+	private static SwipeRefreshLayout.OnRefreshListener refresher(SwipeRefreshLayout layout) {
+		return (SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener");
 	}
 
 	private static List<Integer> seqs(com.mobile.viting.adapter.DiscoverLiveUserAdapter adapter) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mobile.viting.BaseActivity;
 import com.mobile.viting.R;
 import com.mobile.viting.Robo;
 import com.mobile.viting.chat.ChatActivity;
@@ -75,6 +76,7 @@ public class CallJobsTest {
 
 	@BeforeClass
 	public static void backend() {
+		BaseActivity.arrActivity.clear(); // a new process: no screens left by an earlier test class
 		StandInBackend.start();
 	}
 

@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mobile.viting.BaseActivity;
 import com.mobile.viting.R;
 import com.mobile.viting.Robo;
 import com.mobile.viting.chat.ChatActivity;
@@ -75,6 +76,7 @@ public class VideoJobsTest {
 
 	@BeforeClass
 	public static void backend() {
+		BaseActivity.arrActivity.clear(); // a new process: no screens left by an earlier test class
 		StandInBackend.stop();
 		StandInBackend.start();
 		// Added in this order, so manLow's qKey (its QuickBlox id, = its userSeq) is lower than the woman's and manHigh's higher.

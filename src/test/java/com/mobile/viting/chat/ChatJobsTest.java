@@ -92,6 +92,7 @@ import net.yazeed44.imagepicker.ui.PickerActivity;
  * test's own client on the master socket (a second new account), and opens the chat from the Message tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatJobsTest.Microphone.class) // one sandbox for all: it fails only while a test sets failing
 public class ChatJobsTest {
 	private static int accounts;
 	private Peer peer;
@@ -611,7 +612,6 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	@Config(shadows = Microphone.class)
 	public void aPressTheMicrophoneRefusesSendsNoEarlierClipAndFreesTheRecorder() throws IOException {
 		ChatActivity chat = chat(2, "Say something");
 		chat.findViewById(R.id.btnRecordText).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -108,7 +110,10 @@ public class ChatJobsTest {
 
 	@After
 	public void close() throws IOException {
-		// the screens' static instances and the master connection outlive a test: close them as the app would
+		// the screens' static instances and the master connection outlive a test: close them as the app would;
+		// a dialog that an upload's late answer would dismiss is closed now, before the main looper is reset
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = opened.size() - 1; i >= 0; i--) {
 			try {
 				opened.get(i).destroy();

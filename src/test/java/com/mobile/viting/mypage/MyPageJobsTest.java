@@ -163,9 +163,9 @@ public class MyPageJobsTest {
 		shadowOf(from).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 	}
 
-	/** The uploaded profile photo of the user, read back from the backend. */
+	/** The uploaded profile photo of the user, read back from the backend once the upload's answer closed its loading dialog. */
 	public static BufferedImage photo(int userSeq) throws Exception {
-		Robo.until(() -> !user(userSeq).get("profileImage").isJsonNull());
+		Robo.until(() -> !user(userSeq).get("profileImage").isJsonNull() && !ShadowDialog.getLatestDialog().isShowing());
 		return ImageIO.read(new URL("https://127.0.0.1:18080/files/" + user(userSeq).get("profileImage").getAsString()));
 	}
 

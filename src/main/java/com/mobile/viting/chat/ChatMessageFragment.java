@@ -37,7 +37,7 @@ import com.mobile.viting.profile.ProfileViewActivity;
 import com.mobile.viting.response.MessageContentListResponse;
 import com.mobile.viting.server.MasterSocket;
 import com.mobile.viting.server.masterdata.MessageResponse;
-import com.mobile.viting.task.FileDownloderTask;
+import com.mobile.viting.task.FileDownloaderTask;
 import com.mobile.viting.util.Constant;
 import com.mobile.viting.util.SharedPreference;
 
@@ -173,7 +173,7 @@ public class ChatMessageFragment extends Fragment {
                                 // Constant.HTTP_FILE. The item's content is appended to it. The
                                 // file is downloaded off the main thread and played after it.
                                 String httpFile = SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") != null ? SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") : Constant.HTTP_FILE;
-                                new FileDownloderTask() {
+                                new FileDownloaderTask() {
                                     @Override
                                     protected void onPostExecute(File file) {
                                         super.onPostExecute(file);

@@ -36,12 +36,12 @@ public class FileDownloader {
 					removeCache( cacheIndex.get(0) );
 				}
 
-				FileDownloderTask _task = new FileDownloderTask();
+				FileDownloaderTask task = new FileDownloaderTask();
 
 				String param[] = { url };
 				// get() blocks the calling thread until the task finishes; the entry is stored
 				// later by the task's onPostExecute.
-				fileCacheImage = _task.execute( param ).get();
+				fileCacheImage = task.execute( param ).get();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -17,12 +17,12 @@ import java.net.URLConnection;
 /***********************************************************************
  * process : 임시 폴더에 파일 다운로드
  ***********************************************************************/
-public class FileDownloderTask extends AsyncTask<String, String, File> {
+public class FileDownloaderTask extends AsyncTask<String, String, File> {
 
 	private String targetUrl;
 	private Context ctxThis;
 
-	public FileDownloderTask() {}
+	public FileDownloaderTask() {}
 
 	@Override
 	protected void onPreExecute() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.mobile.viting.main.MainActivity;
+import com.mobile.viting.type.IntentType;
 import com.mobile.viting.util.ForegroundCheckTask;
 
 import java.util.concurrent.ExecutionException;
@@ -28,7 +29,7 @@ public class ReceiverDefault extends BroadcastReceiver {
 		if (isForeground && GlobalApplication.isActivityVisible()) {
 			if (intent.hasExtra("type")) {
 				switch (intent.getIntExtra("type", 0)) {
-				case 3:
+				case IntentType.MYPAGE_FRAGMENT:
 					MainActivity mainActivity = MainActivity.getInstance();
 					if (mainActivity != null) ((ViewPager) mainActivity.findViewById(R.id.view_pager)).setCurrentItem(MainActivity.FRAGMENT_MYPAGE, true);
 

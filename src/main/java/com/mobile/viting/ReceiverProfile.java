@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.mobile.viting.model.User;
 import com.mobile.viting.profile.ProfileViewActivity;
+import com.mobile.viting.type.IntentType;
 import com.mobile.viting.util.ForegroundCheckTask;
 
 import java.util.concurrent.ExecutionException;
@@ -39,7 +40,7 @@ public class ReceiverProfile extends BroadcastReceiver {
 			if (intent.hasExtra("type") && intent.hasExtra("targetUser")) {
 				Intent openIntent = new Intent(context, IntroActivity.class);
 				openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				openIntent.putExtra("type", 4);
+				openIntent.putExtra("type", IntentType.PROFILE_ACTIVITY);
 				openIntent.putExtra("targetUser", (User)intent.getExtras().get("targetUser"));
 				context.startActivity(openIntent);
 			}

@@ -30,7 +30,7 @@ public class CommonSelectDialog extends Dialog {
     /**
      * Null until a row's delayed task has run.
      */
-    String retunValue;
+    String returnValue;
 
     public CommonSelectDialog(Context context, ArrayList<String> items) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -93,7 +93,7 @@ public class CommonSelectDialog extends Dialog {
                             public void run() {
                                 // The text is read from the row 300 ms after the tap and stored
                                 // before cancel(), so cancel listeners can read it.
-                                retunValue = tvItem[idx].getText().toString();
+                                returnValue = tvItem[idx].getText().toString();
                                 cancel();
                             }
                         }, 300L);
@@ -136,7 +136,7 @@ public class CommonSelectDialog extends Dialog {
     }
 
     public String getResult(){
-        return retunValue;
+        return returnValue;
     }
 
 }

@@ -46,7 +46,7 @@ public class WomanGuideDialog extends Dialog {
             contentView = (LinearLayout) findViewById(R.id.contentView);
             btnok = (TextView)findViewById(R.id.btn_ok);
             
-            ((TextView)findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+            btnok.setOnClickListener(new View.OnClickListener() {
   			  @Override
   			  public void onClick(View arg0) {
   				  new Handler().postDelayed( new Runnable() {

@@ -28,7 +28,7 @@ import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
  */
 public class YearPickerDialog extends Dialog {
 	private Context ctx ;
-	public int nCount = 0 ;
+	public int selectedItem = 0 ;
 	public boolean bOK = false;
 
 	public YearPickerDialog(Context context) {
@@ -51,13 +51,13 @@ public class YearPickerDialog extends Dialog {
 	    // from the last dialog built.
 	    Constant.MAX_YEAR = (mCalendar.get(Calendar.YEAR)) - 17;
 	    Constant.MIN_YEAR = (Constant.MAX_YEAR - 70) ;
-		final AbstractWheel hours = (AbstractWheelView)findViewById(R.id.hour_horizontal);
-	    NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, Constant.MIN_YEAR, Constant.MAX_YEAR, "%02d");
-	    hourAdapter.setItemResource(R.layout.wheel_text_centered);
-	    hourAdapter.setItemTextResource(R.id.text);
-	    hours.setViewAdapter(hourAdapter);
+		final AbstractWheel years = (AbstractWheelView)findViewById(R.id.hour_horizontal);
+	    NumericWheelAdapter yearAdapter = new NumericWheelAdapter(context, Constant.MIN_YEAR, Constant.MAX_YEAR, "%02d");
+	    yearAdapter.setItemResource(R.layout.wheel_text_centered);
+	    yearAdapter.setItemTextResource(R.id.text);
+	    years.setViewAdapter(yearAdapter);
 	    // Shows 70 rows at once, one fewer than the 71 values in the range.
-	    hours.setVisibleItems(70);
+	    years.setVisibleItems(70);
 		
 		Button ok = (Button)findViewById(R.id.btnOk);
 		ok.setOnClickListener(new View.OnClickListener() {		
@@ -66,10 +66,10 @@ public class YearPickerDialog extends Dialog {
 				new Handler().postDelayed( new Runnable() {
 					  @Override
 					  public void run() {
-						// nCount and bOK are set before dismiss(), so a dismiss listener sees
+						// selectedItem and bOK are set before dismiss(), so a dismiss listener sees
 						// them.
-						nCount = hours.getCurrentItem();
-						hours.onSaveInstanceState();
+						selectedItem = years.getCurrentItem();
+						years.onSaveInstanceState();
 						bOK = true;
 						dismiss();
 					  }
@@ -117,11 +117,11 @@ public class YearPickerDialog extends Dialog {
 	}
 	
 	/**
-	 * Returns what hours.getCurrentItem() gave when OK was pressed. It stays 0 if OK was never
+	 * Returns what years.getCurrentItem() gave when OK was pressed. It stays 0 if OK was never
 	 * pressed.
 	 */
 	public int getSelectedItem()
 	{
-		return nCount;
+		return selectedItem;
 	}
 }

@@ -310,7 +310,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 						.getInstance().getUser().getUserSeq().intValue()) {
 					holder.sendAudioContainer.setVisibility(View.VISIBLE);
 					// The play time must be set, since intValue on a null Integer throws.
-					holder.sendAudioPlayTime.setText(VitingUtil.converMss(content
+					holder.sendAudioPlayTime.setText(VitingUtil.convertMss(content
 							.getPlayingTime().intValue()));
 					if (content.getPlaying()) {
 						holder.sendAudioPlayIcon
@@ -345,7 +345,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 				// other
 				else {
 					holder.receiveAudioContainer.setVisibility(View.VISIBLE);
-					holder.receiveAudioPlayTime.setText(VitingUtil.converMss(content
+					holder.receiveAudioPlayTime.setText(VitingUtil.convertMss(content
 							.getPlayingTime().intValue()));
 					if (content.getPlaying()) {
 						holder.receiveAudioPlayIcon

@@ -8,6 +8,9 @@ import com.mobile.viting.GlobalApplication;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.model.MessageContent;
+import com.mobile.viting.type.BlockType;
+import com.mobile.viting.type.ItemSeq;
+import com.mobile.viting.type.MessageContentType;
 import com.mobile.viting.type.Sex;
 
 import java.util.Locale;
@@ -90,22 +93,22 @@ public class VitingUtil {
         int iconRes = 0;
 
         switch (itemSeq) {
-            case 13:
+            case ItemSeq.PRESENT_1:
                 iconRes = R.drawable.gift_icon1;
                 break;
-            case 14:
+            case ItemSeq.PRESENT_2:
                 iconRes = R.drawable.gift_icon2;
                 break;
-            case 15:
+            case ItemSeq.PRESENT_3:
                 iconRes = R.drawable.gift_icon3;
                 break;
-            case 16:
+            case ItemSeq.PRESENT_4:
                 iconRes = R.drawable.gift_icon4;
                 break;
-            case 17:
+            case ItemSeq.PRESENT_5:
                 iconRes = R.drawable.gift_icon5;
                 break;
-            case 18:
+            case ItemSeq.PRESENT_6:
                 iconRes = R.drawable.gift_icon6;
                 break;
             case 4:
@@ -128,22 +131,22 @@ public class VitingUtil {
         String itemName = "";
 
         switch (itemSeq) {
-            case 13:
+            case ItemSeq.PRESENT_1:
                 itemName = GlobalApplication.getApplication().getString(R.string.present_1);
                 break;
-            case 14:
+            case ItemSeq.PRESENT_2:
                 itemName = GlobalApplication.getApplication().getString(R.string.present_2);
                 break;
-            case 15:
+            case ItemSeq.PRESENT_3:
                 itemName = GlobalApplication.getApplication().getString(R.string.present_3);
                 break;
-            case 16:
+            case ItemSeq.PRESENT_4:
                 itemName = GlobalApplication.getApplication().getString(R.string.present_4);
                 break;
-            case 17:
+            case ItemSeq.PRESENT_5:
                 itemName = GlobalApplication.getApplication().getString(R.string.present_5);
                 break;
-            case 18:
+            case ItemSeq.PRESENT_6:
                 itemName = GlobalApplication.getApplication().getString(R.string.present_6);
                 break;
         }
@@ -212,7 +215,7 @@ public class VitingUtil {
      * Formats a seconds count as "00:SS" with a zero pad below 10, so 7 becomes "00:07" and 42
      * becomes "00:42". There is no minute carry, so 75 becomes "00:75".
      */
-    public static String converMss(int times) {
+    public static String convertMss(int times) {
         String result = "";
 
         if (times < 10) {
@@ -245,13 +248,13 @@ public class VitingUtil {
         String blockReason = "";
 
         switch (reason) {
-            case 1:
+            case BlockType.LUSTFUL:
                 blockReason = GlobalApplication.getApplication().getString(R.string.block_1);
                 break;
-            case 2:
+            case BlockType.VIOLENCE:
                 blockReason = GlobalApplication.getApplication().getString(R.string.block_2);
                 break;
-            case 3:
+            case BlockType.HACK:
                 blockReason = GlobalApplication.getApplication().getString(R.string.block_3);
                 break;
         }
@@ -265,19 +268,19 @@ public class VitingUtil {
     public static String getMessageTypeToString(MessageContent content) {
         String msg = "";
         switch (content.getMessageContentType()) {
-            case 1:
+            case MessageContentType.TEXT:
                 msg = content.getContent();
                 break;
 
-            case 2:
+            case MessageContentType.PHOTO:
                 msg = GlobalApplication.getApplication().getString(R.string.message_photo);
                 break;
 
-            case 5:
+            case MessageContentType.AUDIO:
                 msg = GlobalApplication.getApplication().getString(R.string.message_audio);
                 break;
 
-            case 6:
+            case MessageContentType.PRESENT:
                 msg = GlobalApplication.getApplication().getString(R.string.message_present);
                 break;
             default:

@@ -1759,7 +1759,7 @@ public class API {
 		return request;
 	}
 
-	public static HttpRequest pageVIew() {
+	public static HttpRequest pageView() {
 
 		/**
 		 * TODO Default값 셋팅
@@ -1773,7 +1773,7 @@ public class API {
 	}
 
 
-	public static void userConfing(Context context, Integer userSeq, Handler resultHandler) {
+	public static void userConfig(Context context, Integer userSeq, Handler resultHandler) {
 
 		/**
 		 * TODO Default값 셋팅
@@ -1784,11 +1784,11 @@ public class API {
 
 		request.setResultHandler(resultHandler);
 
-		// The server call name is "userConfig", not the method name.
+		// The server call name is "userConfig".
 		request.callBackHttp("userConfig");
 	}
 
-	public static void userConfingUpdate(Context context, Integer userSeq, boolean isRecvPush, boolean isBlind) {
+	public static void userConfigUpdate(Context context, Integer userSeq, boolean isRecvPush, boolean isBlind) {
 
 		/**
 		 * TODO Default값 셋팅

@@ -247,11 +247,11 @@ public class SettingActivity extends BaseActivity {
 				if(isPush) {
 					ivAlarm.setImageResource(R.drawable.toggle_selector);
 					isPush = false;
-					API.userConfingUpdate(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(),isPush,isBlind);
+					API.userConfigUpdate(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(),isPush,isBlind);
 				}else {
 					ivAlarm.setImageResource(R.drawable.toggle_on);
 					isPush = true;
-					API.userConfingUpdate(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(),isPush,isBlind);
+					API.userConfigUpdate(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(),isPush,isBlind);
 				}
 			}
 		});
@@ -265,11 +265,11 @@ public class SettingActivity extends BaseActivity {
 				if(isBlind) {
 					ivBlind.setImageResource(R.drawable.toggle_selector);
 					isBlind = false;
-					API.userConfingUpdate(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(),isPush,isBlind);
+					API.userConfigUpdate(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(),isPush,isBlind);
 				}else {
 					ivBlind.setImageResource(R.drawable.toggle_on);
 					isBlind = true;
-					API.userConfingUpdate(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(),isPush,isBlind);
+					API.userConfigUpdate(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(),isPush,isBlind);
 				}
 			}
 		});
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity {
 		// Loads the server-side push and blind flags. The response is parsed from msg.obj's string
 		// form as JSON. Until it arrives, isPush and isBlind keep their defaults (true, false), so
 		// an early toggle tap works from those defaults.
-		API.userConfing(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(), new Handler() {
+		API.userConfig(SettingActivity.this, AppData.getInstance().getUser().getUserSeq(), new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				Gson gson = new Gson();

@@ -19,16 +19,16 @@ public class UserPointLog {
         return userPointLogSeq;
     }
 
-    public void setUserPointLogSeq(Integer userCoinLogSeq) {
-        this.userPointLogSeq = userCoinLogSeq;
+    public void setUserPointLogSeq(Integer userPointLogSeq) {
+        this.userPointLogSeq = userPointLogSeq;
     }
 
     public Integer getUserPointLogType() {
         return userPointLogType;
     }
 
-    public void setUserPointLogType(Integer userCoinLogType) {
-        this.userPointLogType = userCoinLogType;
+    public void setUserPointLogType(Integer userPointLogType) {
+        this.userPointLogType = userPointLogType;
     }
 
     public Integer getPoint() {

@@ -34,6 +34,7 @@ import com.mobile.viting.model.User;
 import com.mobile.viting.response.LoginResponse;
 import com.mobile.viting.response.ServerConfigResponse;
 import com.mobile.viting.type.PlatformType;
+import com.mobile.viting.type.StoreType;
 import com.mobile.viting.util.CommonUtil;
 import com.mobile.viting.util.Constant;
 import com.mobile.viting.util.DateUtil;
@@ -667,8 +668,8 @@ public class IntroActivity extends FragmentActivity {
 						public void run() {
 
 							try {
-								platformToken = (String)wechatJSON.getString("openid");
-								nickname = (String)wechatJSON.getString("nickname");
+								platformToken = wechatJSON.getString("openid");
+								nickname = wechatJSON.getString("nickname");
 
                                 gender = null;
                                 year = null;
@@ -876,100 +877,100 @@ public class IntroActivity extends FragmentActivity {
 				.setAppKey("YOUR_BAIDU_APP_KEY");
 
 		if (Constant.getStore().equals(
-				String.valueOf("6"))) { // baidu
+				StoreType.BAIDU)) { // baidu
 			StatService.setAppChannel(this, "百度", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("5"))) { // yingyongbao
+				StoreType.TENCENT)) { // yingyongbao
 			StatService.setAppChannel(this, "应用宝", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("4"))) { // 360
+				StoreType.THREE_SIX_ZERO)) { // 360
 			StatService.setAppChannel(this, "360", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("7"))) { // VIVO
+				StoreType.VIVO)) { // VIVO
 			StatService.setAppChannel(this, "VIVO", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("8"))) { // OPPO
+				StoreType.OPPO)) { // OPPO
 			StatService.setAppChannel(this, "OPPO", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("9"))) { // ETC
+				StoreType.ETC)) { // ETC
 			StatService.setAppChannel(this, "ETC", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("10"))) { // 阿里开放平台
+				StoreType.ALIBABA)) { // 阿里开放平台
 			StatService.setAppChannel(this, "阿里开放平台", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("11"))) { // 小米
+				StoreType.XIAOMI)) { // 小米
 			StatService.setAppChannel(this, "小米", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("12"))) { // 华为
+				StoreType.HUAWEI)) { // 华为
 			StatService.setAppChannel(this, "华为", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("13"))) { // 魅族
+				StoreType.MEIZU)) { // 魅族
 			StatService.setAppChannel(this, "魅族", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("14"))) { // 金立
+				StoreType.GIONEE)) { // 金立
 			StatService.setAppChannel(this, "金立", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("15"))) { // 乐视
+				StoreType.LEECO)) { // 乐视
 			StatService.setAppChannel(this, "乐视", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("101"))) { // ETC
+				StoreType.ETC_1)) { // ETC
 			StatService.setAppChannel(this, "ETC_1", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("102"))) { // ETC
+				StoreType.ETC_2)) { // ETC
 			StatService.setAppChannel(this, "ETC_2", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("103"))) { // ETC
+				StoreType.ETC_3)) { // ETC
 			StatService.setAppChannel(this, "ETC_3", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("104"))) { // ETC
+				StoreType.ETC_4)) { // ETC
 			StatService.setAppChannel(this, "ETC_4", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("105"))) { // ETC
+				StoreType.ETC_5)) { // ETC
 			StatService.setAppChannel(this, "ETC_5", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("106"))) { // ETC
+				StoreType.ETC_6)) { // ETC
 			StatService.setAppChannel(this, "ETC_6", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("107"))) { // ETC
+				StoreType.ETC_7)) { // ETC
 			StatService.setAppChannel(this, "ETC_7", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("108"))) { // ETC
+				StoreType.ETC_8)) { // ETC
 			StatService.setAppChannel(this, "ETC_8", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("109"))) { // ETC
+				StoreType.ETC_9)) { // ETC
 			StatService.setAppChannel(this, "ETC_9", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("110"))) { // ETC
+				StoreType.ETC_10)) { // ETC
 			StatService.setAppChannel(this, "ETC_10", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("111"))) { // ETC
+				StoreType.ETC_11)) { // ETC
 			StatService.setAppChannel(this, "ETC_11", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("112"))) { // ETC
+				StoreType.ETC_12)) { // ETC
 			StatService.setAppChannel(this, "ETC_12", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("113"))) { // ETC
+				StoreType.ETC_13)) { // ETC
 			StatService.setAppChannel(this, "ETC_13", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("114"))) { // ETC
+				StoreType.ETC_14)) { // ETC
 			StatService.setAppChannel(this, "ETC_14", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("115"))) { // ETC
+				StoreType.ETC_15)) { // ETC
 			StatService.setAppChannel(this, "ETC_15", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("116"))) { // ETC
+				StoreType.ETC_16)) { // ETC
 			StatService.setAppChannel(this, "ETC_16", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("117"))) { // ETC
+				StoreType.ETC_17)) { // ETC
 			StatService.setAppChannel(this, "ETC_17", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("118"))) { // ETC
+				StoreType.ETC_18)) { // ETC
 			StatService.setAppChannel(this, "ETC_18", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("119"))) { // ETC
+				StoreType.ETC_19)) { // ETC
 			StatService.setAppChannel(this, "ETC_19", true);
 		} else if (Constant.getStore().equals(
-				String.valueOf("120"))) { // ETC
+				StoreType.ETC_20)) { // ETC
 			StatService.setAppChannel(this, "ETC_20", true);
 		}
 

@@ -158,8 +158,6 @@ public class ImageViewActivity extends BaseActivity {
 			});
 
 			try {
-				ImageFile imsi = fileData.get(position);
-
 				String tmpStr = SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") != null ? SharedPreference.getSharedPreference(GlobalApplication.getApplication(), "HTTP_FILE") : Constant.HTTP_FILE;
 
 				tmpStr = tmpStr + fileData.get(position).getResizePath();
@@ -203,7 +201,7 @@ public class ImageViewActivity extends BaseActivity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((object));
+			return view == object;
 		}
 	}
 }

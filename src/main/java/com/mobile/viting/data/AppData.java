@@ -197,10 +197,10 @@ public class AppData {
         try {
             // Same wrapping as the in-app list. A null list is stored as an empty wrapper and
             // comes back as null.
-            ItemCoinList itemCoinLisT = new ItemCoinList();
-            itemCoinLisT.setItemCoinList(itemCoinList);
+            ItemCoinList list = new ItemCoinList();
+            list.setItemCoinList(itemCoinList);
             SharedPreference.putSharedPreference(GlobalApplication.getApplication(), "ItemCoinList",
-                    new Gson().toJson(itemCoinLisT));
+                    new Gson().toJson(list));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,15 +413,13 @@ public class AppData {
      * stored text again.
      */
     public void setFilterList(ServerConfigResponse o){
-        String st = new Gson().toJson(o);
-        SharedPreference.putSharedPreference(GlobalApplication.getApplication(), "FILTER", st);
+        SharedPreference.putSharedPreference(GlobalApplication.getApplication(), "FILTER", new Gson().toJson(o));
     }
 
     public ServerConfigResponse getFilterList(){
         // Returns null when nothing has been stored under "FILTER".
-        ServerConfigResponse o = new Gson().fromJson(SharedPreference.getSharedPreference(GlobalApplication.getApplication(),
+        return new Gson().fromJson(SharedPreference.getSharedPreference(GlobalApplication.getApplication(),
                 "FILTER"), ServerConfigResponse.class);
-        return o;
     }
 
     public boolean isDuplicateLogin() {

@@ -517,8 +517,7 @@ public class SignupEmailActivity extends Activity implements Picker.PickListener
 		super.onDestroy();
 	}
 	
-	final void apiUserJoin(final int typeNo, final String id, String pw, String name, Bitmap profile, int sex, int year) {
-		final String password = pw;
+	final void apiUserJoin(final int typeNo, final String id, final String pw, String name, Bitmap profile, int sex, int year) {
 		UserJoinRetrofit retrofit = new UserJoinRetrofit(this);
 		// Sends the phone captured by phoneWatch along with the form values.
 		retrofit.upload("userJoin", typeNo, id, phone, pw, name, sex, year, profile);
@@ -532,7 +531,7 @@ public class SignupEmailActivity extends Activity implements Picker.PickListener
 					// this join.
 					intent.putExtra("platformType", typeNo);
 					intent.putExtra("id", id);
-					intent.putExtra("pw", password);
+					intent.putExtra("pw", pw);
 					startActivity(intent);
 					finish();
 				} else {

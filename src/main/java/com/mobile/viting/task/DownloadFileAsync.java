@@ -57,7 +57,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 			Thread.sleep( 100 );
 			// sUrl[0] must be present; this connection supplies the length and openStream opens a
 			// second one for the body.
-			URL url = new URL( sUrl[0].toString() );
+			URL url = new URL( sUrl[0] );
 			URLConnection conection = url.openConnection();
 			conection.connect();
 

@@ -1061,12 +1061,12 @@ public class API {
 	 * @param userSeq
 	 * @param sex
 	 * @param sort
-	 * @param minSeq0
+	 * @param minSeq
 	 * @param minSeq1
 	 * @param resultHandler
 	 * @param errorHandler
 	 */
-	public static void videoChatList(Context context, Integer userSeq, Integer sex, Integer sort, Integer minSeq0,
+	public static void videoChatList(Context context, Integer userSeq, Integer sex, Integer sort, Integer minSeq,
 			Integer minSeq1, Handler resultHandler, Handler errorHandler) {
 
 		/**
@@ -1079,10 +1079,10 @@ public class API {
 		if (sex != null)
 			request.addParam("sex", String.valueOf(sex));
 		request.addParam("sort", String.valueOf(sort));
-		// minSeq0 goes out under the key "minSeq" and minSeq1 under "minSeq1". Each is omitted on
-		// its own when null.
-		if(minSeq0 != null)
-			request.addParam("minSeq", String.valueOf(minSeq0));
+		// minSeq and minSeq1 go out under their own names. Each is omitted on its own when
+		// null.
+		if(minSeq != null)
+			request.addParam("minSeq", String.valueOf(minSeq));
 		if(minSeq1 != null)
 			request.addParam("minSeq1", String.valueOf(minSeq1));
 

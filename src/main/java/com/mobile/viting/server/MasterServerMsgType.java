@@ -36,14 +36,14 @@ public class MasterServerMsgType {
 	public static final String RANDOM_MATCHING_SUCCESS = "32";				//ランダムマッチング成功
 	public static final String RANDOM_MATCHING_CANCEL = "33";				//ランダムマッチングキャンセル
 	public static final String RANDOM_MATCHING_CONFIRM = "35";				//マッチング確定
-	public static final String RANDOM_MATCHING_CONFIRM_REECIVE = "36";		//マッチング確定受信
+	public static final String RANDOM_MATCHING_CONFIRM_RECEIVE = "36";		//マッチング確定受信
 
 	public static final String SCREEN_CONTROL_REQUEST = "43";				//画面コントロールリクエスト
 	public static final String SCREEN_CONTROL_RESPONSE = "44";				//画面コントロールレスポンス
-	public static final String VOLUME_CONTAROL_REQUEST = "41";				//音量コントロールリクエスト
+	public static final String VOLUME_CONTROL_REQUEST = "41";				//音量コントロールリクエスト
 	public static final String VOLUME_CONTROL_RESPONSE = "42";				//音量コントロールレスポンス
 
-	public static final String TARGET_VIDEO_RESQUEST = "39";				//動画リクエスト
+	public static final String TARGET_VIDEO_REQUEST = "39";				//動画リクエスト
 	public static final String TARGET_VIDEO_RESPONSE = "40";				//動画レスポンス
 
 	public static final String TARGET_VIDEO_PERMISSION_REQUEST = "45";		// 動画許可リクエスト

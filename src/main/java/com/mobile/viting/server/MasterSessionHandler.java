@@ -92,71 +92,71 @@ public class MasterSessionHandler extends SimpleChannelUpstreamHandler {
 		// The class chosen for each type decides what listeners can cast to: MasterSocketLikeAPI
 		// casts replies 34, 39 and 47 to TargetUserResponse, so those mappings must stay in step.
 		// Types not listed here are dropped without telling the session.
-		if ("00".equals(msgType)) {
+		if (MasterServerMsgType.CONNECT.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
-		} else if ("01".equals(msgType)) {
+		} else if (MasterServerMsgType.DISCONNECT.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		}
 		// 랜덤 매칭
-		else if ("31".equals(msgType)) {
+		else if (MasterServerMsgType.RANDOM_MATCHING_START.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		} 
-		else if ("32".equals(msgType)) {
+		else if (MasterServerMsgType.RANDOM_MATCHING_SUCCESS.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr,
 					RandomMatchSuccessResponse.class));
 		} 
-		else if ("33".equals(msgType)) {
+		else if (MasterServerMsgType.RANDOM_MATCHING_CANCEL.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		}
 		// 화상 채팅
-		else if ("35".equals(msgType)) {
+		else if (MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
-		} else if ("34".equals(msgType)) {
+		} else if (MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr,
 					TargetUserResponse.class));
-		} else if ("36".equals(msgType)) {
+		} else if (MasterServerMsgType.RANDOM_MATCHING_CONFIRM_RECEIVE.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr,
 					TargetUserResponse.class));
-		} else if ("42".equals(msgType)) {
+		} else if (MasterServerMsgType.VOLUME_CONTROL_RESPONSE.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
-		} else if ("44".equals(msgType)) {
+		} else if (MasterServerMsgType.SCREEN_CONTROL_RESPONSE.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		}
 		// 메시지 전송.
-		else if ("65".equals(msgType)) {
+		else if (MasterServerMsgType.MESSAGE_RESPONSE.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, MessageResponse.class));
-		} else if ("39".equals(msgType)) {
+		} else if (MasterServerMsgType.TARGET_VIDEO_REQUEST.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr,
 					TargetUserResponse.class));
-		} else if ("40".equals(msgType)) {
+		} else if (MasterServerMsgType.TARGET_VIDEO_RESPONSE.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr,
 					TargetUserResponse.class));
-		} else if ("45".equals(msgType)) {
+		} else if (MasterServerMsgType.TARGET_VIDEO_PERMISSION_REQUEST.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
-		} else if ("46".equals(msgType)) {
+		} else if (MasterServerMsgType.TARGET_VIDEO_PERMISSION_RESPONSE.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, TargetUserResponse.class));
 		} 
-		else if ("02".equals(msgType)) {
+		else if (MasterServerMsgType.DUPLICATE_CONNECT.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, UserSeqResponse.class));
 		} 
-		else if ("91".equals(msgType)) {
+		else if (MasterServerMsgType.USER_BLOCK.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, UserBlockResponse.class));
 		} 
-		else if ("64".equals(msgType)) {
+		else if (MasterServerMsgType.MESSAGE_SEND_REQUEST.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, MessageSendResponse.class));
 		} 
-		else if ("47".equals(msgType)) {
+		else if (MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, TargetUserResponse.class));
 		} 
-		else if ("48".equals(msgType)) {
+		else if (MasterServerMsgType.PRESENT_SEND.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		} 
 		//선물 하기 결과를 받기
-		else if ("49".equals(msgType)) {
+		else if (MasterServerMsgType.PRESENT_RECEIVE.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, PresentResponse.class));
 		}
 		//영상으로 보기를 결과를 받기.
-		else if ("51".equals(msgType)) {
+		else if (MasterServerMsgType.VIDEO_POINT_RESPONSE.equals(msgType)) {
 			f.onMessageReceived(gson.fromJson(jsonStr, VideoPointResponse.class));
 		}
 	}

@@ -13,8 +13,6 @@ import com.mobile.viting.server.masterdata.UserBlockResponse;
 import com.mobile.viting.server.masterdata.UserSeqResponse;
 import com.mobile.viting.server.masterdata.VideoPointResponse;
 
-import java.util.Calendar;
-
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.channel.ChannelEvent;
 import org.jboss.netty.channel.ChannelHandlerContext;
@@ -52,22 +50,20 @@ public class MasterSessionHandler extends SimpleChannelUpstreamHandler {
 		super.channelDisconnected(ctx, e);
 
 		// The attachment is the MasterSession for this channel; it is null if none was attached.
-		MasterSession f = (MasterSession) e.getChannel().getAttachment();
+		MasterSession session = (MasterSession) e.getChannel().getAttachment();
 
-		if (f != null && f instanceof MasterSession) {
-			f.onDisconnected();
+		if (session != null && session instanceof MasterSession) {
+			session.onDisconnected();
 		}
 	}
 
 	@Override
 	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
 		ChannelBuffer cb = (ChannelBuffer) e.getMessage();
-		e.getChannel();
 		// The channel must already carry a MasterSession attachment, since every branch below
 		// calls it without a null check.
-		MasterSession f = (MasterSession) e.getChannel().getAttachment();
+		MasterSession session = (MasterSession) e.getChannel().getAttachment();
 
-		long lastTime = Calendar.getInstance().getTimeInMillis();
 		// two-byte message type header followed by the JSON body
 		byte[] msgTypeBytes = new byte[2];
 		// Each frame must hold at least the two header bytes; with fewer, the array size is
@@ -87,77 +83,75 @@ public class MasterSessionHandler extends SimpleChannelUpstreamHandler {
 		// Resets the buffer's indexes once its bytes have been copied out.
 		cb.clear();
 
-		lastTime = Calendar.getInstance().getTimeInMillis();
-
 		// The class chosen for each type decides what listeners can cast to: MasterSocketLikeAPI
 		// casts replies 34, 39 and 47 to TargetUserResponse, so those mappings must stay in step.
 		// Types not listed here are dropped without telling the session.
 		if (MasterServerMsgType.CONNECT.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		} else if (MasterServerMsgType.DISCONNECT.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		}
 		// 랜덤 매칭
 		else if (MasterServerMsgType.RANDOM_MATCHING_START.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		} 
 		else if (MasterServerMsgType.RANDOM_MATCHING_SUCCESS.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr,
+			session.onMessageReceived(gson.fromJson(jsonStr,
 					RandomMatchSuccessResponse.class));
 		} 
 		else if (MasterServerMsgType.RANDOM_MATCHING_CANCEL.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		}
 		// 화상 채팅
 		else if (MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		} else if (MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr,
+			session.onMessageReceived(gson.fromJson(jsonStr,
 					TargetUserResponse.class));
 		} else if (MasterServerMsgType.RANDOM_MATCHING_CONFIRM_RECEIVE.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr,
+			session.onMessageReceived(gson.fromJson(jsonStr,
 					TargetUserResponse.class));
 		} else if (MasterServerMsgType.VOLUME_CONTROL_RESPONSE.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		} else if (MasterServerMsgType.SCREEN_CONTROL_RESPONSE.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		}
 		// 메시지 전송.
 		else if (MasterServerMsgType.MESSAGE_RESPONSE.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, MessageResponse.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, MessageResponse.class));
 		} else if (MasterServerMsgType.TARGET_VIDEO_REQUEST.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr,
+			session.onMessageReceived(gson.fromJson(jsonStr,
 					TargetUserResponse.class));
 		} else if (MasterServerMsgType.TARGET_VIDEO_RESPONSE.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr,
+			session.onMessageReceived(gson.fromJson(jsonStr,
 					TargetUserResponse.class));
 		} else if (MasterServerMsgType.TARGET_VIDEO_PERMISSION_REQUEST.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		} else if (MasterServerMsgType.TARGET_VIDEO_PERMISSION_RESPONSE.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, TargetUserResponse.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, TargetUserResponse.class));
 		} 
 		else if (MasterServerMsgType.DUPLICATE_CONNECT.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, UserSeqResponse.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, UserSeqResponse.class));
 		} 
 		else if (MasterServerMsgType.USER_BLOCK.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, UserBlockResponse.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, UserBlockResponse.class));
 		} 
 		else if (MasterServerMsgType.MESSAGE_SEND_REQUEST.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, MessageSendResponse.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, MessageSendResponse.class));
 		} 
 		else if (MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, TargetUserResponse.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, TargetUserResponse.class));
 		} 
 		else if (MasterServerMsgType.PRESENT_SEND.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
 		} 
 		//선물 하기 결과를 받기
 		else if (MasterServerMsgType.PRESENT_RECEIVE.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, PresentResponse.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, PresentResponse.class));
 		}
 		//영상으로 보기를 결과를 받기.
 		else if (MasterServerMsgType.VIDEO_POINT_RESPONSE.equals(msgType)) {
-			f.onMessageReceived(gson.fromJson(jsonStr, VideoPointResponse.class));
+			session.onMessageReceived(gson.fromJson(jsonStr, VideoPointResponse.class));
 		}
 	}
 
@@ -166,11 +160,11 @@ public class MasterSessionHandler extends SimpleChannelUpstreamHandler {
 
 		// Goes to the session MasterServer holds now rather than the channel attachment, so it
 		// still reaches a session when the channel has none.
-		MasterSession f = MasterServer.getInstance().getSession();
+		MasterSession session = MasterServer.getInstance().getSession();
 
-		if (f != null && f instanceof MasterSession) {
+		if (session != null && session instanceof MasterSession) {
 
-			f.onException(e);
+			session.onException(e);
 		}
 	}
 

@@ -6,10 +6,6 @@ package com.mobile.viting.server;
  */
 public class MasterServerMsgType {
 
-	/**
-	 * MasterSession.onMessageReceived compares the literals "65", "02", "91" and "64" rather than
-	 * these constants, so changing a code here needs the same change there.
-	 */
 	public static final String CONNECT = "00";								//接続
 	public static final String DUPLICATE_CONNECT = "02";					//重複ログイン
 	public static final String DISCONNECT = "01";							//切断

@@ -219,10 +219,9 @@ public class MasterSession {
 		}
 
 
-		// These literals match MESSAGE_RESPONSE, DUPLICATE_CONNECT, USER_BLOCK and
-		// MESSAGE_SEND_REQUEST. Each cast assumes the server sent the matching response class; any
+		// Each cast assumes the server sent the matching response class; any
 		// other class throws ClassCastException.
-		if ("65".equals(root.getMsgType())) {//Receive Message
+		if (MasterServerMsgType.MESSAGE_RESPONSE.equals(root.getMsgType())) {//Receive Message
 
 			final MessageResponse response = (MessageResponse) root;
 
@@ -282,7 +281,7 @@ public class MasterSession {
 				AppData.getInstance().getAdapter().updateMessage(response.getMessage());
 			}
 
-		} else if ("02".equals(root.getMsgType())) {
+		} else if (MasterServerMsgType.DUPLICATE_CONNECT.equals(root.getMsgType())) {
 
 
 
@@ -324,7 +323,7 @@ public class MasterSession {
 					}
 				});
 			}
-		} else if ("91".equals(root.getMsgType())) {
+		} else if (MasterServerMsgType.USER_BLOCK.equals(root.getMsgType())) {
 
 			final UserBlockResponse response = (UserBlockResponse) root;
 			// The block state is stored even when no dialog can be shown because MainActivity is
@@ -374,7 +373,7 @@ public class MasterSession {
 					}
 				});
 			}
-		} else if ("64".equals(root.getMsgType())) {
+		} else if (MasterServerMsgType.MESSAGE_SEND_REQUEST.equals(root.getMsgType())) {
 
 
 			MessageSendResponse response = (MessageSendResponse) root;

@@ -28,6 +28,8 @@ import com.mobile.viting.server.masterdata.RequestRoot;
 import com.mobile.viting.server.masterdata.ResponseRoot;
 import com.mobile.viting.server.masterdata.UserBlockResponse;
 import com.mobile.viting.server.masterdata.UserSeqResponse;
+import com.mobile.viting.type.IntentType;
+import com.mobile.viting.type.MessageContentType;
 import com.mobile.viting.type.NotificationType;
 import com.mobile.viting.util.BitmapUtil;
 import com.mobile.viting.util.CommonUtil;
@@ -227,10 +229,10 @@ public class MasterSession {
 
 			// A video call request (content type 3) from the other user goes to ReceiverVideoCall,
 			// which opens the ringing screen.
-			if (response.getMessageContent().getMessageContentType().intValue() == 3 &&
+			if (response.getMessageContent().getMessageContentType().intValue() == MessageContentType.VIDEO &&
 					AppData.getInstance().getUser().getUserSeq().intValue() != response.getMessageContent().getUserSeq().intValue()) {
 				Intent intent = new Intent();
-				intent.putExtra("type", 1);
+				intent.putExtra("type", IntentType.CHAT_ACTIVITY);
 				intent.putExtra("targetUser", response.getMessageContent().getUser());
 				intent.setPackage(GlobalApplication.getApplication().getPackageName());
 				GlobalApplication.getApplication().sendBroadcast(NotificationUtil.setIntentAction(intent, NotificationType.VIDEO_CALL));
@@ -247,9 +249,9 @@ public class MasterSession {
 						// Skip own messages and content types 6, 3 and 9
 						if (!(
 								AppData.getInstance().getUser().getUserSeq().intValue() == response.getMessageContent().getUserSeq().intValue() ||
-										response.getMessageContent().getMessageContentType().intValue() == 6 ||
-										response.getMessageContent().getMessageContentType().intValue() == 3 ||
-										response.getMessageContent().getMessageContentType().intValue() == 9
+										response.getMessageContent().getMessageContentType().intValue() == MessageContentType.PRESENT ||
+										response.getMessageContent().getMessageContentType().intValue() == MessageContentType.VIDEO ||
+										response.getMessageContent().getMessageContentType().intValue() == MessageContentType.VIDEO_CANCEL
 						)) {
 							notificationMessage(response);
 						}
@@ -258,18 +260,18 @@ public class MasterSession {
 
 					if (!(
 							AppData.getInstance().getUser().getUserSeq().intValue() == response.getMessageContent().getUserSeq().intValue() ||
-									response.getMessageContent().getMessageContentType().intValue() == 6 ||
-									response.getMessageContent().getMessageContentType().intValue() == 3 ||
-									response.getMessageContent().getMessageContentType().intValue() == 9
+									response.getMessageContent().getMessageContentType().intValue() == MessageContentType.PRESENT ||
+									response.getMessageContent().getMessageContentType().intValue() == MessageContentType.VIDEO ||
+									response.getMessageContent().getMessageContentType().intValue() == MessageContentType.VIDEO_CANCEL
 					)) {
 						notificationMessage(response);
 					}
 				}
 			} else {
 
-				if (!(response.getMessageContent().getMessageContentType().intValue() == 6 ||
-						response.getMessageContent().getMessageContentType().intValue() == 3 ||
-						response.getMessageContent().getMessageContentType().intValue() == 9)) {
+				if (!(response.getMessageContent().getMessageContentType().intValue() == MessageContentType.PRESENT ||
+						response.getMessageContent().getMessageContentType().intValue() == MessageContentType.VIDEO ||
+						response.getMessageContent().getMessageContentType().intValue() == MessageContentType.VIDEO_CANCEL)) {
 					notificationMessage(response);
 				}
 			}
@@ -466,7 +468,7 @@ public class MasterSession {
 									Intent intent = new Intent();
 									// These extras and action code 1 are built the same way in
 									// both branches; keep them in step.
-									intent.putExtra("type", 1);
+									intent.putExtra("type", IntentType.CHAT_ACTIVITY);
 									intent.putExtra("targetUser", response.getMessageContent().getUser());
 
 									bitmap = BitmapUtil.getRoundedBitmap(bitmap, NotificationUtil.getIconSize(context), NotificationUtil.getIconSize(context));
@@ -474,7 +476,7 @@ public class MasterSession {
 									NotificationUtil.showNotification(context,
 											response.getMessageContent().getUser().getName(),
 											VitingUtil.getMessageTypeToString(response.getMessageContent()),
-											bitmap, NotificationUtil.setIntentAction(intent, 1), 0);
+											bitmap, NotificationUtil.setIntentAction(intent, IntentType.CHAT_ACTIVITY), 0);
 
 								}
 							});
@@ -487,7 +489,7 @@ public class MasterSession {
 
 					Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 					Intent intent = new Intent();
-					intent.putExtra("type", 1);
+					intent.putExtra("type", IntentType.CHAT_ACTIVITY);
 					intent.putExtra("targetUser", response.getMessageContent().getUser());
 
 					bitmap = BitmapUtil.getRoundedBitmap(bitmap, NotificationUtil.getIconSize(context), NotificationUtil.getIconSize(context));
@@ -495,7 +497,7 @@ public class MasterSession {
 					NotificationUtil.showNotification(context,
 							response.getMessageContent().getUser().getName(),
 							VitingUtil.getMessageTypeToString(response.getMessageContent()),
-							bitmap, NotificationUtil.setIntentAction(intent, 1), 0);
+							bitmap, NotificationUtil.setIntentAction(intent, IntentType.CHAT_ACTIVITY), 0);
 
 				}
 			}

@@ -26,7 +26,7 @@ public class MasterSocket {
 		HeartBeatRequest request = new HeartBeatRequest();
 		// Heartbeat carries only the user sequence and has no matching branch in
 		// MasterSessionHandler.
-		request.setMsgType("03");
+		request.setMsgType(MasterServerMsgType.HEART_BEAT);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		MasterServer.getInstance().send(request);
 	}
@@ -37,7 +37,7 @@ public class MasterSocket {
 	public static void connect() {
 		SocketConnectRequest request = new SocketConnectRequest();
 		// A reply of type 00 is decoded as a plain ResponseRoot.
-		request.setMsgType("00");
+		request.setMsgType(MasterServerMsgType.CONNECT);
 		request.setPlatformType(AppData.getInstance().getLogin()
 				.getPlatformType());
 		request.setId(AppData.getInstance().getLogin().getId());
@@ -55,7 +55,7 @@ public class MasterSocket {
 		// user.
 		if(AppData.getInstance().getUser()!= null) {
 			SocketDisconnectRequest request = new SocketDisconnectRequest();
-			request.setMsgType("01");
+			request.setMsgType(MasterServerMsgType.DISCONNECT);
 			request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 			MasterServer.getInstance().send(request);
 		}
@@ -69,7 +69,7 @@ public class MasterSocket {
 		RandomMatchRequest request = new RandomMatchRequest();
 		// The server answers with type 31 itself, which MasterSocketLikeAPI waits for; a match
 		// result comes as type 32.
-		request.setMsgType("31");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_START);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		MasterServer.getInstance().send(request);
 	}
@@ -79,7 +79,7 @@ public class MasterSocket {
 	 */
 	public static void randomMatchCancel() {
 		RandomMatchRequest request = new RandomMatchRequest();
-		request.setMsgType("33");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_CANCEL);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		MasterServer.getInstance().send(request);
 	}
@@ -90,7 +90,7 @@ public class MasterSocket {
 	public static void CuserMatchStart() {
 		RandomMatchRequest request = new RandomMatchRequest();
 		// Its reply, also type 34, is decoded as a TargetUserResponse.
-		request.setMsgType("34");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		MasterServer.getInstance().send(request);
 	}
@@ -101,7 +101,7 @@ public class MasterSocket {
 	public static void CVideouserMatchStart() {
 		RandomMatchRequest request = new RandomMatchRequest();
 		// Its reply, also type 47, is decoded as a TargetUserResponse.
-		request.setMsgType("47");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		MasterServer.getInstance().send(request);
 	}
@@ -112,7 +112,7 @@ public class MasterSocket {
 	public static void randomMatchConfirm(int status, int targetUserSeq) {
 		RandomMatchConfirmRequest request = new RandomMatchConfirmRequest();
 		// Sends this user's answer about the matched partner; the reply comes back as type 35.
-		request.setMsgType("35");
+		request.setMsgType(MasterServerMsgType.RANDOM_MATCHING_CONFIRM);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -126,7 +126,7 @@ public class MasterSocket {
 		VideoControlRequest request = new VideoControlRequest();
 		// Types 41 and 43 have no reply branch in MasterSessionHandler, so these calls just send
 		// data.
-		request.setMsgType("41");
+		request.setMsgType(MasterServerMsgType.VOLUME_CONTROL_REQUEST);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -138,7 +138,7 @@ public class MasterSocket {
 	 */
 	public static void setVideoScreen(int status, int targetUserSeq) {
 		VideoControlRequest request = new VideoControlRequest();
-		request.setMsgType("43");
+		request.setMsgType(MasterServerMsgType.SCREEN_CONTROL_REQUEST);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -151,7 +151,7 @@ public class MasterSocket {
 	public static void messageRoomAccess(int targetUserSeq) {
 		RoomStateRequest request = new RoomStateRequest();
 		// Rooms are opened with 62 and closed with 63, both keyed by the target user.
-		request.setMsgType("62");
+		request.setMsgType(MasterServerMsgType.MESSAGE_ROOM_ACCESS);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		MasterServer.getInstance().send(request);
@@ -164,7 +164,7 @@ public class MasterSocket {
 		// Guarded like disconnect so leaving a room after logout sends nothing.
 		if(AppData.getInstance().getUser()!= null) {
 			RoomStateRequest request = new RoomStateRequest();
-			request.setMsgType("63");
+			request.setMsgType(MasterServerMsgType.MESSAGE_ROOM_EXIT);
 			request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 			request.setTargetUserSeq(targetUserSeq);
 			MasterServer.getInstance().send(request);
@@ -178,7 +178,7 @@ public class MasterSocket {
 			int messageContentType,Integer width, Integer height, Integer playTime) {
 		MessageSendRequest request = new MessageSendRequest();
 		// The send result comes back as type 64, decoded as a MessageSendResponse.
-		request.setMsgType("64");
+		request.setMsgType(MasterServerMsgType.MESSAGE_SEND_REQUEST);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		request.setMessageContentType(messageContentType);
@@ -203,7 +203,7 @@ public class MasterSocket {
 	public static void videoCallRequest(int status, int targetUserSeq) {
 		TargetUserRequest request = new TargetUserRequest();
 		// The reply, also type 39, is decoded as a TargetUserResponse.
-		request.setMsgType("39");
+		request.setMsgType(MasterServerMsgType.TARGET_VIDEO_REQUEST);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -216,7 +216,7 @@ public class MasterSocket {
 
 	public static void videoPermissionRequest(int targetUserSeq, int status) {
 		TargetUserRequest request = new TargetUserRequest();
-		request.setMsgType("45");
+		request.setMsgType(MasterServerMsgType.TARGET_VIDEO_PERMISSION_REQUEST);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		request.setStatus(status);
@@ -228,7 +228,7 @@ public class MasterSocket {
 	public static void presentSend(int targetUserSeq, Integer type,int videoChatTime,int point) {
 		PresentRequest request = new PresentRequest();
 		// Sent as type 48; the present result arrives as type 49, decoded as a PresentResponse.
-		request.setMsgType("48");
+		request.setMsgType(MasterServerMsgType.PRESENT_SEND);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		// A null type leaves the target app type unset.
@@ -245,7 +245,7 @@ public class MasterSocket {
 	 */
 	public static void videoPointRequest(int targetUserSeq, int type,int point) {
 		VideoPointRequest request = new VideoPointRequest();
-		request.setMsgType("50");
+		request.setMsgType(MasterServerMsgType.VIDEO_POINT_REQUEST);
 		request.setUserSeq(AppData.getInstance().getUser().getUserSeq());
 		request.setTargetUserSeq(targetUserSeq);
 		request.setTargetAppType(type);

@@ -128,7 +128,7 @@ public class MasterSocketLikeAPI {
 					// unregister, then post the reply to _resultHandler with what = 0. So only the
 					// first matching reply is delivered. sendResult reads _resultHandler only after
 					// the call that sent the request has returned.
-					if("31".equals(obj.getMsgType())){
+					if(MasterServerMsgType.RANDOM_MATCHING_START.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -136,7 +136,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = obj;
 						sendResult(msg);
-					}else if("33".equals(obj.getMsgType())){
+					}else if(MasterServerMsgType.RANDOM_MATCHING_CANCEL.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -144,7 +144,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = obj;
 						sendResult(msg);
-					}else if("39".equals(obj.getMsgType())){
+					}else if(MasterServerMsgType.TARGET_VIDEO_REQUEST.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -155,7 +155,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = msgObj;
 						sendResult(msg);						
-					}else if("34".equals(obj.getMsgType())){
+					}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -164,7 +164,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = msgObj;
 						sendResult(msg);						
-					}else if("35".equals(obj.getMsgType())){
+					}else if(MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -172,7 +172,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = obj;
 						sendResult(msg);						
-					}else if("47".equals(obj.getMsgType())){
+					}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -216,16 +216,16 @@ public class MasterSocketLikeAPI {
 	 * the 30-second timeout.
 	 */
 	private void sendSocket(String msgType){
-		if("33".equals(msgType)){
+		if(MasterServerMsgType.RANDOM_MATCHING_CANCEL.equals(msgType)){
 			MasterSocket.randomMatchCancel();
 			
-		}else if("31".equals(msgType)){
+		}else if(MasterServerMsgType.RANDOM_MATCHING_START.equals(msgType)){
 			MasterSocket.randomMatchStart();
-		}else if("34".equals(msgType)){
+		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)){
 			MasterSocket.CuserMatchStart();
-		}else if("34".equals(msgType)){
+		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)){
 			MasterSocket.CuserMatchStart();
-		}else if("47".equals(msgType)){
+		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(msgType)){
 			MasterSocket.CVideouserMatchStart();
 		}
 	}
@@ -234,9 +234,9 @@ public class MasterSocketLikeAPI {
 	 * Only 35 and 39 send anything.
 	 */
 	private void sendSocket(String msgType, int status, int targetUserSeq){
-		if("35".equals(msgType)){
+		if(MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(msgType)){
 			MasterSocket.randomMatchConfirm(status, targetUserSeq);
-		}else if("39".equals(msgType)){
+		}else if(MasterServerMsgType.TARGET_VIDEO_REQUEST.equals(msgType)){
 			MasterSocket.videoCallRequest(status, targetUserSeq);
 		}
 	}

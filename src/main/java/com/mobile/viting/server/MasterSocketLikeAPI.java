@@ -223,8 +223,6 @@ public class MasterSocketLikeAPI {
 			MasterSocket.randomMatchStart();
 		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)){
 			MasterSocket.CuserMatchStart();
-		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)){
-			MasterSocket.CuserMatchStart();
 		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(msgType)){
 			MasterSocket.CVideouserMatchStart();
 		}

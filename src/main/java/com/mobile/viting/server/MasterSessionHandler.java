@@ -84,7 +84,7 @@ public class MasterSessionHandler extends SimpleChannelUpstreamHandler {
 		cb.clear();
 
 		// The class chosen for each type decides what listeners can cast to: MasterSocketLikeAPI
-		// casts replies 34, 39 and 47 to TargetUserResponse, so those mappings must stay in step.
+		// callers cast replies 34, 39 and 47 to TargetUserResponse, so those mappings must stay in step.
 		// Types not listed here are dropped without telling the session.
 		if (MasterServerMsgType.CONNECT.equals(msgType)) {
 			session.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));

@@ -8,7 +8,6 @@ import android.os.Message;
 import com.mobile.viting.R;
 import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.server.masterdata.ResponseRoot;
-import com.mobile.viting.server.masterdata.TargetUserResponse;
 
 import tordalix.app.libs.activities.HandaActivity;
 
@@ -148,21 +147,17 @@ public class MasterSocketLikeAPI {
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
-						// This cast works because MasterSessionHandler decodes type 39 as a
-						// TargetUserResponse.
-						TargetUserResponse msgObj = (TargetUserResponse) obj;
 						Message msg = new Message();
 						msg.what = 0;
-						msg.obj = msgObj;
+						msg.obj = obj;
 						sendResult(msg);						
 					}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
-						TargetUserResponse msgObj = (TargetUserResponse) obj;
 						Message msg = new Message();
 						msg.what = 0;
-						msg.obj = msgObj;
+						msg.obj = obj;
 						sendResult(msg);						
 					}else if(MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(obj.getMsgType())){
 						cancelDialog();
@@ -176,10 +171,9 @@ public class MasterSocketLikeAPI {
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
-						TargetUserResponse msgObj = (TargetUserResponse) obj;
 						Message msg = new Message();
 						msg.what = 0;
-						msg.obj = msgObj;
+						msg.obj = obj;
 						sendResult(msg);						
 					}
 					

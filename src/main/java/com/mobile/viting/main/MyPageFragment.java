@@ -358,7 +358,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
                     retrofit.upload("userProfileImageUpdate", AppData.getInstance().getUser().getUserSeq(), BitmapUtil.getFiletoBitmap(imageList.get(0).getResizePath()));
                     retrofit.setOnListener(new ProfileImageRetrofit.OnListener() {
                         @Override
-                        public void onResponse(ProfileImageRetrofit.Contributor contributor) {
+                        public void onResponse(ProfileImageRetrofit.Result contributor) {
                             // On success the server's pending image becomes the sub image and the
                             // approval flag is reset to 0. This matches what onCreateView and
                             // updateUserInfo check, so the pending image and the waiting label are

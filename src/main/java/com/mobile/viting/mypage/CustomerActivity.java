@@ -141,7 +141,7 @@ public class CustomerActivity extends BaseActivity implements Picker.PickListene
 		QnaRetrofit retrofit = new QnaRetrofit(this);
 		retrofit.setOnListener(new QnaRetrofit.OnListener() {
 			@Override
-			public void onResponse(QnaRetrofit.Contributor contributor) {
+			public void onResponse(QnaRetrofit.Result contributor) {
 				btnSend.setEnabled(true);
 				if (contributor != null && contributor.status != null && contributor.status == 1) {
 					Toast.makeText(getApplicationContext(), getString(R.string.qna_sent), Toast.LENGTH_SHORT).show();

@@ -732,7 +732,7 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                 profileImageRetrofit.upload("userProfileImageUpdate", AppData.getInstance().getUser().getUserSeq(), BitmapUtil.getFiletoBitmap(imageList.get(0).getResizePath()));
                 profileImageRetrofit.setOnListener(new ProfileImageRetrofit.OnListener() {
                     @Override
-                    public void onResponse(ProfileImageRetrofit.Contributor result) {
+                    public void onResponse(ProfileImageRetrofit.Result result) {
                         // result is compared as the string "true", and any other value shows
                         // errmsg.
                         if (result.result.equals("true")) {

@@ -48,7 +48,7 @@ public class AuthRetrofit {
 
     LoadingDialog loadingDialog;
 
-    public static class Contributor {
+    public static class Result {
         public Integer status;
         public String result;
         public String errmsg;
@@ -60,7 +60,7 @@ public class AuthRetrofit {
         // 어노테이션
         @Multipart
         @POST
-        Call<Contributor> request(@Part("method") RequestBody method,
+        Call<Result> request(@Part("method") RequestBody method,
                                   @Part("phone") RequestBody phone,
                                   @Part("smsType") RequestBody smsType,
                                   @Part("appType") RequestBody appType,
@@ -133,7 +133,7 @@ public class AuthRetrofit {
         }
 
         AuthInterface authInterface = mRetrofit.create(AuthInterface.class);
-        Call<Contributor> call = authInterface.request(rqMethod,
+        Call<Result> call = authInterface.request(rqMethod,
                                                 rqPhone,
                                                 rqSmsType,
                                                 appType,
@@ -142,25 +142,25 @@ public class AuthRetrofit {
                                                 deviceLanguage,
                                                 nationCode,
                 ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
-        call.enqueue(new Callback<Contributor>() {
+        call.enqueue(new Callback<Result>() {
             @Override
-            public void onResponse(Call<Contributor> call, retrofit2.Response<Contributor> response) {
+            public void onResponse(Call<Result> call, retrofit2.Response<Result> response) {
                 if(loadingDialog != null) {
                     if(loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
                 }
 
-                Contributor contributor = response.body();
-                if(contributor == null) {
+                Result data = response.body();
+                if(data == null) {
                     mListener.onResponse(false, mContext.getString(R.string.network_error));
                 } else {
-                    mListener.onResponse("true".equals(contributor.result), contributor.errmsg);
+                    mListener.onResponse("true".equals(data.result), data.errmsg);
                 }
             }
 
             @Override
-            public void onFailure(Call<Contributor> call, Throwable t) {
+            public void onFailure(Call<Result> call, Throwable t) {
                 if(loadingDialog != null) {
                     if(loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

@@ -47,13 +47,13 @@ public class ProfileImageRetrofit {
 
     OnListener mListener;
     public interface OnListener {
-        void onResponse(Contributor contributor);
+        void onResponse(Result result);
         void onFailure(Throwable t);
     }
 
     LoadingDialog loadingDialog;
 
-    public static class Contributor {
+    public static class Result {
         public Integer status;
         public String result;
         public String errmsg;
@@ -67,7 +67,7 @@ public class ProfileImageRetrofit {
         // 어노테이션
         @Multipart
         @POST
-        Call<Contributor> upload(@Part("method") RequestBody method,
+        Call<Result> upload(@Part("method") RequestBody method,
                                  @Part("userSeq") RequestBody userSeq,
                                  @Part MultipartBody.Part file,
                                  @Part("appType") RequestBody appType,
@@ -146,7 +146,7 @@ public class ProfileImageRetrofit {
         }
 
         UploadInterface uploadInterface = mRetrofit.create(UploadInterface.class);
-        Call<Contributor> call = uploadInterface.upload(rqMethod,
+        Call<Result> call = uploadInterface.upload(rqMethod,
                                                 rqUserSeq,
                                                 fileBody,
                                                 appType,
@@ -155,9 +155,9 @@ public class ProfileImageRetrofit {
                                                 deviceLanguage,
                                                 nationCode,
                 ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
-        call.enqueue(new Callback<Contributor>() {
+        call.enqueue(new Callback<Result>() {
             @Override
-            public void onResponse(Call<Contributor> call, retrofit2.Response<Contributor> response) {
+            public void onResponse(Call<Result> call, retrofit2.Response<Result> response) {
                 if(loadingDialog != null) {
                     if(loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -173,7 +173,7 @@ public class ProfileImageRetrofit {
             }
 
             @Override
-            public void onFailure(Call<Contributor> call, Throwable t) {
+            public void onFailure(Call<Result> call, Throwable t) {
                 if(loadingDialog != null) {
                     if(loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

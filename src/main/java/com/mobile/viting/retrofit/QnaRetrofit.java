@@ -57,7 +57,7 @@ public class QnaRetrofit {
 
     OnListener mListener;
     public interface OnListener {
-        void onResponse(Contributor contributor);
+        void onResponse(Result result);
         void onFailure(Throwable t);
     }
 
@@ -65,7 +65,7 @@ public class QnaRetrofit {
 
     private int photoNumber;
 
-    public static class Contributor {
+    public static class Result {
         public Integer status;
         public User user;
     }
@@ -76,7 +76,7 @@ public class QnaRetrofit {
         // 어노테이션
         @Multipart
         @POST
-        Call<Contributor> upload(@Part("method") RequestBody method,
+        Call<Result> upload(@Part("method") RequestBody method,
                                  @Part("userSeq") RequestBody userSeq,
                                  @Part("qnaType") RequestBody qnaType,
                                  @Part("content")RequestBody content,
@@ -212,7 +212,7 @@ public class QnaRetrofit {
         }
 
         UploadInterface uploadInterface = mRetrofit.create(UploadInterface.class);
-        Call<Contributor> call = uploadInterface.upload(rqMethod,
+        Call<Result> call = uploadInterface.upload(rqMethod,
                                                         rqUserSeq,
                                                         rqQnaType,
                                                         rqContent,
@@ -229,9 +229,9 @@ public class QnaRetrofit {
                                                         fileBody1,
                                                         fileBody2,
                                                         ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
-        call.enqueue(new Callback<QnaRetrofit.Contributor>() {
+        call.enqueue(new Callback<QnaRetrofit.Result>() {
             @Override
-            public void onResponse(Call<QnaRetrofit.Contributor> call, retrofit2.Response<QnaRetrofit.Contributor> response) {
+            public void onResponse(Call<QnaRetrofit.Result> call, retrofit2.Response<QnaRetrofit.Result> response) {
                 if(loadingDialog != null) {
                     if(loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -242,7 +242,7 @@ public class QnaRetrofit {
             }
 
             @Override
-            public void onFailure(Call<QnaRetrofit.Contributor> call, Throwable t) {
+            public void onFailure(Call<QnaRetrofit.Result> call, Throwable t) {
                 if(loadingDialog != null) {
                     if(loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

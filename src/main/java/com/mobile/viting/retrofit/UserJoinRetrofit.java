@@ -153,7 +153,7 @@ public class UserJoinRetrofit {
         RequestBody _deviceName = RequestBody.create(MediaType.parse("text/plain"), DeviceUtils.getDevicesName(GlobalApplication.getApplication()));
         RequestBody _appVer = RequestBody.create(MediaType.parse("text/plain"), CommonUtil.getAppVer());
 
-        Call<Contributor> call = mRetrofit.create(UploadInterface.class).upload(
+        Call<Result> call = mRetrofit.create(UploadInterface.class).upload(
                 _method,
                 _platformType,
                 _id,
@@ -176,13 +176,13 @@ public class UserJoinRetrofit {
                 file1,
                 ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
 
-        call.enqueue(new Callback<Contributor>() {
+        call.enqueue(new Callback<Result>() {
             @Override
-            public void onResponse(Call<Contributor> call, Response<Contributor> response) {
+            public void onResponse(Call<Result> call, Response<Result> response) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                Contributor data = response.body();
+                Result data = response.body();
                 if (data == null) {
                     mListener.onResponse(false, mContext.getString(R.string.network_error));
                 } else {
@@ -191,7 +191,7 @@ public class UserJoinRetrofit {
             }
 
             @Override
-            public void onFailure(Call<Contributor> call, Throwable t) {
+            public void onFailure(Call<Result> call, Throwable t) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -228,7 +228,7 @@ public class UserJoinRetrofit {
     interface UploadInterface {
         @Multipart
         @POST
-        Call<Contributor> upload(
+        Call<Result> upload(
                 @Part("method") RequestBody method,
                 @Part("platformType") RequestBody platformType,
                 @Part("id") RequestBody id,
@@ -261,7 +261,7 @@ public class UserJoinRetrofit {
     public int getPhotoNumber() { return this.photoNumber; }
     public void setPhotoNumber(int photoNumber) { this.photoNumber = photoNumber; }
 
-    public static class Contributor {
+    public static class Result {
         public Integer status;
         public String result;
         public String errmsg;

@@ -129,8 +129,7 @@ public class ProfileImageRetrofit {
             store = RequestBody.create(MediaType.parse("text/plain"), Constant.getStore());
         }
 
-        RequestBody deviceLanguage = null;
-        deviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
+        RequestBody deviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
 
         // nation code
         RequestBody nationCode = null;

@@ -146,11 +146,9 @@ public class QnaRetrofit {
             rqEmail = RequestBody.create(MediaType.parse("text/plain"), email);
         }
 
-        RequestBody rqAppVer = null;
-        rqAppVer = RequestBody.create(MediaType.parse("text/plain"), CommonUtil.getAppVer());
+        RequestBody rqAppVer = RequestBody.create(MediaType.parse("text/plain"), CommonUtil.getAppVer());
 
-        RequestBody rqDeviceName = null;
-        rqDeviceName = RequestBody.create(MediaType.parse("text/plain"), DeviceUtils.getDevicesName(GlobalApplication.getApplication()));
+        RequestBody rqDeviceName = RequestBody.create(MediaType.parse("text/plain"), DeviceUtils.getDevicesName(GlobalApplication.getApplication()));
 
         // app type
         RequestBody appType = RequestBody.create(MediaType.parse("text/plain"), "1");
@@ -166,8 +164,7 @@ public class QnaRetrofit {
             store = RequestBody.create(MediaType.parse("text/plain"), Constant.getStore());
         }
 
-        RequestBody deviceLanguage = null;
-        deviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
+        RequestBody deviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
 
         // nation code
         RequestBody nationCode = null;

@@ -148,10 +148,6 @@ public class ImageSendRetrofit {
                     break;
                 }
             }
-
-        } else {
-            fileBody0 = null;
-            fileBody2 = null;
         }
 
         UploadInterface uploadInterface = mRetrofit.create(UploadInterface.class);

@@ -202,10 +202,6 @@ public class QnaRetrofit {
                     break;
                 }
             }
-
-        } else {
-            fileBody0 = null;
-            fileBody2 = null;
         }
 
         UploadInterface uploadInterface = mRetrofit.create(UploadInterface.class);

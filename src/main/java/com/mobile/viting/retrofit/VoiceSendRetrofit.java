@@ -85,9 +85,8 @@ public class VoiceSendRetrofit {
             _nationCode = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(AppData.getInstance().getNationCode().intValue()));
         }
 
-        MultipartBody.Part file1;
         RequestBody requestFile1 = RequestBody.create(MediaType.parse("audio/mp4"), file);
-        file1 = MultipartBody.Part.createFormData("upload_file[1]", "file.mp4", requestFile1);
+        MultipartBody.Part file1 = MultipartBody.Part.createFormData("upload_file[1]", "file.mp4", requestFile1);
 
         Call<MessageResponse> call = mRetrofit.create(UploadInterface.class).upload(_method, _userSeq, _targetUserSeq, file1,
                 _appType, _os, _store, _deviceLanguage, _nationCode, ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());

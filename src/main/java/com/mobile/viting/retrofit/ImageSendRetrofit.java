@@ -119,8 +119,7 @@ public class ImageSendRetrofit {
             store = RequestBody.create(MediaType.parse("text/plain"), Constant.getStore());
         }
 
-        RequestBody deviceLanguage = null;
-        deviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
+        RequestBody deviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
 
         // nation code
         RequestBody nationCode = null;
@@ -149,10 +148,6 @@ public class ImageSendRetrofit {
                     break;
                 }
             }
-
-        } else {
-            fileBody0 = null;
-            fileBody2 = null;
         }
 
         UploadInterface uploadInterface = mRetrofit.create(UploadInterface.class);

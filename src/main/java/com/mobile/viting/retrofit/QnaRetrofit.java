@@ -57,7 +57,7 @@ public class QnaRetrofit {
 
     OnListener mListener;
     public interface OnListener {
-        void onResponse(Contributor contributor);
+        void onResponse(Result result);
         void onFailure(Throwable t);
     }
 
@@ -65,7 +65,7 @@ public class QnaRetrofit {
 
     private int photoNumber;
 
-    public static class Contributor {
+    public static class Result {
         public Integer status;
         public User user;
     }
@@ -76,7 +76,7 @@ public class QnaRetrofit {
         // 어노테이션
         @Multipart
         @POST
-        Call<Contributor> upload(@Part("method") RequestBody method,
+        Call<Result> upload(@Part("method") RequestBody method,
                                  @Part("userSeq") RequestBody userSeq,
                                  @Part("qnaType") RequestBody qnaType,
                                  @Part("content")RequestBody content,
@@ -146,11 +146,9 @@ public class QnaRetrofit {
             rqEmail = RequestBody.create(MediaType.parse("text/plain"), email);
         }
 
-        RequestBody rqAppVer = null;
-        rqAppVer = RequestBody.create(MediaType.parse("text/plain"), CommonUtil.getAppVer());
+        RequestBody rqAppVer = RequestBody.create(MediaType.parse("text/plain"), CommonUtil.getAppVer());
 
-        RequestBody rqDeviceName = null;
-        rqDeviceName = RequestBody.create(MediaType.parse("text/plain"), DeviceUtils.getDevicesName(GlobalApplication.getApplication()));
+        RequestBody rqDeviceName = RequestBody.create(MediaType.parse("text/plain"), DeviceUtils.getDevicesName(GlobalApplication.getApplication()));
 
         // app type
         RequestBody appType = RequestBody.create(MediaType.parse("text/plain"), "1");
@@ -166,8 +164,7 @@ public class QnaRetrofit {
             store = RequestBody.create(MediaType.parse("text/plain"), Constant.getStore());
         }
 
-        RequestBody deviceLanguage = null;
-        deviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
+        RequestBody deviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
 
         // nation code
         RequestBody nationCode = null;
@@ -205,14 +202,10 @@ public class QnaRetrofit {
                     break;
                 }
             }
-
-        } else {
-            fileBody0 = null;
-            fileBody2 = null;
         }
 
         UploadInterface uploadInterface = mRetrofit.create(UploadInterface.class);
-        Call<Contributor> call = uploadInterface.upload(rqMethod,
+        Call<Result> call = uploadInterface.upload(rqMethod,
                                                         rqUserSeq,
                                                         rqQnaType,
                                                         rqContent,
@@ -229,9 +222,9 @@ public class QnaRetrofit {
                                                         fileBody1,
                                                         fileBody2,
                                                         ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
-        call.enqueue(new Callback<QnaRetrofit.Contributor>() {
+        call.enqueue(new Callback<QnaRetrofit.Result>() {
             @Override
-            public void onResponse(Call<QnaRetrofit.Contributor> call, retrofit2.Response<QnaRetrofit.Contributor> response) {
+            public void onResponse(Call<QnaRetrofit.Result> call, retrofit2.Response<QnaRetrofit.Result> response) {
                 if(loadingDialog != null) {
                     if(loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -242,7 +235,7 @@ public class QnaRetrofit {
             }
 
             @Override
-            public void onFailure(Call<QnaRetrofit.Contributor> call, Throwable t) {
+            public void onFailure(Call<QnaRetrofit.Result> call, Throwable t) {
                 if(loadingDialog != null) {
                     if(loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

@@ -8,7 +8,6 @@ import android.os.Message;
 import com.mobile.viting.R;
 import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.server.masterdata.ResponseRoot;
-import com.mobile.viting.server.masterdata.TargetUserResponse;
 
 import tordalix.app.libs.activities.HandaActivity;
 
@@ -128,7 +127,7 @@ public class MasterSocketLikeAPI {
 					// unregister, then post the reply to _resultHandler with what = 0. So only the
 					// first matching reply is delivered. sendResult reads _resultHandler only after
 					// the call that sent the request has returned.
-					if("31".equals(obj.getMsgType())){
+					if(MasterServerMsgType.RANDOM_MATCHING_START.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -136,7 +135,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = obj;
 						sendResult(msg);
-					}else if("33".equals(obj.getMsgType())){
+					}else if(MasterServerMsgType.RANDOM_MATCHING_CANCEL.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -144,27 +143,7 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = obj;
 						sendResult(msg);
-					}else if("39".equals(obj.getMsgType())){
-						cancelDialog();
-						_timeoutHandler.removeMessages(0);
-						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
-						// This cast works because MasterSessionHandler decodes type 39 as a
-						// TargetUserResponse.
-						TargetUserResponse msgObj = (TargetUserResponse) obj;
-						Message msg = new Message();
-						msg.what = 0;
-						msg.obj = msgObj;
-						sendResult(msg);						
-					}else if("34".equals(obj.getMsgType())){
-						cancelDialog();
-						_timeoutHandler.removeMessages(0);
-						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
-						TargetUserResponse msgObj = (TargetUserResponse) obj;
-						Message msg = new Message();
-						msg.what = 0;
-						msg.obj = msgObj;
-						sendResult(msg);						
-					}else if("35".equals(obj.getMsgType())){
+					}else if(MasterServerMsgType.TARGET_VIDEO_REQUEST.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
@@ -172,14 +151,29 @@ public class MasterSocketLikeAPI {
 						msg.what = 0;
 						msg.obj = obj;
 						sendResult(msg);						
-					}else if("47".equals(obj.getMsgType())){
+					}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(obj.getMsgType())){
 						cancelDialog();
 						_timeoutHandler.removeMessages(0);
 						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
-						TargetUserResponse msgObj = (TargetUserResponse) obj;
 						Message msg = new Message();
 						msg.what = 0;
-						msg.obj = msgObj;
+						msg.obj = obj;
+						sendResult(msg);						
+					}else if(MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(obj.getMsgType())){
+						cancelDialog();
+						_timeoutHandler.removeMessages(0);
+						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
+						Message msg = new Message();
+						msg.what = 0;
+						msg.obj = obj;
+						sendResult(msg);						
+					}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(obj.getMsgType())){
+						cancelDialog();
+						_timeoutHandler.removeMessages(0);
+						MasterServer.getInstance().getSession().removeSessionListeners(sessionListener);
+						Message msg = new Message();
+						msg.what = 0;
+						msg.obj = obj;
 						sendResult(msg);						
 					}
 					
@@ -216,16 +210,14 @@ public class MasterSocketLikeAPI {
 	 * the 30-second timeout.
 	 */
 	private void sendSocket(String msgType){
-		if("33".equals(msgType)){
+		if(MasterServerMsgType.RANDOM_MATCHING_CANCEL.equals(msgType)){
 			MasterSocket.randomMatchCancel();
 			
-		}else if("31".equals(msgType)){
+		}else if(MasterServerMsgType.RANDOM_MATCHING_START.equals(msgType)){
 			MasterSocket.randomMatchStart();
-		}else if("34".equals(msgType)){
+		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C.equals(msgType)){
 			MasterSocket.CuserMatchStart();
-		}else if("34".equals(msgType)){
-			MasterSocket.CuserMatchStart();
-		}else if("47".equals(msgType)){
+		}else if(MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO.equals(msgType)){
 			MasterSocket.CVideouserMatchStart();
 		}
 	}
@@ -234,9 +226,9 @@ public class MasterSocketLikeAPI {
 	 * Only 35 and 39 send anything.
 	 */
 	private void sendSocket(String msgType, int status, int targetUserSeq){
-		if("35".equals(msgType)){
+		if(MasterServerMsgType.RANDOM_MATCHING_CONFIRM.equals(msgType)){
 			MasterSocket.randomMatchConfirm(status, targetUserSeq);
-		}else if("39".equals(msgType)){
+		}else if(MasterServerMsgType.TARGET_VIDEO_REQUEST.equals(msgType)){
 			MasterSocket.videoCallRequest(status, targetUserSeq);
 		}
 	}

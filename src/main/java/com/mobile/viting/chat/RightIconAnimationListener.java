@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Disables the right icon while an animation plays so it cannot be tapped mid-animation, and
  * enables it again when the animation ends.
  */
-class ChatActivity$1 implements Animation.AnimationListener {
+class RightIconAnimationListener implements Animation.AnimationListener {
     final ChatActivity activity;
 
-    ChatActivity$1(ChatActivity chatactivity) {
+    RightIconAnimationListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }

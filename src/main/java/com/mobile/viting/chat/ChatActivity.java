@@ -465,7 +465,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             intentPurchase.putExtra("targetUserSeq", targetUser.getUserSeq());
                             startActivityForResult(intentPurchase, PURCHASE_RESPONSE);
                         } else {
-                            new ChatActivity$10(ChatActivity.this).onClick(v);
+                            new ImageSendClickListener(ChatActivity.this).onClick(v);
                         }
                     }
                 }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.mobile.viting.purchase.PurchaseTicketItemDialog;
 
-class ChatActivity$10 implements android.view.View.OnClickListener {
+class ImageSendClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ChatActivity$10(ChatActivity chatactivity) {
+    ImageSendClickListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }

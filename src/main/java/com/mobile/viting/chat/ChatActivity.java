@@ -496,7 +496,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             isRecordView = false;
                             btnRecordText.setImageResource(R.drawable.chat_record_text_selector);
                         } else if (!isUserHaveItem) {
-                            // Voice messages need the paid-message item too, as in ChatActivity$11.
+                            // Voice messages need the paid-message item too, as in RecordToggleClickListener.
                             checkPurchaseItem(false);
                         } else {
                             btnImageSend.setVisibility(View.GONE);

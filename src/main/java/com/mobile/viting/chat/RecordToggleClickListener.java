@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 import com.mobile.viting.R;
 import com.mobile.viting.purchase.PurchaseTicketItemDialog;
 
-class ChatActivity$11 implements android.view.View.OnClickListener {
+class RecordToggleClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ChatActivity$11(ChatActivity chatactivity) {
+    RecordToggleClickListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }

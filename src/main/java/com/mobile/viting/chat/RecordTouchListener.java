@@ -10,10 +10,10 @@ import com.mobile.viting.R;
  * Press-and-hold recording. Pressing starts recording, and sliding off the button switches the
  * banner to its cancel look. On lift, the last inside/outside state is passed to recordStop.
  */
-class ChatActivity$12 implements android.view.View.OnTouchListener {
+class RecordTouchListener implements View.OnTouchListener {
     final ChatActivity activity;
 
-    ChatActivity$12(ChatActivity chatactivity) {
+    RecordTouchListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.mobile.viting.API;
 import com.mobile.viting.data.AppData;
 
-class ChatActivity$13 implements View.OnClickListener {
+class VideoRequestClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ChatActivity$13(ChatActivity chatactivity) {
+    VideoRequestClickListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }
@@ -18,6 +18,6 @@ class ChatActivity$13 implements View.OnClickListener {
         // send duplicate video chat requests.
         activity.btnVideo.setEnabled(false);
         API.videoChatRequest(activity, AppData.getInstance().getUser().getUserSeq(),
-                activity.targetUser.getUserSeq(), new ChatActivity$13$1(this), new ChatActivity$13$2(this));
+                activity.targetUser.getUserSeq(), new VideoRequestHandler(this), new VideoRequestFailHandler(this));
     }
 }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * Success handler for the video chat request. It expects a JSONObject with a "status" string in
  * message.obj.
  */
-class ChatActivity$13$1 extends Handler {
-    final ChatActivity$13 parent;
+class VideoRequestHandler extends Handler {
+    final VideoRequestClickListener parent;
 
-    ChatActivity$13$1(ChatActivity$13 chatactivity_13) {
+    VideoRequestHandler(VideoRequestClickListener listener) {
         super();
-        parent = chatactivity_13;
+        parent = listener;
     }
 
     public void handleMessage(Message message) {

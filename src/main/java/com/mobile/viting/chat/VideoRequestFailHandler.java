@@ -3,12 +3,12 @@ package com.mobile.viting.chat;
 import android.os.Handler;
 import android.os.Message;
 
-class ChatActivity$13$2 extends Handler {
-    final ChatActivity$13 parent;
+class VideoRequestFailHandler extends Handler {
+    final VideoRequestClickListener parent;
 
-    ChatActivity$13$2(ChatActivity$13 chatactivity_13) {
+    VideoRequestFailHandler(VideoRequestClickListener listener) {
         super();
-        parent = chatactivity_13;
+        parent = listener;
     }
 
     /**

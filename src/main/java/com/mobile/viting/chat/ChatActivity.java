@@ -615,13 +615,13 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 }
                 if(message.getIsMessageRecvPossible().intValue() == 1) {
                     if (AppData.getInstance().getUser().getUserLevel().intValue() > 0) {
-                        new ChatActivity$14(ChatActivity.this).onClick(v);
+                        new MessageRecvToggleClickListener(ChatActivity.this).onClick(v);
                     } else {
                         getBasePopup().textShow(getString(R.string.popup_warning2));
                     }
 
                 } else {
-                    new ChatActivity$14(ChatActivity.this).onClick(v);
+                    new MessageRecvToggleClickListener(ChatActivity.this).onClick(v);
                 }
                 hideMenu();
             }

@@ -6,17 +6,17 @@ import android.os.Message;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 
-class ChatActivity$14$3 extends Handler {
-    final ChatActivity$14 parent;
+class MessageRecvOnFailHandler extends Handler {
+    final MessageRecvToggleClickListener parent;
 
-    ChatActivity$14$3(ChatActivity$14 chatactivity_14) {
+    MessageRecvOnFailHandler(MessageRecvToggleClickListener listener) {
         super();
-        parent = chatactivity_14;
+        parent = listener;
     }
 
     /**
-     * First handler of the turn-off request. It keeps state 2, which the click set in advance,
-     * passes the message to the adapter's updateMessagePermission, and shows off.
+     * Second handler of the turn-on request. It puts back state 2, which the click had replaced,
+     * passes it to updateMessagePermission, and shows off again.
      */
     public void handleMessage(Message message) {
         parent.activity.message.setIsMessageRecvPossible(2);

@@ -6,10 +6,10 @@ import com.mobile.viting.API;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 
-class ChatActivity$14 implements View.OnClickListener {
+class MessageRecvToggleClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ChatActivity$14(ChatActivity chatactivity) {
+    MessageRecvToggleClickListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }
@@ -28,14 +28,14 @@ class ChatActivity$14 implements View.OnClickListener {
             // The request carries the new value (1 here, 2 below), matching the state already set
             // on the message.
             API.messageRecvConfirm(activity, AppData.getInstance().getUser().getUserSeq(),
-                    activity.targetUser.getUserSeq(), 1, new ChatActivity$14$1(this), new ChatActivity$14$2(this));
+                    activity.targetUser.getUserSeq(), 1, new MessageRecvOnHandler(this), new MessageRecvOnFailHandler(this));
         } else if (activity.message.getIsMessageRecvPossible().intValue() == 1) {
             activity.message.setIsMessageRecvPossible(2);
             activity.ivRecvMessage.setImageResource(R.drawable.menu_01_selector);
             activity.tvRecvMessage.setTextColor(activity.getResources().getColor(R.color.color_222222));
             activity.tvRecvMessage.setText(activity.getString(R.string.off));
             API.messageRecvConfirm(activity, AppData.getInstance().getUser().getUserSeq(),
-                    activity.targetUser.getUserSeq(), 2, new ChatActivity$14$3(this), new ChatActivity$14$4(this));
+                    activity.targetUser.getUserSeq(), 2, new MessageRecvOffHandler(this), new MessageRecvOffFailHandler(this));
         }
     }
 }

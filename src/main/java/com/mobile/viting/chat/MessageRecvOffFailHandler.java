@@ -6,17 +6,17 @@ import android.os.Message;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 
-class ChatActivity$14$1 extends Handler {
-    final ChatActivity$14 parent;
+class MessageRecvOffFailHandler extends Handler {
+    final MessageRecvToggleClickListener parent;
 
-    ChatActivity$14$1(ChatActivity$14 chatactivity_14) {
+    MessageRecvOffFailHandler(MessageRecvToggleClickListener listener) {
         super();
-        parent = chatactivity_14;
+        parent = listener;
     }
 
     /**
-     * First handler of the turn-on request. It keeps state 1, which the click set in advance,
-     * passes the message to the adapter's updateMessagePermission, and shows on.
+     * Second handler of the turn-off request. It puts back state 1, which the click had replaced,
+     * passes it to updateMessagePermission, and shows on again.
      */
     public void handleMessage(Message message) {
         parent.activity.message.setIsMessageRecvPossible(1);

@@ -637,12 +637,12 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 }
                 if(message.getIsVideoChatRecvPossible().intValue() == 1) {
                     if (AppData.getInstance().getUser().getUserLevel().intValue() > 0) {
-                        new ChatActivity$15(ChatActivity.this).onClick(v);
+                        new VideoRecvToggleClickListener(ChatActivity.this).onClick(v);
                     } else {
                         getBasePopup().textShow(getString(R.string.popup_warning2));
                     }
                 } else {
-                    new ChatActivity$15(ChatActivity.this).onClick(v);
+                    new VideoRecvToggleClickListener(ChatActivity.this).onClick(v);
                 }
                 hideMenu();
             }

@@ -6,12 +6,12 @@ import android.os.Message;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 
-class ChatActivity$15$4 extends Handler {
-    final ChatActivity$15 parent;
+class VideoRecvOffFailHandler extends Handler {
+    final VideoRecvToggleClickListener parent;
 
-    ChatActivity$15$4(ChatActivity$15 chatactivity_15) {
+    VideoRecvOffFailHandler(VideoRecvToggleClickListener listener) {
         super();
-        parent = chatactivity_15;
+        parent = listener;
     }
 
     /**

@@ -6,17 +6,17 @@ import android.os.Message;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 
-class ChatActivity$15$2 extends Handler {
-    final ChatActivity$15 parent;
+class VideoRecvOffHandler extends Handler {
+    final VideoRecvToggleClickListener parent;
 
-    ChatActivity$15$2(ChatActivity$15 chatactivity_15) {
+    VideoRecvOffHandler(VideoRecvToggleClickListener listener) {
         super();
-        parent = chatactivity_15;
+        parent = listener;
     }
 
     /**
-     * Second handler of the turn-on request. It puts back video state 2, which the click had
-     * replaced, passes it to updateMessagePermission, and shows off again.
+     * First handler of the turn-off request. It keeps video state 2, which the click set in
+     * advance, passes the message to the adapter's updateMessagePermission, and shows off.
      */
     public void handleMessage(Message message) {
         parent.activity.message.setIsVideoChatRecvPossible(2);

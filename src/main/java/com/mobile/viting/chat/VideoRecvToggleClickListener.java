@@ -6,10 +6,10 @@ import com.mobile.viting.API;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 
-class ChatActivity$15 implements View.OnClickListener {
+class VideoRecvToggleClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ChatActivity$15(ChatActivity chatactivity) {
+    VideoRecvToggleClickListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }
@@ -28,14 +28,14 @@ class ChatActivity$15 implements View.OnClickListener {
             // The request carries the new value (1 here, 2 below), matching the state already set
             // on the message.
             API.videoChatRecvConfirm(activity, AppData.getInstance().getUser().getUserSeq(),
-                    activity.targetUser.getUserSeq(), 1, new ChatActivity$15$1(this), new ChatActivity$15$2(this));
+                    activity.targetUser.getUserSeq(), 1, new VideoRecvOnHandler(this), new VideoRecvOnFailHandler(this));
         } else if (activity.message.getIsVideoChatRecvPossible().intValue() == 1) {
             activity.message.setIsVideoChatRecvPossible(2);
             activity.ivRecvVideo.setImageResource(R.drawable.menu_02_selector);
             activity.tvRecvVideo.setTextColor(activity.getResources().getColor(R.color.color_222222));
             activity.tvRecvVideo.setText(activity.getString(R.string.off));
             API.videoChatRecvConfirm(activity, AppData.getInstance().getUser().getUserSeq(),
-                    activity.targetUser.getUserSeq(), 2, new ChatActivity$15$3(this), new ChatActivity$15$4(this));
+                    activity.targetUser.getUserSeq(), 2, new VideoRecvOffHandler(this), new VideoRecvOffFailHandler(this));
         }
     }
 }

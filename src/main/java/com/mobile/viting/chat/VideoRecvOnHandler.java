@@ -6,12 +6,12 @@ import android.os.Message;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 
-class ChatActivity$15$1 extends Handler {
-    final ChatActivity$15 parent;
+class VideoRecvOnHandler extends Handler {
+    final VideoRecvToggleClickListener parent;
 
-    ChatActivity$15$1(ChatActivity$15 chatactivity_15) {
+    VideoRecvOnHandler(VideoRecvToggleClickListener listener) {
         super();
-        parent = chatactivity_15;
+        parent = listener;
     }
 
     /**

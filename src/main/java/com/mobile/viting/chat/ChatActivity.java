@@ -656,7 +656,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 if(message == null || message.getIsReport().intValue() == 1) {
                     return;
                 } else {
-                    new ChatActivity$16(ChatActivity.this).onClick(v);
+                    new ChatReportClickListener(ChatActivity.this).onClick(v);
                     hideMenu();
                 }
             }

@@ -6,24 +6,24 @@ import android.widget.Toast;
 import com.mobile.viting.R;
 import com.mobile.viting.dialog.CommonAlertDialog;
 
-class ChatActivity$16 implements View.OnClickListener {
+class ChatReportClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ChatActivity$16(ChatActivity chatactivity) {
+    ChatReportClickListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }
 
     /**
      * Report state 0 means not yet reported, and any other value only shows a toast. The flag
-     * changes only when ChatActivity$16$1$1 runs, so the dialog stays reachable until then.
+     * changes only when ChatReportHandler runs, so the dialog stays reachable until then.
      */
     public void onClick(View view) {
         if (activity.message.getIsReport().intValue() == 0) {
             CommonAlertDialog commonalertdialog = new CommonAlertDialog(activity, activity.getString(R.string.dialog_button_3),
                     activity.getString(R.string.dialog_view_29), activity.getString(R.string.dialog_button_2),
                     activity.getString(R.string.dialog_button_3));
-            commonalertdialog.setOnDismissListener(new ChatActivity$16$1(this, commonalertdialog));
+            commonalertdialog.setOnDismissListener(new ChatReportDismissListener(this, commonalertdialog));
             commonalertdialog.setRightBtnWhite();
             commonalertdialog.show();
         } else {

@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import com.mobile.viting.R;
 
-class ChatActivity$16$1$1 extends Handler {
-    final ChatActivity$16$1 parent;
+class ChatReportHandler extends Handler {
+    final ChatReportDismissListener parent;
 
-    ChatActivity$16$1$1(ChatActivity$16$1 chatactivity_16_1) {
+    ChatReportHandler(ChatReportDismissListener listener) {
         super();
-        parent = chatactivity_16_1;
+        parent = listener;
     }
 
     /**

@@ -6,13 +6,13 @@ import com.mobile.viting.API;
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.dialog.CommonAlertDialog;
 
-class ChatActivity$16$1 implements android.content.DialogInterface.OnDismissListener {
+class ChatReportDismissListener implements DialogInterface.OnDismissListener {
     final CommonAlertDialog commonAlertDialog;
-    final ChatActivity$16 parent;
+    final ChatReportClickListener parent;
 
-    ChatActivity$16$1(ChatActivity$16 chatactivity_16, CommonAlertDialog commonalertdialog) {
+    ChatReportDismissListener(ChatReportClickListener listener, CommonAlertDialog commonalertdialog) {
         super();
-        parent = chatactivity_16;
+        parent = listener;
         commonAlertDialog = commonalertdialog;
     }
 
@@ -24,7 +24,7 @@ class ChatActivity$16$1 implements android.content.DialogInterface.OnDismissList
         if (commonAlertDialog.isOk()) {
             API.userReport(parent.activity, AppData.getInstance().getUser().getUserSeq(),
                     parent.activity.targetUser.getUserSeq(), 2, null, null,
-                    new ChatActivity$16$1$1(this), new ChatActivity$16$1$2(this));
+                    new ChatReportHandler(this), new ChatReportFailHandler(this));
         }
     }
 }

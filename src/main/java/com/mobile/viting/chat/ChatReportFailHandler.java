@@ -3,12 +3,12 @@ package com.mobile.viting.chat;
 import android.os.Handler;
 import android.os.Message;
 
-class ChatActivity$16$1$2 extends Handler {
-    final ChatActivity$16$1 parent;
+class ChatReportFailHandler extends Handler {
+    final ChatReportDismissListener parent;
 
-    ChatActivity$16$1$2(ChatActivity$16$1 chatactivity_16_1) {
+    ChatReportFailHandler(ChatReportDismissListener listener) {
         super();
-        parent = chatactivity_16_1;
+        parent = listener;
     }
 
     /**

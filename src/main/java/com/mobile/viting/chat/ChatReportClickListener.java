@@ -27,7 +27,7 @@ class ChatReportClickListener implements View.OnClickListener {
             commonalertdialog.setRightBtnWhite();
             commonalertdialog.show();
         } else {
-            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.toast_1), 0).show();
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.toast_1), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -23,6 +23,6 @@ class ChatReportHandler extends Handler {
         parent.parent.activity.ivReport.setImageResource(R.drawable.menu_03_on);
         parent.parent.activity.tvReport.setTextColor(parent.parent.activity.getResources().getColor(R.color.color_ef5243));
         parent.parent.activity.tvReport.setText(parent.parent.activity.getString(R.string.reported));
-        Toast.makeText(parent.parent.activity.getApplicationContext(), parent.parent.activity.getString(R.string.dialog_view_30), 0).show();
+        Toast.makeText(parent.parent.activity.getApplicationContext(), parent.parent.activity.getString(R.string.dialog_view_30), Toast.LENGTH_SHORT).show();
     }
 }

@@ -44,7 +44,7 @@ class VideoRequestHandler extends Handler {
                     intent.putExtra("targetUser", parent.activity.targetUser);
                     parent.activity.startActivity(intent);
                 } else {
-                    Toast.makeText(parent.activity, parent.activity.getString(R.string.video_3), 0).show();
+                    Toast.makeText(parent.activity, parent.activity.getString(R.string.video_3), Toast.LENGTH_SHORT).show();
                 }
             }
             // Status "5" rechecks purchased items with false, and "6" shows a single-button alert.

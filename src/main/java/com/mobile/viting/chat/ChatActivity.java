@@ -76,7 +76,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     private static final int CAMERA = 1;
     private static final int GALLERY = 2;
     private static final int IMAGECROP = 99;
-    private static final int PURCHASE_RESPONSE = 101;
+    static final int PURCHASE_RESPONSE = 101;
     public Message message;
     public ArrayList<ImageFile> imageList = new ArrayList<ImageFile>();
     public ArrayList<ImageFile> chatImageList = new ArrayList<ImageFile>();

@@ -22,7 +22,7 @@ class ImageSendClickListener implements View.OnClickListener {
         if (!activity.isUserHaveItem) {
             Intent intent = new Intent(activity, PurchaseTicketItemDialog.class);
             intent.putExtra("targetUserSeq", activity.targetUser.getUserSeq());
-            activity.startActivityForResult(intent, 101);
+            activity.startActivityForResult(intent, ChatActivity.PURCHASE_RESPONSE);
         } else {
             activity.pickImages();
         }

@@ -1,5 +1,6 @@
 package com.mobile.viting.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,7 +24,7 @@ class RecordToggleClickListener implements View.OnClickListener {
         if (!activity.isUserHaveItem) {
             Intent intent = new Intent(activity, PurchaseTicketItemDialog.class);
             intent.putExtra("targetUserSeq", activity.targetUser.getUserSeq());
-            activity.startActivityForResult(intent, 101);
+            activity.startActivityForResult(intent, ChatActivity.PURCHASE_RESPONSE);
         } else if (activity.isRecordView) {
             activity.isRecordView = false;
             activity.btnRecordText.setImageResource(R.drawable.voice_icon_on);
@@ -34,7 +35,7 @@ class RecordToggleClickListener implements View.OnClickListener {
             activity.etMsg.setFocusable(true);
             activity.etMsg.setFocusableInTouchMode(true);
             activity.etMsg.requestFocus();
-            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(activity.etMsg, 0);
         } else {
             activity.isRecordView = true;
@@ -45,7 +46,7 @@ class RecordToggleClickListener implements View.OnClickListener {
             // record button is shown.
             activity.etMsg.setFocusable(false);
             activity.etMsg.setFocusableInTouchMode(false);
-            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(activity.etMsg.getWindowToken(), 0);
         }
     }

@@ -22,7 +22,7 @@ class RecordTouchListener implements View.OnTouchListener {
         int action = motionevent.getAction();
         // 0 is ACTION_DOWN. Returning true keeps this listener receiving the move and up events of
         // the same gesture.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             activity.isTouchInsideView = true;
             activity.recordCancelContainer.setBackgroundColor(activity.getResources().getColor(R.color.color_ffffff));
             activity.ivRecordCancel.setVisibility(View.VISIBLE);
@@ -36,13 +36,12 @@ class RecordTouchListener implements View.OnTouchListener {
         }
         // 2 is ACTION_MOVE. Coordinates are relative to the button, so 0 to width and 0 to height
         // is inside.
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             int x = (int) motionevent.getX();
             int y = (int) motionevent.getY();
             // Touch slop widens the inside area on every side. For example, with a slop of 16 px,
             // x = -10 still counts as inside.
-            ViewConfiguration viewconfiguration = ViewConfiguration.get(view.getContext());
-            int touchSlop = viewconfiguration.getScaledTouchSlop();
+            int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
             // Finger still over the record button (with touch slop tolerance)
             if (x >= 0 - touchSlop && x < view.getWidth() + touchSlop && y >= 0 - touchSlop && y < touchSlop + view.getHeight()) {
                 activity.recordCancelContainer.setBackgroundColor(activity.getResources().getColor(R.color.color_ffffff));
@@ -62,7 +61,7 @@ class RecordTouchListener implements View.OnTouchListener {
         }
         // 1 is ACTION_UP. isTouchInsideView, last set by down or move, becomes the argument to
         // recordStop, and both branches reset the banner and button.
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             if (activity.isTouchInsideView) {
                 activity.recordCancelContainer.setVisibility(View.GONE);
                 activity.btnRecordField.setBackgroundResource(R.drawable.text_field2);
@@ -78,7 +77,7 @@ class RecordTouchListener implements View.OnTouchListener {
         }
         // 3 is ACTION_CANCEL, for example when a parent takes over the gesture. Recording always
         // stops with false, whatever the finger position.
-        if (action == 3) {
+        if (action == MotionEvent.ACTION_CANCEL) {
             activity.recordCancelContainer.setVisibility(View.GONE);
             activity.btnRecordField.setBackgroundResource(R.drawable.text_field2);
             activity.btnRecordField.setText(activity.getString(R.string.message_record));

@@ -144,7 +144,7 @@ public class ChatMessageFragment extends Fragment {
                             chatListAdapter.getItem(playingItemPosition).setPlaying(false);
                             chatListAdapter.getItem(playingItemPosition).setPlayingTime(chatListAdapter.getItem(playingItemPosition).getPlayTime());
 
-                            recordUiHandler.removeMessages(0);
+                            playTimeHandler.removeMessages(0);
                             if (player != null) {
                                 player.stop();
                                 player.release();
@@ -162,12 +162,12 @@ public class ChatMessageFragment extends Fragment {
                             }
                             chatListAdapter.getItem(playingItemPosition).setPlaying(false);
                             chatListAdapter.notifyDataSetChanged();
-                            recordUiHandler.removeMessages(0);
+                            playTimeHandler.removeMessages(0);
                         } else {
                             if (player != null) {
                                 player.start();
                                 chatListAdapter.getItem(playingItemPosition).setPlaying(true);
-                                recordUiHandler.sendEmptyMessage(0);
+                                playTimeHandler.sendEmptyMessage(0);
                             } else {
                                 // The base path comes from shared preferences, falling back to
                                 // Constant.HTTP_FILE. The item's content is appended to it. The
@@ -197,7 +197,7 @@ public class ChatMessageFragment extends Fragment {
                                                         player.stop();
                                                         player.prepare();
 
-                                                        recordUiHandler.removeMessages(0);
+                                                        playTimeHandler.removeMessages(0);
                                                         chatListAdapter.notifyDataSetChanged();
                                                     } catch (Exception e) {
                                                         player.stop();
@@ -213,7 +213,7 @@ public class ChatMessageFragment extends Fragment {
                                             player.prepare();
                                             player.start();
                                             chatListAdapter.getItem(playingItemPosition).setPlaying(true);
-                                            recordUiHandler.sendEmptyMessage(0);
+                                            playTimeHandler.sendEmptyMessage(0);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -386,7 +386,7 @@ public class ChatMessageFragment extends Fragment {
      * reschedules itself until what 0 is removed. It reads player, which is why onDetach removes
      * it before releasing the player.
      */
-    Handler recordUiHandler = new Handler() {
+    Handler playTimeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -396,7 +396,7 @@ public class ChatMessageFragment extends Fragment {
 
             chatListAdapter.getItem(playingItemPosition).setPlayingTime((totalDulation - currentDulation) / 1000);
             chatListAdapter.notifyDataSetChanged();
-            recordUiHandler.sendEmptyMessageDelayed(0, 500);
+            playTimeHandler.sendEmptyMessageDelayed(0, 500);
         }
     };
 
@@ -411,7 +411,7 @@ public class ChatMessageFragment extends Fragment {
     public void onDetach() {
         // Clears the static reference and stops the ticker before the player is released.
         instance = null;
-        recordUiHandler.removeMessages(0);
+        playTimeHandler.removeMessages(0);
 
         if (player != null) {
             player.stop();

@@ -262,7 +262,7 @@ public class ChatMessageFragment extends Fragment {
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (getActivity().getCurrentFocus() != null) {
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
@@ -391,10 +391,10 @@ public class ChatMessageFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            int totalDulation = player.getDuration();
-            int currentDulation = player.getCurrentPosition();
+            int totalDuration = player.getDuration();
+            int currentPosition = player.getCurrentPosition();
 
-            chatListAdapter.getItem(playingItemPosition).setPlayingTime((totalDulation - currentDulation) / 1000);
+            chatListAdapter.getItem(playingItemPosition).setPlayingTime((totalDuration - currentPosition) / 1000);
             chatListAdapter.notifyDataSetChanged();
             playTimeHandler.sendEmptyMessageDelayed(0, 500);
         }

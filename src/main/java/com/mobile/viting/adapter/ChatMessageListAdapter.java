@@ -101,12 +101,12 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 			holder = new ViewHolder();
 
 			// noti
-			holder.notiContainer = (View) convertView
+			holder.notiContainer = convertView
 					.findViewById(R.id.notiContainer);
 			holder.notiMsg = (TextView) convertView.findViewById(R.id.noti_msg);
 
 			// receive
-			holder.receivePresentContainer = (View) convertView
+			holder.receivePresentContainer = convertView
 					.findViewById(R.id.receivePresentContainer);
 			holder.receivePresentProfileContainer = (RelativeLayout) convertView.findViewById(R.id.receivePresentProfileContainer);
 			holder.receivePresentProfile = (ImageView) convertView.findViewById(R.id.receivePresentProfile);
@@ -120,7 +120,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 			holder.receivePresentTime = (TextView) convertView
 					.findViewById(R.id.receivePresentTime);
 
-			holder.receiveAudioContainer = (View) convertView
+			holder.receiveAudioContainer = convertView
 					.findViewById(R.id.receiveAudioContainer);
 			holder.receiveAudioProfileContainer = (RelativeLayout) convertView
 					.findViewById(R.id.receiveAudioProfileContainer);
@@ -131,7 +131,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 			holder.receiveAudioPlayTime = (TextView) convertView.findViewById(R.id.receiveAudioPlayTime);
 			holder.receiveAudioTime = (TextView) convertView.findViewById(R.id.receiveAudioTime);
 
-			holder.receiveVideoContainer = (View) convertView
+			holder.receiveVideoContainer = convertView
 					.findViewById(R.id.receiveVideoContainer);
 			holder.receiveVideoProfileContainer = (RelativeLayout) convertView.findViewById(R.id.receiveVideoProfileContainer);
 			holder.receiveVideoProfile = (ImageView) convertView.findViewById(R.id.receiveVideoProfile);
@@ -140,7 +140,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 			holder.receiveVideoContent = (TextView) convertView.findViewById(R.id.receiveVideoContent);
 			holder.receiveVideoTime = (TextView) convertView.findViewById(R.id.receiveVideoTime);
 
-			holder.receivePhotoContainer = (View) convertView
+			holder.receivePhotoContainer = convertView
 					.findViewById(R.id.receivePhotoContainer);
 			holder.receivePhotoProfileContainer = (RelativeLayout) convertView.findViewById(R.id.receivePhotoProfileContainer);
 			holder.receivePhotoName = (TextView) convertView.findViewById(R.id.receivePhotoName);
@@ -148,7 +148,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 			holder.receivePhotoContent = (ImageView) convertView.findViewById(R.id.receivePhotoContent);
 			holder.receivePhotoTime = (TextView) convertView.findViewById(R.id.receivePhotoTime);
 
-			holder.receiveMsgContainer = (View) convertView.findViewById(R.id.receiveMsgContainer);
+			holder.receiveMsgContainer = convertView.findViewById(R.id.receiveMsgContainer);
 			holder.receiveMsgProfileContainer = (RelativeLayout) convertView.findViewById(R.id.receiveMsgProfileContainer);
 			holder.receiveMsgName = (TextView) convertView.findViewById(R.id.receiveMsgName);
 			holder.receiveMsgProfile = (ImageView) convertView.findViewById(R.id.receiveMsgProfile);
@@ -159,7 +159,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 			holder.receiveMsgContentTranslate = (TextView) convertView.findViewById(R.id.receiveMsgContentTranslate);
 
 			// send
-			holder.sendPresentContainer = (View) convertView
+			holder.sendPresentContainer = convertView
 					.findViewById(R.id.sendPresentContainer);
 			holder.sendPresentContentContainer = (LinearLayout) convertView.findViewById(R.id.sendPresentContentContainer);
 			holder.sendPresentIcon = (ImageView) convertView
@@ -169,25 +169,25 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 			holder.sendPresentTime = (TextView) convertView
 					.findViewById(R.id.sendPresentTime);
 
-			holder.sendAudioContainer = (View) convertView.findViewById(R.id.sendAudioContainer);
+			holder.sendAudioContainer = convertView.findViewById(R.id.sendAudioContainer);
 			holder.sendAudioContentContainer = (LinearLayout) convertView.findViewById(R.id.sendAudioContentContainer);
 			holder.sendAudioPlayIcon = (ImageView) convertView.findViewById(R.id.sendAudioPlayIcon);
 			holder.sendAudioPlayTime = (TextView) convertView.findViewById(R.id.sendAudioPlayTime);
 			holder.sendAudioTime = (TextView) convertView.findViewById(R.id.sendAudioTime);
 
 
-			holder.sendVideoContainer = (View) convertView
+			holder.sendVideoContainer = convertView
 					.findViewById(R.id.sendVideoContainer);
 			holder.sendVideoContentContainer = (LinearLayout) convertView.findViewById(R.id.sendVideoContentContainer);
 			holder.sendVideoContent = (TextView) convertView.findViewById(R.id.sendVideoContent);
 			holder.sendVideoTime = (TextView) convertView.findViewById(R.id.sendVideoTime);
 
 
-			holder.sendPhotoContainer = (View) convertView.findViewById(R.id.sendPhotoContainer);
+			holder.sendPhotoContainer = convertView.findViewById(R.id.sendPhotoContainer);
 			holder.sendPhotoContent = (ImageView) convertView.findViewById(R.id.sendPhotoContent);
 			holder.sendPhotoTime = (TextView) convertView.findViewById(R.id.sendPhotoTime);
 
-			holder.sendMsgContainer = (View) convertView
+			holder.sendMsgContainer = convertView
 					.findViewById(R.id.sendMsgContainer);
 			holder.sendMsgContentContainer = (LinearLayout) convertView
 					.findViewById(R.id.sendMsgContentContainer);

@@ -154,7 +154,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
 
         callContainer = (LinearLayout)findViewById(R.id.callContainer);
         dimImage2 = (ImageView)findViewById(R.id.dimImage2);
-        touchView = (View) findViewById(R.id.touchView);
+        touchView = findViewById(R.id.touchView);
         tvAdminContainer = (TextView)findViewById(R.id.tvAdminContainer);
         recvMessageContainer = (LinearLayout)findViewById(R.id.recvMessageContainer);
         exitContainer = (LinearLayout)findViewById(R.id.exitContainer);

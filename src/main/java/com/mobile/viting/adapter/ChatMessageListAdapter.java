@@ -42,7 +42,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 	public static interface AdapterListener {
 		void onLongClick(TextView textView, MessageContent message);
 		void onClick(MessageContent message);
-		void onPlay(int id);
+		void onPlay(int position);
 		void onProfile(MessageContent message);
 		void moreLoad();
 	}
@@ -781,8 +781,6 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 	private boolean getIsSameUser(MessageContent content,
 			MessageContent previousContent) {
 		
-		boolean check = false;
-		
 		Date date = new Date(DateUtil.convertUTCToLocalTime(content.getRegDate()));
 		String str = DateUtil.convertTimeFormatYYYYMMdd(context, date.getTime());
 		Date previousDate = new Date(DateUtil.convertUTCToLocalTime(previousContent.getRegDate()));
@@ -795,7 +793,7 @@ public class ChatMessageListAdapter extends ArrayAdapter<MessageContent> {
 				}
 			}
 		}
-		return check;
+		return false;
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     private static final int CAMERA = 1;
     private static final int GALLERY = 2;
     private static final int IMAGECROP = 99;
-    private static final int PURCHASE_RESPONSE = 101;
+    static final int PURCHASE_RESPONSE = 101;
     public Message message;
     public ArrayList<ImageFile> imageList = new ArrayList<ImageFile>();
     public ArrayList<ImageFile> chatImageList = new ArrayList<ImageFile>();
@@ -154,7 +154,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
 
         callContainer = (LinearLayout)findViewById(R.id.callContainer);
         dimImage2 = (ImageView)findViewById(R.id.dimImage2);
-        touchView = (View) findViewById(R.id.touchView);
+        touchView = findViewById(R.id.touchView);
         tvAdminContainer = (TextView)findViewById(R.id.tvAdminContainer);
         recvMessageContainer = (LinearLayout)findViewById(R.id.recvMessageContainer);
         exitContainer = (LinearLayout)findViewById(R.id.exitContainer);
@@ -465,7 +465,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             intentPurchase.putExtra("targetUserSeq", targetUser.getUserSeq());
                             startActivityForResult(intentPurchase, PURCHASE_RESPONSE);
                         } else {
-                            new ChatActivity$10(ChatActivity.this).onClick(v);
+                            new ImageSendClickListener(ChatActivity.this).onClick(v);
                         }
                     }
                 }
@@ -496,7 +496,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             isRecordView = false;
                             btnRecordText.setImageResource(R.drawable.chat_record_text_selector);
                         } else if (!isUserHaveItem) {
-                            // Voice messages need the paid-message item too, as in ChatActivity$11.
+                            // Voice messages need the paid-message item too, as in RecordToggleClickListener.
                             checkPurchaseItem(false);
                         } else {
                             btnImageSend.setVisibility(View.GONE);
@@ -615,13 +615,13 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 }
                 if(message.getIsMessageRecvPossible().intValue() == 1) {
                     if (AppData.getInstance().getUser().getUserLevel().intValue() > 0) {
-                        new ChatActivity$14(ChatActivity.this).onClick(v);
+                        new MessageRecvToggleClickListener(ChatActivity.this).onClick(v);
                     } else {
                         getBasePopup().textShow(getString(R.string.popup_warning2));
                     }
 
                 } else {
-                    new ChatActivity$14(ChatActivity.this).onClick(v);
+                    new MessageRecvToggleClickListener(ChatActivity.this).onClick(v);
                 }
                 hideMenu();
             }
@@ -637,12 +637,12 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 }
                 if(message.getIsVideoChatRecvPossible().intValue() == 1) {
                     if (AppData.getInstance().getUser().getUserLevel().intValue() > 0) {
-                        new ChatActivity$15(ChatActivity.this).onClick(v);
+                        new VideoRecvToggleClickListener(ChatActivity.this).onClick(v);
                     } else {
                         getBasePopup().textShow(getString(R.string.popup_warning2));
                     }
                 } else {
-                    new ChatActivity$15(ChatActivity.this).onClick(v);
+                    new VideoRecvToggleClickListener(ChatActivity.this).onClick(v);
                 }
                 hideMenu();
             }
@@ -656,7 +656,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 if(message == null || message.getIsReport().intValue() == 1) {
                     return;
                 } else {
-                    new ChatActivity$16(ChatActivity.this).onClick(v);
+                    new ChatReportClickListener(ChatActivity.this).onClick(v);
                     hideMenu();
                 }
             }

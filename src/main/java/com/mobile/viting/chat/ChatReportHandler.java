@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import com.mobile.viting.R;
 
-class ChatActivity$16$1$1 extends Handler {
-    final ChatActivity$16$1 parent;
+class ChatReportHandler extends Handler {
+    final ChatReportDismissListener parent;
 
-    ChatActivity$16$1$1(ChatActivity$16$1 chatactivity_16_1) {
+    ChatReportHandler(ChatReportDismissListener listener) {
         super();
-        parent = chatactivity_16_1;
+        parent = listener;
     }
 
     /**
@@ -23,6 +23,6 @@ class ChatActivity$16$1$1 extends Handler {
         parent.parent.activity.ivReport.setImageResource(R.drawable.menu_03_on);
         parent.parent.activity.tvReport.setTextColor(parent.parent.activity.getResources().getColor(R.color.color_ef5243));
         parent.parent.activity.tvReport.setText(parent.parent.activity.getString(R.string.reported));
-        Toast.makeText(parent.parent.activity.getApplicationContext(), parent.parent.activity.getString(R.string.dialog_view_30), 0).show();
+        Toast.makeText(parent.parent.activity.getApplicationContext(), parent.parent.activity.getString(R.string.dialog_view_30), Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * Success handler for the video chat request. It expects a JSONObject with a "status" string in
  * message.obj.
  */
-class ChatActivity$13$1 extends Handler {
-    final ChatActivity$13 parent;
+class VideoRequestHandler extends Handler {
+    final VideoRequestClickListener parent;
 
-    ChatActivity$13$1(ChatActivity$13 chatactivity_13) {
+    VideoRequestHandler(VideoRequestClickListener listener) {
         super();
-        parent = chatactivity_13;
+        parent = listener;
     }
 
     public void handleMessage(Message message) {
@@ -44,7 +44,7 @@ class ChatActivity$13$1 extends Handler {
                     intent.putExtra("targetUser", parent.activity.targetUser);
                     parent.activity.startActivity(intent);
                 } else {
-                    Toast.makeText(parent.activity, parent.activity.getString(R.string.video_3), 0).show();
+                    Toast.makeText(parent.activity, parent.activity.getString(R.string.video_3), Toast.LENGTH_SHORT).show();
                 }
             }
             // Status "5" rechecks purchased items with false, and "6" shows a single-button alert.

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.mobile.viting.purchase.PurchaseTicketItemDialog;
 
-class ChatActivity$10 implements android.view.View.OnClickListener {
+class ImageSendClickListener implements View.OnClickListener {
     final ChatActivity activity;
 
-    ChatActivity$10(ChatActivity chatactivity) {
+    ImageSendClickListener(ChatActivity chatactivity) {
         super();
         activity = chatactivity;
     }
@@ -22,7 +22,7 @@ class ChatActivity$10 implements android.view.View.OnClickListener {
         if (!activity.isUserHaveItem) {
             Intent intent = new Intent(activity, PurchaseTicketItemDialog.class);
             intent.putExtra("targetUserSeq", activity.targetUser.getUserSeq());
-            activity.startActivityForResult(intent, 101);
+            activity.startActivityForResult(intent, ChatActivity.PURCHASE_RESPONSE);
         } else {
             activity.pickImages();
         }

@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity implements SessionListener {
                         ivMessageLine.setVisibility(View.GONE);
                         ivMyPageLine.setVisibility(View.GONE);
 
-                        if (DisCoverFragment.getInstance() != null) {
-                            DisCoverFragment.getInstance().showItemBtn();
+                        if (DiscoverFragment.getInstance() != null) {
+                            DiscoverFragment.getInstance().showItemBtn();
                         }
                         break;
                     case FRAGMENT_MESSAGE:
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements SessionListener {
                     frag = HomeFragment.create();
                     break;
                 case FRAGMENT_DISCOVER:
-                    frag = DisCoverFragment.create();
+                    frag = DiscoverFragment.create();
                     break;
                 case FRAGMENT_MESSAGE:
                     frag = MessageFragment.create();

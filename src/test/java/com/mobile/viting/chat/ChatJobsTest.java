@@ -41,7 +41,7 @@ import com.mobile.viting.ReceiverDefault;
 import com.mobile.viting.ReceiverProfile;
 import com.mobile.viting.Robo;
 import com.mobile.viting.data.AppData;
-import com.mobile.viting.main.DisCoverFragment;
+import com.mobile.viting.main.DiscoverFragment;
 import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.main.MessageFragment;
 import com.mobile.viting.model.ImageFile;
@@ -322,9 +322,9 @@ public class ChatJobsTest {
 	public void aChatOpensFromAProfileAndItsFirstMessageIsSent() throws IOException {
 		MainActivity screen = signedIn(2);
 		screen.findViewById(R.id.btnDiscover).performClick();
-		Robo.until(() -> DisCoverFragment.getInstance() != null && DisCoverFragment.getInstance().getView() != null
-				&& ((RecyclerView) DisCoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
-		((RecyclerView) DisCoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+		Robo.until(() -> DiscoverFragment.getInstance() != null && DiscoverFragment.getInstance().getView() != null
+				&& ((RecyclerView) DiscoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
+		((RecyclerView) DiscoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
 		ProfileViewActivity profile = open(ProfileViewActivity.class, started(screen, ProfileViewActivity.class));
 		TextView name = (TextView) profile.findViewById(R.id.tvName);
 		Robo.until(() -> name.getText().length() > 0);

@@ -219,7 +219,7 @@ public class MainJobsTest {
 	public void discoverListsRecentUsersBySexRefreshesAndOpensAProfileOrAChat() {
 		MainActivity main = main("test@example.com").get();
 		main.findViewById(R.id.btnDiscover).performClick();
-		DisCoverFragment discover = DisCoverFragment.getInstance();
+		DiscoverFragment discover = DiscoverFragment.getInstance();
 		Robo.until(() -> discover.adapter.getItemCount() > 0);
 		discover.tvWoman.performClick();
 		Robo.until(() -> discover.adapter.getItemCount() > 0);
@@ -250,7 +250,7 @@ public class MainJobsTest {
 		for (int i = 0; i < 25; i++) post("method=videoChatMatching&userSeq=" + me + "&targetUserSeq=" + (7 + i % 2));
 		MainActivity main = main(email).get();
 		main.findViewById(R.id.btnDiscover).performClick();
-		DisCoverFragment discover = DisCoverFragment.getInstance();
+		DiscoverFragment discover = DiscoverFragment.getInstance();
 		Robo.until(() -> discover.adapter.getItemCount() > 0);
 		discover.btnChangeView.performClick();
 		Robo.until(() -> discover.adapter.getItemCount() == 20);
@@ -274,7 +274,7 @@ public class MainJobsTest {
 		StandInBackend.setCoin(me, 1000);
 		device(3, "member3@example.com");
 		device(4, "member4@example.com");
-		DisCoverFragment discover = liveItemClicked(main(email).get());
+		DiscoverFragment discover = liveItemClicked(main(email).get());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(Robo.texts(dialog.getWindow().getDecorView()).contains("[300]"));
 		dialog.findViewById(R.id.btn_ok).performClick();
@@ -289,7 +289,7 @@ public class MainJobsTest {
 		String email = "gate" + System.nanoTime() + "@example.com";
 		StandInBackend.setCoin(StandInBackend.addUser(email, "1234", 1, 1), 100);
 		ActivityController<MainActivity> c = main(email);
-		DisCoverFragment discover = liveItemClicked(c.get());
+		DiscoverFragment discover = liveItemClicked(c.get());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Buy coins", ((TextView) dialog.findViewById(R.id.btn_ok)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
@@ -341,7 +341,7 @@ public class MainJobsTest {
 	@Test
 	public void aDiscoverRowWithoutASexShowsItsPlaceholder() {
 		main("test@example.com");
-		DisCoverFragment discover = DisCoverFragment.getInstance(); // made beside Home
+		DiscoverFragment discover = DiscoverFragment.getInstance(); // made beside Home
 		Robo.until(() -> discover.adapter.getItemCount() > 0);
 		discover.adapter.getItem(0).setSex(null);
 		discover.adapter.notifyItemChanged(0);
@@ -365,7 +365,7 @@ public class MainJobsTest {
 		synchronized (ReflectionHelpers.getStaticField(StandInBackend.class, "S")) { // the backend answers once the screen has closed
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 			shadowOf(Looper.getMainLooper()).idle(); // the dialog's dismiss sends the thank-you answer
-			DisCoverFragment.getInstance().btnChangeView.performClick(); // an empty call history
+			DiscoverFragment.getInstance().btnChangeView.performClick(); // an empty call history
 			c.pause().stop().destroy();
 		}
 		settle();
@@ -486,9 +486,9 @@ public class MainJobsTest {
 	}
 
 	/** Opens Discover and, once its list is in, taps the live list button. */
-	private static DisCoverFragment liveItemClicked(MainActivity main) {
+	private static DiscoverFragment liveItemClicked(MainActivity main) {
 		main.findViewById(R.id.btnDiscover).performClick();
-		DisCoverFragment discover = DisCoverFragment.getInstance();
+		DiscoverFragment discover = DiscoverFragment.getInstance();
 		Robo.until(() -> discover.adapter.getItemCount() > 0);
 		discover.btnLiveItem.performClick();
 		return discover;

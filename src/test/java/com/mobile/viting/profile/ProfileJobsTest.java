@@ -30,7 +30,7 @@ import com.mobile.viting.BaseActivity;
 import com.mobile.viting.GlobalApplication;
 import com.mobile.viting.R;
 import com.mobile.viting.Robo;
-import com.mobile.viting.main.DisCoverFragment;
+import com.mobile.viting.main.DiscoverFragment;
 import com.mobile.viting.main.HomeFragment;
 import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.mypage.EditProfileActivity;
@@ -72,9 +72,9 @@ public class ProfileJobsTest {
 	static ProfileViewActivity fromDiscover(String email) {
 		MainActivity main = main(email);
 		main.findViewById(R.id.btnDiscover).performClick();
-		Robo.until(() -> DisCoverFragment.getInstance() != null && DisCoverFragment.getInstance().getView() != null
-				&& ((RecyclerView) DisCoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
-		((RecyclerView) DisCoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+		Robo.until(() -> DiscoverFragment.getInstance() != null && DiscoverFragment.getInstance().getView() != null
+				&& ((RecyclerView) DiscoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
+		((RecyclerView) DiscoverFragment.getInstance().getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
 		ProfileViewActivity profile = next(main, ProfileViewActivity.class);
 		Robo.until(() -> profile.targetUser != null);
 		return profile;

@@ -48,14 +48,14 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-public class DisCoverFragment extends Fragment {
+public class DiscoverFragment extends Fragment {
 
 	/**
 	 * Set in onCreateView and cleared in onDestroyView, so it is null whenever the view does not
 	 * exist.
 	 */
-	public static DisCoverFragment instance;
-	public static DisCoverFragment getInstance() {
+	public static DiscoverFragment instance;
+	public static DiscoverFragment getInstance() {
 		return instance;
 	}
 
@@ -95,7 +95,7 @@ public class DisCoverFragment extends Fragment {
 
 
 	public static Fragment create() {
-		return new DisCoverFragment();
+		return new DiscoverFragment();
 	}
 
 	@Nullable

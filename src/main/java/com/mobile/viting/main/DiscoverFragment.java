@@ -140,11 +140,11 @@ public class DiscoverFragment extends Fragment {
 				startActivity(intent);
 			}
 
-			// Each mode pages with its own argument: str for ACCESS, page for LIVE and
-			// videoChatSeq for HISTORY.
+			// Each mode pages with its own argument: lastLoginDate for ACCESS, userAliveSeq for LIVE
+			// and videoChatSeq for HISTORY.
 			@Override
-			public void moreLoad(String str, Integer page, Integer videoChatSeq) {
-				getUserList(str, page, videoChatSeq);
+			public void moreLoad(String lastLoginDate, Integer userAliveSeq, Integer videoChatSeq) {
+				getUserList(lastLoginDate, userAliveSeq, videoChatSeq);
 			}
 		});
 		recyclerview.setAdapter(adapter);
@@ -172,8 +172,8 @@ public class DiscoverFragment extends Fragment {
 			}
 		});
 
-		// 1 is ACCESS, so each new view starts on the access list whatever mode it had before.
-		STATUS = 1;
+		// Each new view starts on the access list whatever mode it had before.
+		STATUS = ACCESS;
 		getUserList(null, null, null);
 
 		swipelayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -367,16 +367,16 @@ public class DiscoverFragment extends Fragment {
 	 * visible, leaving 50dp under the grid and 70dp under the view switch. HISTORY hides it and
 	 * drops those to 0 and 20dp.
 	 */
-	final void getUserList(String str, Integer page, Integer videoChatSeq) {
+	final void getUserList(String lastLoginDate, Integer userAliveSeq, Integer videoChatSeq) {
 		if (STATUS == ACCESS) {
 			tvLiveItem.setText(getString(R.string.button_live));
 			btnLiveItem.setVisibility(View.VISIBLE);
 			btnChangeView.setPadding(0, 0, CommonUtil.dpToPx(20), CommonUtil.dpToPx(70));
 			recyclerview.setPadding(0, 0, 0, CommonUtil.dpToPx(50));
 			progress.setVisibility(View.VISIBLE);
-			// The ACCESS request always sends 1 and the str argument; page and videoChatSeq are
-			// not used here.
-			API.userList(getActivity(), AppData.getInstance().getUser().getUserSeq(), selectSex, 1, str, new Handler() {
+			// The ACCESS request always sends 1 and the lastLoginDate argument; userAliveSeq and
+			// videoChatSeq are not used here.
+			API.userList(getActivity(), AppData.getInstance().getUser().getUserSeq(), selectSex, 1, lastLoginDate, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					progress.setVisibility(View.GONE);
@@ -419,9 +419,9 @@ public class DiscoverFragment extends Fragment {
 			btnChangeView.setPadding(0, 0, CommonUtil.dpToPx(20), CommonUtil.dpToPx(70));
 			recyclerview.setPadding(0, 0, 0, CommonUtil.dpToPx(50));
 			progress.setVisibility(View.VISIBLE);
-			// Only the LIVE request uses page; a null page comes from refreshes and the first
+			// Only the LIVE request uses userAliveSeq; a null one comes from refreshes and the first
 			// load.
-			API.userAliveList(getActivity(), AppData.getInstance().getUser().getUserSeq(), selectSex, page, new Handler() {
+			API.userAliveList(getActivity(), AppData.getInstance().getUser().getUserSeq(), selectSex, userAliveSeq, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					progress.setVisibility(View.GONE);

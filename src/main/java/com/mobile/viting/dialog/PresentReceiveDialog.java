@@ -24,8 +24,8 @@ import tordalix.app.libs.HALApplication;
 import unnamed.CircleBitmapTransform;
 
 /**
- * Dialog for a received present, filled from AppData's current user present. isOk() reports 0 for
- * closed by neither button, 1 for btn1 and 2 for btn2.
+ * Dialog for a received present, filled from AppData's current user present. getResult() reports 0
+ * for closed by neither button, 1 for btn1 and 2 for btn2.
  */
 public class PresentReceiveDialog extends Dialog {
 
@@ -35,7 +35,7 @@ public class PresentReceiveDialog extends Dialog {
     /**
      * 0 is also what a back press or a setup failure leaves.
      */
-    int _isOk = 0;
+    int result = 0;
 
     private TextView tvTopbar;
     private LinearLayout contentView;
@@ -85,8 +85,7 @@ public class PresentReceiveDialog extends Dialog {
 
         // btn2's label is the chosen reply. setResponseMessage later changes the getter's value
         // but not the label.
-        String strBtn2 = responseMessage;
-        setView(title, message, strBtn1, strBtn2, true);
+        setView(title, message, strBtn1, responseMessage, true);
     }
 
     private void setView(String title, String message, String strBtn1, String strBtn2, boolean isDraw) {
@@ -127,19 +126,18 @@ public class PresentReceiveDialog extends Dialog {
                     .into(ivProfile);
             ivPresentIcon.setImageResource(VitingUtil.getItemIconRes(AppData.getInstance().getUserPresent().getItemSeq()));
             //btn1
-            _isOk = 0;
+            result = 0;
             btn1 = (Button)findViewById(R.id.btn_cancel);
             btn1.setText(strBtn1);
             btn1.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    Handler h = new Handler();
-                    // The close is delayed 300 ms, and _isOk is set just before cancel() so cancel
+                    // The close is delayed 300 ms, and result is set just before cancel() so cancel
                     // listeners see it.
-                    h.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            _isOk = 1;
+                            result = 1;
                             cancel();
                         }
                     }, 300L);
@@ -153,11 +151,10 @@ public class PresentReceiveDialog extends Dialog {
             btn2.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            _isOk = 2;
+                            result = 2;
                             cancel();
                         }
                     }, 300L);
@@ -171,8 +168,8 @@ public class PresentReceiveDialog extends Dialog {
         }
     }
 
-    public int isOk(){
-        return _isOk;
+    public int getResult(){
+        return result;
     }
 
     /**

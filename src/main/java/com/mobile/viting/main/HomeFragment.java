@@ -204,10 +204,10 @@ public class HomeFragment extends Fragment {
                     public void onDismiss(DialogInterface di) {
                         // A result of 0 means the dialog was closed without a choice and nothing
                         // is sent; 1 and 2 map to the status passed to the server.
-                        if (!(presentReceiveDialog.isOk() == 0)) {
-                            if (presentReceiveDialog.isOk() == 1) {
+                        if (presentReceiveDialog.getResult() != 0) {
+                            if (presentReceiveDialog.getResult() == 1) {
                                 PresentStatus = 1;
-                            } else if (presentReceiveDialog.isOk() == 2) {
+                            } else if (presentReceiveDialog.getResult() == 2) {
                                 PresentStatus = 2;
                             }
 

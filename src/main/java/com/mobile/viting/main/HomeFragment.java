@@ -32,12 +32,12 @@ import com.mobile.viting.chat.ChatActivity;
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.dialog.PresentReceiveDialog;
-import com.mobile.viting.model.User;
 import com.mobile.viting.mypage.SettingActivity;
 import com.mobile.viting.profile.ProfileViewActivity;
 import com.mobile.viting.response.UserInfoResponse;
 import com.mobile.viting.response.UserPresentResponse;
 import com.mobile.viting.server.MasterSocket;
+import com.mobile.viting.type.MessageContentType;
 import com.mobile.viting.type.Sex;
 import com.mobile.viting.util.VitingUtil;
 import com.mobile.viting.video.VideoActivity;
@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment {
                                             // Must run before the stored present is replaced
                                             // below, because the recipient and chat target are
                                             // read from the current present.
-                                            MasterSocket.messageSend(AppData.getInstance().getUserPresent().getUser().getUserSeq(), presentReceiveDialog.getResponseMessage(), 1, null, null, null);
+                                            MasterSocket.messageSend(AppData.getInstance().getUserPresent().getUser().getUserSeq(), presentReceiveDialog.getResponseMessage(), MessageContentType.TEXT, null, null, null);
                                             // The chat opens only while the fragment is attached;
                                             // the answer may come after the user has left.
                                             if (isAdded()) {
@@ -304,8 +304,8 @@ public class HomeFragment extends Fragment {
         tvNation.setText(VitingUtil.getNationName(getActivity(), AppData.getInstance().getNationCode().intValue()));
         // Locale.US fixes the grouping separator whatever the device locale, e.g. 12345 shows as
         // "12,345".
-        tvCoin.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(AppData.getInstance().getUser().getCoin().intValue())));
-        tvPoint.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(AppData.getInstance().getUser().getPoint().intValue())));
+        tvCoin.setText(NumberFormat.getNumberInstance(Locale.US).format(AppData.getInstance().getUser().getCoin().intValue()));
+        tvPoint.setText(NumberFormat.getNumberInstance(Locale.US).format(AppData.getInstance().getUser().getPoint().intValue()));
 
         // Points are shown only for women; other users never see this counter.
         if (AppData.getInstance().getUser().getSex().intValue() == Sex.WOMAN.intValue()) {
@@ -349,11 +349,10 @@ public class HomeFragment extends Fragment {
         super.onResume();
 
         // 카메라 시작 딜레이 처리
-        final Handler delayHandler = new Handler();
         // Waits one second, matching the delay before the camera is first created; if it is not
         // created yet, or the fragment has paused again within the second, nothing is resumed
         // (the next onResume posts again).
-        delayHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (cameraView != null && isResumed()) {
@@ -370,7 +369,7 @@ public class HomeFragment extends Fragment {
      */
     public void updateCoinView() {
         try {
-            tvCoin.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(AppData.getInstance().getUser().getCoin().intValue())));
+            tvCoin.setText(NumberFormat.getNumberInstance(Locale.US).format(AppData.getInstance().getUser().getCoin().intValue()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,14 +458,13 @@ public class HomeFragment extends Fragment {
                 // The response may arrive after the fragment has left the screen; in that case the
                 // stored user and views are left unchanged.
                 if (response.getTargetUser() != null && getActivity() != null && isVisible()) {
-                    User targetUser = response.getTargetUser();
-                    AppData.getInstance().setUser(targetUser);
+                    AppData.getInstance().setUser(response.getTargetUser());
 
                     tvName.setText(AppData.getInstance().getUser().getName());
                     ivFlag.setImageResource(VitingUtil.getNationFlag(getActivity(), AppData.getInstance().getNationCode()));
                     tvNation.setText(VitingUtil.getNationName(getActivity(), AppData.getInstance().getNationCode().intValue()));
-                    tvCoin.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(AppData.getInstance().getUser().getCoin().intValue())));
-                    tvPoint.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(AppData.getInstance().getUser().getPoint().intValue())));
+                    tvCoin.setText(NumberFormat.getNumberInstance(Locale.US).format(AppData.getInstance().getUser().getCoin().intValue()));
+                    tvPoint.setText(NumberFormat.getNumberInstance(Locale.US).format(AppData.getInstance().getUser().getPoint().intValue()));
 
                     // When the profile image is not approved (0), the sub image is shown instead;
                     // a placeholder chosen by sex is shown if loading fails.
@@ -523,8 +521,7 @@ public class HomeFragment extends Fragment {
                         if (!checkWait) {
                             checkWait = true;
 
-                            Handler mHandler = new Handler();
-                            mHandler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     checkWait = false;

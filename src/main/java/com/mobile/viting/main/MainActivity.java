@@ -32,6 +32,7 @@ import com.mobile.viting.server.MasterSocket;
 import com.mobile.viting.server.SessionListener;
 import com.mobile.viting.server.masterdata.ResponseRoot;
 import com.mobile.viting.task.FileDownloader;
+import com.mobile.viting.type.IntentType;
 import com.mobile.viting.type.Sex;
 import com.mobile.viting.util.CommonUtil;
 import com.mobile.viting.util.Constant;
@@ -149,8 +150,7 @@ public class MainActivity extends BaseActivity implements SessionListener {
         qb.connentToQBAuthService(AppData.getInstance().getUser().getQuickBloxSeq());
         // FragmentStatePagerAdapter can destroy off-screen fragments and rebuild them through
         // getItem. That is why the fragments' getInstance() calls here are null-checked.
-        PagerAdapter FragPagerAdapter = new PagerAdapter(getSupportFragmentManager());
-        viewpager.setAdapter(FragPagerAdapter);
+        viewpager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -300,8 +300,8 @@ public class MainActivity extends BaseActivity implements SessionListener {
     /**
      * The parameter only toggles the new-message badge.
      */
-    public void setMessageVisible(boolean loading) {
-        if (loading) {
+    public void setMessageVisible(boolean visible) {
+        if (visible) {
             ivMessageNew.setVisibility(View.VISIBLE);
         } else {
             ivMessageNew.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements SessionListener {
         Intent intent = getIntent();
         if (intent.hasExtra("type")) {
             switch (intent.getIntExtra("type", 0)) {
-                case 1:
+                case IntentType.CHAT_ACTIVITY:
                     viewpager.setCurrentItem(FRAGMENT_MESSAGE, true);
                     if (intent.hasExtra("targetUser")) {
                         Intent i = new Intent(this,
@@ -579,10 +579,10 @@ public class MainActivity extends BaseActivity implements SessionListener {
                         startActivity(i);
                     }
                     break;
-                case 3:
+                case IntentType.MYPAGE_FRAGMENT:
                     viewpager.setCurrentItem(FRAGMENT_MYPAGE, true);
                     break;
-                case 4:
+                case IntentType.PROFILE_ACTIVITY:
 
                     if (intent.hasExtra("targetUser")) {
                         Intent i = new Intent(this,

@@ -30,7 +30,6 @@ import com.mobile.viting.WebActivity;
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.dialog.CommonSelectDialog;
 import com.mobile.viting.model.ImageFile;
-import com.mobile.viting.model.User;
 import com.mobile.viting.mypage.ConnectAccountActivity;
 import com.mobile.viting.mypage.CustomerActivity;
 import com.mobile.viting.mypage.EditProfileActivity;
@@ -274,9 +273,9 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
             String filename = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
             mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)+"/Camera",  filename));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
-            // The literal 1 equals CAMERA, so a camera capture started from the picker is handled
-            // by the same case 1 branch as one started from the photo dialog.
-            startActivityForResult(intent, 1);
+            // A camera capture started from the picker is handled by the same CAMERA branch as one
+            // started from the photo dialog.
+            startActivityForResult(intent, CAMERA);
         }
     }
     /**
@@ -288,14 +287,12 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
     public void onActivityResult(final int requestCode, int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        getActivity();
         if(resultCode == Activity.RESULT_OK) {
 
 
             switch (requestCode) {
-                // Case 1 is CAMERA. Either camera launch ends here with the photo written to
-                // mImageCaptureUri.
-                case 1: {
+                // Either camera launch ends here with the photo written to mImageCaptureUri.
+                case CAMERA: {
                     final ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.Progress);
                     progressDialog.setIndeterminate(true);
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -532,8 +529,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
                         // The views are updated only while the fragment is attached and visible.
                         // If the target user is null, both the UI and AppData are left unchanged.
                         if (userInfoResponse.getTargetUser() != null && getActivity()!= null && isVisible()) {
-                            User user  = userInfoResponse.getTargetUser();
-                            AppData.getInstance().setUser(user);
+                            AppData.getInstance().setUser(userInfoResponse.getTargetUser());
                             tvName.setText(AppData.getInstance().getUser().getName());
                             // Locale.US grouping formats a coin count of 12345 as "12,345" on any
                             // device locale.

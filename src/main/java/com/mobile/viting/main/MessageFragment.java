@@ -25,6 +25,7 @@ import com.mobile.viting.data.AppData;
 import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.model.Message;
 import com.mobile.viting.response.MessageListResponse;
+import com.mobile.viting.type.MessageType;
 import com.mobile.viting.util.CommonUtil;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -72,8 +73,8 @@ public class MessageFragment extends Fragment{
 
       @Override
       public void onLongClick(final Message message) {
-        // Messages of type 2 get no delete dialog on long press.
-        if(message.getMessageType() == 2) return;
+        // Admin messages get no delete dialog on long press.
+        if(message.getMessageType() == MessageType.ADMIN) return;
 
         final CommonAlertDialog dialog = new CommonAlertDialog(getActivity(),
             getString(R.string.dialog_view_27),

@@ -41,6 +41,9 @@ import com.mobile.viting.model.UserProfile;
 import com.mobile.viting.mypage.EditProfileActivity;
 import com.mobile.viting.response.UserInfoResponse;
 import com.mobile.viting.retrofit.ProfileImageRetrofit;
+import com.mobile.viting.type.ItemSeq;
+import com.mobile.viting.type.NotificationType;
+import com.mobile.viting.type.ReportType;
 import com.mobile.viting.type.Sex;
 import com.mobile.viting.type.UserLevelType;
 import com.mobile.viting.util.BitmapUtil;
@@ -267,18 +270,18 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
             accessByChat = inte.getBooleanExtra("accessByChat", false);
         }
 
-        // Notification id 3 is cancelled only when AppData's last like user is the one being
+        // The like notification is cancelled only when AppData's last like user is the one being
         // shown, so a notification about another user stays.
         if (AppData.getInstance().getLastLikeUserSeq() == targetUserSeq) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(3);
+            notificationManager.cancel(NotificationType.LIKE);
         }
 
-        // Likewise id 2 is cancelled only when getLastPresentCompetitionUserSeq() matches the user
-        // being shown.
+        // Likewise the present competition one is cancelled only when
+        // getLastPresentCompetitionUserSeq() matches the user being shown.
         if (AppData.getInstance().getLastPresentCompetitionUserSeq() == targetUserSeq) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(2);
+            notificationManager.cancel(NotificationType.PRESENT_COMPETITION);
         }
 
         imageList = new ArrayList<ImageFile>();
@@ -606,7 +609,7 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                             // Only a user not yet reported is reported; a repeat shows toast_1 and
                             // sends nothing.
                             if (targetUser.getIsReport() == null || targetUser.getIsReport() == 0) {
-                                API.userReport(ProfileViewActivity.this, AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), 3, null, null, new Handler() {
+                                API.userReport(ProfileViewActivity.this, AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), ReportType.PROFILE, null, null, new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
                                         btnReport.setEnabled(true);
@@ -762,22 +765,22 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                 // Item sequences 13 to 18 each pick one present name to go with the target's name
                 // in dialog_view_45. Any other sequence leaves the content empty.
                 switch (presentItem.getItemSeq()) {
-                    case 13:
+                    case ItemSeq.PRESENT_1:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_1));
                         break;
-                    case 14:
+                    case ItemSeq.PRESENT_2:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_2));
                         break;
-                    case 15:
+                    case ItemSeq.PRESENT_3:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_3));
                         break;
-                    case 16:
+                    case ItemSeq.PRESENT_4:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_4));
                         break;
-                    case 17:
+                    case ItemSeq.PRESENT_5:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_5));
                         break;
-                    case 18:
+                    case ItemSeq.PRESENT_6:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_6));
                         break;
                 }

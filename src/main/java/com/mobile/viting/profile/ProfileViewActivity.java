@@ -194,22 +194,19 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
         lvInterest.setHasFixedSize(true);
         presentlist.setHasFixedSize(true);
 
-        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-        lvProfile.setLayoutManager(layoutManager);
+        lvProfile.setLayoutManager(new CustomLinearLayoutManager(this));
         lvProfile.setItemAnimator(new DefaultItemAnimator());
         // The profile and interest lists use the custom manager with 12 dp dividers and nested
         // scrolling turned off; presents scroll horizontally.
         lvProfile.addItemDecoration(new DividerItemDecoration(this, CommonUtil.dpToPx(12)));
         lvProfile.setNestedScrollingEnabled(false);
 
-        CustomLinearLayoutManager layoutManager1 = new CustomLinearLayoutManager(this);
-        lvInterest.setLayoutManager(layoutManager1);
+        lvInterest.setLayoutManager(new CustomLinearLayoutManager(this));
         lvInterest.setItemAnimator(new DefaultItemAnimator());
         lvInterest.addItemDecoration(new DividerItemDecoration(this, CommonUtil.dpToPx(12)));
         lvInterest.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        presentlist.setLayoutManager(layoutManager2);
+        presentlist.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         presentlist.setItemAnimator(new DefaultItemAnimator());
 
         Intent inte = getIntent();
@@ -248,8 +245,8 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                                     cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                     // The file is named IMG_ plus the current time in milliseconds
                                     // under DCIM/Camera, so each capture gets its own name.
-                                    String time = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-                                    mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera", time));
+                                    String filename = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                                    mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera", filename));
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
                                     startActivityForResult(cameraIntent, CAMERA);
 
@@ -725,8 +722,7 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
 
                 if (receivedImageList != null && receivedImageList.size() > 0) {
                     for (int x = 0; x < receivedImageList.size(); x++) {
-                        ImageFile imageFile = receivedImageList.get(x);
-                        imageList.add(imageFile);
+                        imageList.add(receivedImageList.get(x));
                     }
                 }
 
@@ -785,9 +781,9 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                         break;
                 }
 
-                CommonAlertDialog dialog2 = new CommonAlertDialog(this, getString(R.string.setting_present_send), content, getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
-                dialog2.setShowCancelBtn(false);
-                dialog2.show();
+                CommonAlertDialog dialog = new CommonAlertDialog(this, getString(R.string.setting_present_send), content, getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
+                dialog.setShowCancelBtn(false);
+                dialog.show();
                 // The gift icon switches to its on state after the sent present's dialog is shown.
                 ivPresent.setImageResource(R.drawable.gift_icon_on);
             }
@@ -835,8 +831,8 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
         if (isCameraSelected) {
             Intent cameraIntent = new Intent();
             cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String time = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-            mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera", time));
+            String filename = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+            mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera", filename));
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             startActivityForResult(cameraIntent, CAMERA);
         }

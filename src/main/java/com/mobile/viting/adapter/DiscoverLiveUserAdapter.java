@@ -121,8 +121,7 @@ public class DiscoverLiveUserAdapter extends RecyclerView.Adapter<DiscoverLiveUs
 
         // status 1 always shows the last-login label, even for users marked alive.
         if (user.getIsUserAlive() == null || user.getIsUserAlive() == 0 || status == 1) {
-            String text = DurationFromNow.getTimeDiffLabel(new Date(DateUtil.convertUTCToLocalTime(user.getLastLoginDate())));
-            holder.tvAccess.setText(text);
+            holder.tvAccess.setText(DurationFromNow.getTimeDiffLabel(new Date(DateUtil.convertUTCToLocalTime(user.getLastLoginDate()))));
             holder.tvAccess.setTextColor(context.getResources().getColor(R.color.color_574f4c));
         } else {
             holder.tvAccess.setText(context.getString(R.string.discover_connecting));

@@ -41,6 +41,9 @@ import com.mobile.viting.model.UserProfile;
 import com.mobile.viting.mypage.EditProfileActivity;
 import com.mobile.viting.response.UserInfoResponse;
 import com.mobile.viting.retrofit.ProfileImageRetrofit;
+import com.mobile.viting.type.ItemSeq;
+import com.mobile.viting.type.NotificationType;
+import com.mobile.viting.type.ReportType;
 import com.mobile.viting.type.Sex;
 import com.mobile.viting.type.UserLevelType;
 import com.mobile.viting.util.BitmapUtil;
@@ -191,22 +194,19 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
         lvInterest.setHasFixedSize(true);
         presentlist.setHasFixedSize(true);
 
-        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-        lvProfile.setLayoutManager(layoutManager);
+        lvProfile.setLayoutManager(new CustomLinearLayoutManager(this));
         lvProfile.setItemAnimator(new DefaultItemAnimator());
         // The profile and interest lists use the custom manager with 12 dp dividers and nested
         // scrolling turned off; presents scroll horizontally.
         lvProfile.addItemDecoration(new DividerItemDecoration(this, CommonUtil.dpToPx(12)));
         lvProfile.setNestedScrollingEnabled(false);
 
-        CustomLinearLayoutManager layoutManager1 = new CustomLinearLayoutManager(this);
-        lvInterest.setLayoutManager(layoutManager1);
+        lvInterest.setLayoutManager(new CustomLinearLayoutManager(this));
         lvInterest.setItemAnimator(new DefaultItemAnimator());
         lvInterest.addItemDecoration(new DividerItemDecoration(this, CommonUtil.dpToPx(12)));
         lvInterest.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        presentlist.setLayoutManager(layoutManager2);
+        presentlist.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         presentlist.setItemAnimator(new DefaultItemAnimator());
 
         Intent inte = getIntent();
@@ -245,8 +245,8 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                                     cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                     // The file is named IMG_ plus the current time in milliseconds
                                     // under DCIM/Camera, so each capture gets its own name.
-                                    String time = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-                                    mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera", time));
+                                    String filename = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                                    mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera", filename));
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
                                     startActivityForResult(cameraIntent, CAMERA);
 
@@ -267,18 +267,18 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
             accessByChat = inte.getBooleanExtra("accessByChat", false);
         }
 
-        // Notification id 3 is cancelled only when AppData's last like user is the one being
+        // The like notification is cancelled only when AppData's last like user is the one being
         // shown, so a notification about another user stays.
         if (AppData.getInstance().getLastLikeUserSeq() == targetUserSeq) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(3);
+            notificationManager.cancel(NotificationType.LIKE);
         }
 
-        // Likewise id 2 is cancelled only when getLastPresentCompetitionUserSeq() matches the user
-        // being shown.
+        // Likewise the present competition one is cancelled only when
+        // getLastPresentCompetitionUserSeq() matches the user being shown.
         if (AppData.getInstance().getLastPresentCompetitionUserSeq() == targetUserSeq) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(2);
+            notificationManager.cancel(NotificationType.PRESENT_COMPETITION);
         }
 
         imageList = new ArrayList<ImageFile>();
@@ -606,7 +606,7 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                             // Only a user not yet reported is reported; a repeat shows toast_1 and
                             // sends nothing.
                             if (targetUser.getIsReport() == null || targetUser.getIsReport() == 0) {
-                                API.userReport(ProfileViewActivity.this, AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), 3, null, null, new Handler() {
+                                API.userReport(ProfileViewActivity.this, AppData.getInstance().getUser().getUserSeq(), targetUser.getUserSeq(), ReportType.PROFILE, null, null, new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {
                                         btnReport.setEnabled(true);
@@ -722,8 +722,7 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
 
                 if (receivedImageList != null && receivedImageList.size() > 0) {
                     for (int x = 0; x < receivedImageList.size(); x++) {
-                        ImageFile imageFile = receivedImageList.get(x);
-                        imageList.add(imageFile);
+                        imageList.add(receivedImageList.get(x));
                     }
                 }
 
@@ -762,29 +761,29 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
                 // Item sequences 13 to 18 each pick one present name to go with the target's name
                 // in dialog_view_45. Any other sequence leaves the content empty.
                 switch (presentItem.getItemSeq()) {
-                    case 13:
+                    case ItemSeq.PRESENT_1:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_1));
                         break;
-                    case 14:
+                    case ItemSeq.PRESENT_2:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_2));
                         break;
-                    case 15:
+                    case ItemSeq.PRESENT_3:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_3));
                         break;
-                    case 16:
+                    case ItemSeq.PRESENT_4:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_4));
                         break;
-                    case 17:
+                    case ItemSeq.PRESENT_5:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_5));
                         break;
-                    case 18:
+                    case ItemSeq.PRESENT_6:
                         content = String.format(getString(R.string.dialog_view_45), targetUser.getName(), getString(R.string.present_6));
                         break;
                 }
 
-                CommonAlertDialog dialog2 = new CommonAlertDialog(this, getString(R.string.setting_present_send), content, getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
-                dialog2.setShowCancelBtn(false);
-                dialog2.show();
+                CommonAlertDialog dialog = new CommonAlertDialog(this, getString(R.string.setting_present_send), content, getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
+                dialog.setShowCancelBtn(false);
+                dialog.show();
                 // The gift icon switches to its on state after the sent present's dialog is shown.
                 ivPresent.setImageResource(R.drawable.gift_icon_on);
             }
@@ -832,8 +831,8 @@ public class ProfileViewActivity extends BaseActivity implements Picker.PickList
         if (isCameraSelected) {
             Intent cameraIntent = new Intent();
             cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            String time = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-            mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera", time));
+            String filename = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+            mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera", filename));
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             startActivityForResult(cameraIntent, CAMERA);
         }

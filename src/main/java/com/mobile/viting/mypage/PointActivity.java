@@ -97,7 +97,7 @@ public class PointActivity extends BaseActivity {
 						PointDetailActivity.class);
 				// Both history buttons open the same screen and differ only by "state": 1 here and
 				// 2 for exchange history.
-				intent.putExtra("state", 1);
+				intent.putExtra("state", PointDetailActivity.POINT_DETAIL);
 				startActivity(intent);
 			}
 		});
@@ -107,7 +107,7 @@ public class PointActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(PointActivity.this,
 						PointDetailActivity.class);
-				intent.putExtra("state", 2);
+				intent.putExtra("state", PointDetailActivity.EXCHANGE_DETAIL);
 				startActivity(intent);
 			}
 		});

@@ -36,7 +36,7 @@ import java.util.Locale;
 public class PointDetailActivity extends BaseActivity {
 
     public static final int POINT_DETAIL = 1;
-    public static final int EXCAHANGE_DETAIL = 2;
+    public static final int EXCHANGE_DETAIL = 2;
     public static final int COIN_DETAIL = 3;
 
     private ListView listView;
@@ -89,7 +89,7 @@ public class PointDetailActivity extends BaseActivity {
         tvTitle.setVisibility(View.VISIBLE);
 
         // A missing extra defaults to 1, so the point history is shown.
-        int state = getIntent().getIntExtra("state", 1);
+        int state = getIntent().getIntExtra("state", POINT_DETAIL);
         switch (state){
             case POINT_DETAIL:
                 tvTitle.setText(getString(R.string.point_details));
@@ -115,7 +115,7 @@ public class PointDetailActivity extends BaseActivity {
                 getPointLogs(null);
                 break;
 
-            case EXCAHANGE_DETAIL:
+            case EXCHANGE_DETAIL:
                 tvTitle.setText(getString(R.string.exchange_details));
                 // Exchange history shows the point balance and point icon too, not a separate
                 // figure.

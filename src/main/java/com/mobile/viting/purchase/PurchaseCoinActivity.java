@@ -125,7 +125,7 @@ public class PurchaseCoinActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 Intent nIntent = new Intent(PurchaseCoinActivity.this, PointDetailActivity.class);
-                nIntent.putExtra("state",3);
+                nIntent.putExtra("state",PointDetailActivity.COIN_DETAIL);
                 startActivity(nIntent);
             }
         });

@@ -49,7 +49,7 @@ public class PurchaseManItemDialog extends BaseActivity {
     ImageView ivVipLine, ivGoldLine;
     ImageView itemBg;
     ViewPager viewpager;
-    final private int STORE_RESPINSE = 99;
+    final private int STORE_RESPONSE = 99;
     ///////////////////////////////////////////////////////////////// 변수
     private TextView btnok;
     private LinearLayout contentView;

@@ -70,7 +70,7 @@ public class PurchaseTicketItemDialog extends BaseActivity {
 	private final int GOLD_PAGER = 0;
 	private final int VIP_PAGER = 1;
 	private final int COIN_PAGER = 2;
-	private final int STORE_RESPINSE = 99;
+	private final int STORE_RESPONSE = 99;
 	/**
 	 * Holds 0 for gold, 1 for vip and 2 for coin, the same values as GOLD_PAGER, VIP_PAGER and
 	 * COIN_PAGER. setIndicator branches on it, so it must be set before setIndicator is called.
@@ -164,7 +164,7 @@ public class PurchaseTicketItemDialog extends BaseActivity {
 					}
 				}
 				// Set before setIndicator below, which chooses its dot layout from this value.
-				CURRENT_STATUS = 0;
+				CURRENT_STATUS = GOLD_PAGER;
 				// Setting a new adapter rebuilds the pages, and page-change callbacks may not fire
 				// for that. setIndicator is therefore called directly to keep the dots in step.
 				viewpager.setAdapter(goldPagerAdapter);
@@ -197,7 +197,7 @@ public class PurchaseTicketItemDialog extends BaseActivity {
 						selectItem = AppData.getInstance().getInApItemList().get(i);
 					}
 				}
-				CURRENT_STATUS = 1;
+				CURRENT_STATUS = VIP_PAGER;
 				viewpager.setAdapter(vipPagerAdapter);
 				viewpager.setCurrentItem(0);
 				setIndicator(0);
@@ -222,7 +222,7 @@ public class PurchaseTicketItemDialog extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Set before setIndicator, whose coin branch also changes selectItem.
-				CURRENT_STATUS = 2;
+				CURRENT_STATUS = COIN_PAGER;
 				viewpager.setAdapter(coinPagerAdapter);
 				// Page 1, indicator 1 and list item 1 all agree, so the second coin pack starts
 				// out selected.
@@ -376,7 +376,7 @@ public class PurchaseTicketItemDialog extends BaseActivity {
 	 */
 	final void setIndicator(int index) {
 		
-		if (CURRENT_STATUS == 0) {
+		if (CURRENT_STATUS == GOLD_PAGER) {
 			ivIndicator1.setVisibility(View.VISIBLE);
 			ivIndicator2.setVisibility(View.VISIBLE);
 			ivIndicator3.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class PurchaseTicketItemDialog extends BaseActivity {
 			}			
 		}
 		
-		if (CURRENT_STATUS == 1) {
+		if (CURRENT_STATUS == VIP_PAGER) {
 			ivIndicator1.setVisibility(View.VISIBLE);
 			ivIndicator2.setVisibility(View.VISIBLE);
 			ivIndicator3.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class PurchaseTicketItemDialog extends BaseActivity {
 		
 		// Coin pages map straight onto the first six entries of the in-app item list. That list
 		// must hold at least six items, in the same order as the coin pages.
-		if (CURRENT_STATUS == 2) {
+		if (CURRENT_STATUS == COIN_PAGER) {
 			ivIndicator1.setVisibility(View.VISIBLE);
 			ivIndicator2.setVisibility(View.VISIBLE);
 			ivIndicator3.setVisibility(View.VISIBLE);

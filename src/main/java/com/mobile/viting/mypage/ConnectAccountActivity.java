@@ -18,7 +18,6 @@ import com.mobile.viting.BaseActivity;
 import com.mobile.viting.R;
 import com.mobile.viting.data.AppData;
 import com.mobile.viting.dialog.CommonAlertDialog;
-import com.mobile.viting.model.Platform;
 import com.mobile.viting.response.PlatformResponse;
 import com.mobile.viting.response.StatusResponse;
 import com.mobile.viting.type.PlatformType;
@@ -155,15 +154,15 @@ public class ConnectAccountActivity extends BaseActivity {
 				if(response.getPlatformList()!=null && response.getPlatformList().size()>0 ){
 					for(int i=0; i<response.getPlatformList().size(); i++){
 						
-						if(((Platform) response.getPlatformList().get(i)).getPlatformType().intValue() == PlatformType.QQ.intValue()){
+						if(response.getPlatformList().get(i).getPlatformType().intValue() == PlatformType.QQ.intValue()){
 							tvQQ.setTextColor(getResources().getColor(R.color.color_ef5243));
 							tvQQ.setText(getString(R.string.mypage_registed));
 							connectQQ = true;
-						}else if(((Platform) response.getPlatformList().get(i)).getPlatformType().intValue() == PlatformType.WECHAT.intValue()){
+						}else if(response.getPlatformList().get(i).getPlatformType().intValue() == PlatformType.WECHAT.intValue()){
 							tvWechat.setTextColor(getResources().getColor(R.color.color_ef5243));
 							tvWechat.setText(getString(R.string.mypage_registed));
 							connectWECHAT = true;
-						}else if(((Platform) response.getPlatformList().get(i)).getPlatformType().intValue() == PlatformType.WEIBO.intValue()){
+						}else if(response.getPlatformList().get(i).getPlatformType().intValue() == PlatformType.WEIBO.intValue()){
 							tvWeibo.setTextColor(getResources().getColor(R.color.color_ef5243));
 							tvWeibo.setText(getString(R.string.mypage_registed));
 							connectWEIBO = true;

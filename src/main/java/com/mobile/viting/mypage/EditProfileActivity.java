@@ -102,7 +102,7 @@ public class EditProfileActivity extends BaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         Gson gson = new Gson();
-                        UserInfoResponse userInfoResponse = (UserInfoResponse) gson.fromJson(msg.obj.toString(), UserInfoResponse.class);
+                        UserInfoResponse userInfoResponse = gson.fromJson(msg.obj.toString(), UserInfoResponse.class);
                         // With no profile in the response, neither adapter is set and both lists
                         // stay empty with no message.
                         if (userInfoResponse.getTargetUser().getUserProfile() != null) {

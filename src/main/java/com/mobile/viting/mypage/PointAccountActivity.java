@@ -105,7 +105,7 @@ public class PointAccountActivity extends BaseActivity {
 
         // Formats the balance with US digit grouping. For example, 1234567 is shown as
         // "1,234,567".
-        tvPoint.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(AppData.getInstance().getUser().getPoint().intValue())));
+        tvPoint.setText(NumberFormat.getNumberInstance(Locale.US).format(AppData.getInstance().getUser().getPoint().intValue()));
 
         // Outside the "google" store type, the jumin and address fields are hidden. The request
         // handler does not ask for them either.

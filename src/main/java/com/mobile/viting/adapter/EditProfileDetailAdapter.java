@@ -79,7 +79,7 @@ public class EditProfileDetailAdapter extends RecyclerView.Adapter<EditProfileDe
                     if (!EditProfileDetailActivity.getInstance().isMultiSelect) {
                         // Saves only when the screen was opened for a real row (index 0 or more).
                         // The option's list position is sent as the stored value.
-                        if (EditProfileDetailActivity.getInstance().isModifyPosition >= 0) {
+                        if (EditProfileDetailActivity.getInstance().modifyPosition >= 0) {
                             API.userProfileUpdate(context, AppData.getInstance().getUser().getUserSeq(),
                                     EditProfileDetailActivity.getInstance().strType,
                                     String.valueOf(position),
@@ -90,7 +90,7 @@ public class EditProfileDetailAdapter extends RecyclerView.Adapter<EditProfileDe
                                             // On success the edit screen's row gets the same
                                             // position and this screen closes. On failure the
                                             // screen just closes.
-                                            EditProfileActivity.getInstance().profileListAdapter.setItem(EditProfileDetailActivity.getInstance().isModifyPosition, position);
+                                            EditProfileActivity.getInstance().profileListAdapter.setItem(EditProfileDetailActivity.getInstance().modifyPosition, position);
                                             EditProfileDetailActivity.getInstance().finish();
                                         }
                                     },

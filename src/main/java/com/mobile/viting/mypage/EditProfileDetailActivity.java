@@ -41,7 +41,7 @@ public class EditProfileDetailActivity extends BaseActivity {
      * 0 to 10 are single-select fields, 11 to 16 are multi-select, and -1 means the extra was
      * missing.
      */
-    public int isModifyPosition = -1;
+    public int modifyPosition = -1;
     public boolean isMultiSelect = false;
     private Integer singleValues;
     private String multiValues;
@@ -72,7 +72,7 @@ public class EditProfileDetailActivity extends BaseActivity {
 
         instance = this;
         Intent intent = getIntent();
-        isModifyPosition = intent.getIntExtra("modify", -1);
+        modifyPosition = intent.getIntExtra("modify", -1);
 
         // hasExtra keeps singleValues null when only "multi" is sent, so interest screens
         // preselect nothing by index.
@@ -91,7 +91,7 @@ public class EditProfileDetailActivity extends BaseActivity {
         Resources resources = getResources();
         // "modify" must be 0 to 16. Any other value leaves arrString null. strType is the field
         // name sent with userProfileUpdate.
-        switch (isModifyPosition) {
+        switch (modifyPosition) {
             case 0:
                 tvTitle.setText(getString(R.string.profile_income));
                 arrString = resources.getStringArray(R.array.income);
@@ -244,7 +244,7 @@ public class EditProfileDetailActivity extends BaseActivity {
                         // Puts the saved string into the parent's interest row (position − 11).
                         // This depends on EditProfileActivity still being open, because
                         // getInstance() returns null once it has gone back.
-                        EditProfileActivity.getInstance().interestAdapter.setItem(getInstance().isModifyPosition - 11, values);
+                        EditProfileActivity.getInstance().interestAdapter.setItem(getInstance().modifyPosition - 11, values);
                         finish();
                         overridePendingTransition(R.anim.stay, R.anim.slide_down);
                     }

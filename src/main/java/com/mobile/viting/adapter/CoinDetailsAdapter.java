@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mobile.viting.R;
 import com.mobile.viting.model.UserCoinLog;
+import com.mobile.viting.type.UserCoinLogType;
 import com.mobile.viting.util.DateUtil;
 
 import java.text.NumberFormat;
@@ -92,44 +93,44 @@ public class CoinDetailsAdapter extends ArrayAdapter<UserCoinLog> {
       holder = (ViewHolder)convertView.getTag();
     }
 
-    UserCoinLog userPointLog = objects.get(position);
+    UserCoinLog userCoinLog = objects.get(position);
 
-    Date date = new Date(DateUtil.convertUTCToLocalTime(userPointLog.getRegDate()));
+    Date date = new Date(DateUtil.convertUTCToLocalTime(userCoinLog.getRegDate()));
     holder.tvDate.setText(DateUtil.convertTimeFormatYYYYMMddHHmm(date.getTime()));
     // Types 1 to 8 each set a label. Any other type shows no label, not a recycled row's text.
     holder.tvContent.setText("");
-    if (userPointLog.getUserCoinLogType() == 1) {
+    if (userCoinLog.getUserCoinLogType() == UserCoinLogType.MESSAGE_USE) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type1));
     }
-    if (userPointLog.getUserCoinLogType() == 2) {
+    if (userCoinLog.getUserCoinLogType() == UserCoinLogType.COIN) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type2));
     }
-    if (userPointLog.getUserCoinLogType() == 3) {
+    if (userCoinLog.getUserCoinLogType() == UserCoinLogType.PRESENT) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type3));
     }
-    if (userPointLog.getUserCoinLogType() == 4) {
+    if (userCoinLog.getUserCoinLogType() == UserCoinLogType.ADMIN_ADD) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type4));
     }
-    if (userPointLog.getUserCoinLogType() == 5) {
+    if (userCoinLog.getUserCoinLogType() == UserCoinLogType.EVENT_ADD) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type5));
     }
-    if (userPointLog.getUserCoinLogType() == 6) {
+    if (userCoinLog.getUserCoinLogType() == UserCoinLogType.ITEM_PURCHASE) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type6));
     }
-    if (userPointLog.getUserCoinLogType() == 7) {
+    if (userCoinLog.getUserCoinLogType() == UserCoinLogType.VIDEO_CHAT) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type7));
     }
-    if (userPointLog.getUserCoinLogType() == 8) {
+    if (userCoinLog.getUserCoinLogType() == UserCoinLogType.POINT_SEND) {
       holder.tvContent.setText(context.getString(R.string.user_coin_type8));
     }
 
     // Locale.US grouping, so 12345 coins shows as "12,345" whatever the device locale.
-    holder.tvState.setText(NumberFormat.getNumberInstance(Locale.US).format(userPointLog.getCoin()));
+    holder.tvState.setText(NumberFormat.getNumberInstance(Locale.US).format(userCoinLog.getCoin()));
     // Binding the last row while more pages exist asks for the next page, using that row's seq as
     // the cursor. This fires on every rebind of the last row until setExistMore(false), and
     // adapterListener must be set by then.
     if (isExistMore && position == objects.size() - 1) {
-      adapterListener.moreLoad(userPointLog.getUserCoinLogSeq());
+      adapterListener.moreLoad(userCoinLog.getUserCoinLogSeq());
     }
 
     // Set in both branches because rows are recycled. The end logo shows only on the final row

@@ -87,11 +87,11 @@ public abstract class HandaPaymentByPhoneActivity extends Activity{
 		DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int dpi = metrics.densityDpi;
-        if(dpi == 240) {
+        if(dpi == DisplayMetrics.DENSITY_HIGH) {
         	webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if(dpi == 160) {
+        } else if(dpi == DisplayMetrics.DENSITY_MEDIUM) {
         	webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if(dpi == 120) {
+        } else if(dpi == DisplayMetrics.DENSITY_LOW) {
         	webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         }
 		

@@ -126,13 +126,13 @@ public class LikeMeActivity extends BaseActivity {
             }
 
             @Override
-            public void moreLoad(Integer uid) {
-                getUserList(uid);
+            public void moreLoad(Integer sinceLikeSeq) {
+                getUserList(sinceLikeSeq);
             }
         });
         listView.setAdapter(adapter);
 
-        // A null uid requests the first page.
+        // A null sinceLikeSeq requests the first page.
         getUserList(null);
     }
 
@@ -140,9 +140,9 @@ public class LikeMeActivity extends BaseActivity {
      * Loads one page and appends it to the adapter. Nothing is ever cleared, so every call adds to
      * what earlier calls loaded.
      */
-    final void getUserList(Integer uid){
+    final void getUserList(Integer sinceLikeSeq){
 
-        API.targetUserLikeList(this, AppData.getInstance().getUser().getUserSeq(), uid
+        API.targetUserLikeList(this, AppData.getInstance().getUser().getUserSeq(), sinceLikeSeq
                 , new Handler() {
                     @Override
                     public void handleMessage(Message msg) {

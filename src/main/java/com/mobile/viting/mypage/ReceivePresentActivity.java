@@ -116,12 +116,12 @@ public class ReceivePresentActivity extends BaseActivity {
 			}
 
 			@Override
-			public void moreLoad(final Integer lastUserSeq) {
-				getUserList(lastUserSeq);
+			public void moreLoad(final Integer lastPresentSeq) {
+				getUserList(lastPresentSeq);
 			}
 		});
 		listView.setAdapter(adapter);
-		// A null lastUserSeq requests the first page.
+		// A null lastPresentSeq requests the first page.
 		getUserList(null);
 	}
 
@@ -129,8 +129,8 @@ public class ReceivePresentActivity extends BaseActivity {
 	 * Appends one page of presents to the adapter. A response whose status is not 1 changes
 	 * nothing on screen.
 	 */
-	final void getUserList(final Integer lastUserSeq) {
-		API.userPresentTakeList(this, AppData.getInstance().getUser().getUserSeq(), lastUserSeq,
+	final void getUserList(final Integer lastPresentSeq) {
+		API.userPresentTakeList(this, AppData.getInstance().getUser().getUserSeq(), lastPresentSeq,
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {

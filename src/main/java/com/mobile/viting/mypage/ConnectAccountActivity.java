@@ -21,6 +21,7 @@ import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.response.PlatformResponse;
 import com.mobile.viting.response.StatusResponse;
 import com.mobile.viting.type.PlatformType;
+import com.mobile.viting.type.Status;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -183,7 +184,7 @@ public class ConnectAccountActivity extends BaseActivity {
 				Gson gson = new Gson();
 				String parseObj = msg.obj.toString();
 				StatusResponse response = gson.fromJson(parseObj, StatusResponse.class);
-				if(response.getStatus() == 1){
+				if(response.getStatus() == Status.SNS_JOIN_SUCCESS){
 					if(platformType == PlatformType.QQ){
 						tvQQ.setTextColor(getResources().getColor(R.color.color_ef5243));
 						tvQQ.setText(getString(R.string.mypage_registed));
@@ -197,15 +198,15 @@ public class ConnectAccountActivity extends BaseActivity {
 						tvWeibo.setText(getString(R.string.mypage_registed));
 						connectWEIBO = true;
 					}
-				}else if(response.getStatus() == 2){
+				}else if(response.getStatus() == Status.SNS_NO_USER){
 					CommonAlertDialog dialog = new CommonAlertDialog(ConnectAccountActivity.this, getString(R.string.setting_alarm), getString(R.string.sns_no_user), getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
 					dialog.setShowCancelBtn(false);
 					dialog.show();
-				}else if(response.getStatus() == 3){
+				}else if(response.getStatus() == Status.SNS_ALREADY){
 					CommonAlertDialog dialog = new CommonAlertDialog(ConnectAccountActivity.this, getString(R.string.setting_alarm), getString(R.string.sns_platform_already), getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
 					dialog.setShowCancelBtn(false);
 					dialog.show();
-				}else if(response.getStatus() == 4){
+				}else if(response.getStatus() == Status.SNS_IS_USING){
 					CommonAlertDialog dialog = new CommonAlertDialog(ConnectAccountActivity.this, getString(R.string.setting_alarm), getString(R.string.sns_token_already), getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
 					dialog.setShowCancelBtn(false);
 					dialog.show();
@@ -224,7 +225,7 @@ public class ConnectAccountActivity extends BaseActivity {
 				Gson gson = new Gson();
 				String parseObj = msg.obj.toString();
 				StatusResponse response = gson.fromJson(parseObj, StatusResponse.class);
-				if(response.getStatus() == 1){
+				if(response.getStatus() == Status.SNS_DELETE_SUCCESS){
 					
 					if(platformType == PlatformType.QQ){
 						tvQQ.setTextColor(getResources().getColor(R.color.color_676767));
@@ -241,7 +242,7 @@ public class ConnectAccountActivity extends BaseActivity {
 					}
 					
 					
-				}else if(response.getStatus() == 2){
+				}else if(response.getStatus() == Status.SNS_NO_USER){
 					CommonAlertDialog dialog = new CommonAlertDialog(ConnectAccountActivity.this, getString(R.string.setting_alarm), getString(R.string.sns_no_user), getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
 					dialog.setShowCancelBtn(false);
 					dialog.show();

@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment {
 		tvMyReady = (TextView) view.findViewById(R.id.tvMyReady);
 		ivLoading = (ImageView) view.findViewById(R.id.ivLoading);
 		tvMessage = (TextSwitcher) view.findViewById(R.id.tvMessage);
-		tvMessage.setFactory(new VideoFragment$1(this));
+		tvMessage.setFactory(new MessageViewFactory(this));
 		tvMessage.setInAnimation(getActivity(), R.anim.fade_in);
 		tvMessage.setOutAnimation(getActivity(), R.anim.fade_out);
 		btnRight = view.findViewById(R.id.btnRight);
@@ -211,8 +211,8 @@ public class VideoFragment extends Fragment {
 		chatAdapter = new VideoChatAdapter(getActivity(), R.layout.adapter_video_chat, chatMessages);
 		lvChat.setAdapter(chatAdapter);
 
-		btnConversationVolume.setOnClickListener(new VideoFragment$2(this));
-		btnConversationMic.setOnClickListener(new VideoFragment$3(this));
+		btnConversationVolume.setOnClickListener(new VolumeToggleClickListener(this));
+		btnConversationMic.setOnClickListener(new MicToggleClickListener(this));
 		btnConversationCamera.setOnClickListener(new CameraToggleClickListener(this));
 		localVideoContainer.setOnClickListener(new ChangeViewClickListener(this));
 		remoteVideoContainer.setOnClickListener(new ControlViewClickListener(this));

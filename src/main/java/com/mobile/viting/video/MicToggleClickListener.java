@@ -7,11 +7,11 @@ import com.mobile.viting.R;
 /**
  * Toggles the mic: videoMic 1 means on and 2 means off. Any other value does nothing.
  */
-class VideoFragment$3 implements android.view.View.OnClickListener {
+class MicToggleClickListener implements android.view.View.OnClickListener {
 
 	final VideoFragment fragment;
 
-	VideoFragment$3(VideoFragment videofragment) {
+	MicToggleClickListener(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.mobile.viting.R;
 import com.mobile.viting.server.MasterSocket;
 
-class VideoFragment$2
+class VolumeToggleClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$2(VideoFragment paramVideoFragment)
+  VolumeToggleClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }

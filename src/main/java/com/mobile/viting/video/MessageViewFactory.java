@@ -6,12 +6,12 @@ import android.widget.ViewSwitcher;
 
 import com.mobile.viting.R;
 
-class VideoFragment$1
+class MessageViewFactory
   implements ViewSwitcher.ViewFactory
 {
   final VideoFragment fragment;
 
-  VideoFragment$1(VideoFragment paramVideoFragment)
+  MessageViewFactory(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }

@@ -221,16 +221,16 @@ public class VideoFragment extends Fragment {
 		remoteVideoContainer.setOnTouchListener(hideKeyboardTouchListener);
 		lvChat.setOnTouchListener(hideKeyboardTouchListener);
 		view.getViewTreeObserver().addOnGlobalLayoutListener(layoutResizeListener);
-		btnPresent100.setOnClickListener(new VideoFragment$10(this));
-		btnPresent1000.setOnClickListener(new VideoFragment$11(this));
-		btnPresent5000.setOnClickListener(new VideoFragment$12(this));
-		btnPresentSend.setOnClickListener(new VideoFragment$13(this));
-		tvConversationExit.setOnClickListener(new VideoFragment$14(this));
-		btnClose.setOnClickListener(new VideoFragment$15(this));
-		btnRight.setOnClickListener(new VideoFragment$16(this));
+		btnPresent100.setOnClickListener(new Present100ClickListener(this));
+		btnPresent1000.setOnClickListener(new Present1000ClickListener(this));
+		btnPresent5000.setOnClickListener(new Present5000ClickListener(this));
+		btnPresentSend.setOnClickListener(new PresentSendClickListener(this));
+		tvConversationExit.setOnClickListener(new ExitCountdownClickListener(this));
+		btnClose.setOnClickListener(new CloseClickListener(this));
+		btnRight.setOnClickListener(new RightButtonClickListener(this));
 		btnPass.setOnClickListener(new VideoFragment$17(this));
 		btnConversationLike.setOnClickListener(new VideoFragment$18(this));
-		btnConversationReport.setOnClickListener(new VideoFragment$19(this));
+		btnConversationReport.setOnClickListener(new ReportClickListener(this));
 		etChat.setOnEditorActionListener(new ChatSendListener(this));
 
 		// Only the page on screen searches; the pager also builds the next page off screen.

@@ -2,21 +2,21 @@ package com.mobile.viting.video;
 
 import android.view.View;
 
-class VideoFragment$10
+class Present1000ClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$10(VideoFragment paramVideoFragment)
+  Present1000ClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }
 
   /**
-   * Switches the present picker to the 100 option.
+   * Switches the present picker to the 1000 option.
    */
   public void onClick(View paramView)
   {
-    this.fragment.setPresent100View();
+    this.fragment.setPresent1000View();
   }
 }

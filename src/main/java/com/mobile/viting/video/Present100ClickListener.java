@@ -2,21 +2,21 @@ package com.mobile.viting.video;
 
 import android.view.View;
 
-class VideoFragment$12
+class Present100ClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$12(VideoFragment paramVideoFragment)
+  Present100ClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }
 
   /**
-   * Switches the present picker to the 5000 option.
+   * Switches the present picker to the 100 option.
    */
   public void onClick(View paramView)
   {
-    this.fragment.setPresent5000View();
+    this.fragment.setPresent100View();
   }
 }

@@ -2,12 +2,12 @@ package com.mobile.viting.video;
 
 import android.view.View;
 
-class VideoFragment$16
+class RightButtonClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$16(VideoFragment paramVideoFragment)
+  RightButtonClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }

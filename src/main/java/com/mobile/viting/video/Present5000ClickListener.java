@@ -2,21 +2,21 @@ package com.mobile.viting.video;
 
 import android.view.View;
 
-class VideoFragment$15
+class Present5000ClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$15(VideoFragment paramVideoFragment)
+  Present5000ClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }
 
   /**
-   * Sends the exit tap through the fragment's own back handling.
+   * Switches the present picker to the 5000 option.
    */
   public void onClick(View paramView)
   {
-    this.fragment.backPressed();
+    this.fragment.setPresent5000View();
   }
 }

@@ -2,21 +2,21 @@ package com.mobile.viting.video;
 
 import android.view.View;
 
-class VideoFragment$11
+class CloseClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$11(VideoFragment paramVideoFragment)
+  CloseClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }
 
   /**
-   * Switches the present picker to the 1000 option.
+   * Sends the exit tap through the fragment's own back handling.
    */
   public void onClick(View paramView)
   {
-    this.fragment.setPresent1000View();
+    this.fragment.backPressed();
   }
 }

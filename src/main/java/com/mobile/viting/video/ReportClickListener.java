@@ -2,12 +2,12 @@ package com.mobile.viting.video;
 
 import android.view.View;
 
-class VideoFragment$19
+class ReportClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$19(VideoFragment paramVideoFragment)
+  ReportClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }

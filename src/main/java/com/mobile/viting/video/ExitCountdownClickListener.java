@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.mobile.viting.R;
 
-class VideoFragment$14
+class ExitCountdownClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$14(VideoFragment paramVideoFragment)
+  ExitCountdownClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }

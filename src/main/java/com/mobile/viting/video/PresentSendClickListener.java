@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.mobile.viting.server.MasterSocket;
 
-class VideoFragment$13
+class PresentSendClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$13(VideoFragment paramVideoFragment)
+  PresentSendClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }

@@ -228,7 +228,7 @@ public class VideoFragment extends Fragment {
 		tvConversationExit.setOnClickListener(new ExitCountdownClickListener(this));
 		btnClose.setOnClickListener(new CloseClickListener(this));
 		btnRight.setOnClickListener(new RightButtonClickListener(this));
-		btnPass.setOnClickListener(new VideoFragment$17(this));
+		btnPass.setOnClickListener(new PassClickListener(this));
 		btnConversationLike.setOnClickListener(new VideoFragment$18(this));
 		btnConversationReport.setOnClickListener(new ReportClickListener(this));
 		etChat.setOnEditorActionListener(new ChatSendListener(this));

@@ -3,13 +3,13 @@ package com.mobile.viting.video;
 import android.os.Handler;
 import android.os.Message;
 
-class VideoFragment$17$2 extends Handler
+class PassErrorHandler extends Handler
 {
-  final VideoFragment$17 parent;
+  final PassClickListener parent;
 
-  VideoFragment$17$2(VideoFragment$17 param17)
+  PassErrorHandler(PassClickListener passClickListener)
   {
-    this.parent = param17;
+    this.parent = passClickListener;
   }
 
   public void handleMessage(Message paramMessage)

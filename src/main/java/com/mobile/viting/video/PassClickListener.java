@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.mobile.viting.server.MasterSocketLikeAPI;
 
-class VideoFragment$17
+class PassClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$17(VideoFragment paramVideoFragment)
+  PassClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }
@@ -19,7 +19,7 @@ class VideoFragment$17
     // Builds the request for the VideoActivity opponent. Its result handler restarts random
     // matching, and its error handler closes VideoActivity.
     MasterSocketLikeAPI localMasterSocketLikeAPI = new MasterSocketLikeAPI(this.fragment.getActivity(), "35", 3, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
-    localMasterSocketLikeAPI.setResultHandler(new VideoFragment$17$1(this));
-    localMasterSocketLikeAPI.setErrorHandler(new VideoFragment$17$2(this));
+    localMasterSocketLikeAPI.setResultHandler(new PassResultHandler(this));
+    localMasterSocketLikeAPI.setErrorHandler(new PassErrorHandler(this));
   }
 }

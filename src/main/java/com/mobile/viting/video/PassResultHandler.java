@@ -3,13 +3,13 @@ package com.mobile.viting.video;
 import android.os.Handler;
 import android.os.Message;
 
-class VideoFragment$17$1 extends Handler
+class PassResultHandler extends Handler
 {
-  final VideoFragment$17 parent;
+  final PassClickListener parent;
 
-  VideoFragment$17$1(VideoFragment$17 param17)
+  PassResultHandler(PassClickListener passClickListener)
   {
-    this.parent = param17;
+    this.parent = passClickListener;
   }
 
   public void handleMessage(Message paramMessage)

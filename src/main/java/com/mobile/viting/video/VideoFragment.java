@@ -229,7 +229,7 @@ public class VideoFragment extends Fragment {
 		btnClose.setOnClickListener(new CloseClickListener(this));
 		btnRight.setOnClickListener(new RightButtonClickListener(this));
 		btnPass.setOnClickListener(new PassClickListener(this));
-		btnConversationLike.setOnClickListener(new VideoFragment$18(this));
+		btnConversationLike.setOnClickListener(new LikeClickListener(this));
 		btnConversationReport.setOnClickListener(new ReportClickListener(this));
 		etChat.setOnEditorActionListener(new ChatSendListener(this));
 

@@ -5,13 +5,13 @@ import android.os.Message;
 
 import com.mobile.viting.R;
 
-class VideoFragment$18$5 extends Handler
+class VideoLikeHandler extends Handler
 {
-  final VideoFragment$18 parent;
+  final LikeClickListener parent;
 
-  VideoFragment$18$5(VideoFragment$18 param18)
+  VideoLikeHandler(LikeClickListener likeClickListener)
   {
-    this.parent = param18;
+    this.parent = likeClickListener;
   }
 
   public void handleMessage(Message paramMessage)

@@ -5,13 +5,13 @@ import android.os.Message;
 
 import com.mobile.viting.R;
 
-class VideoFragment$18$7 extends Handler
+class VideoLikeCancelHandler extends Handler
 {
-  final VideoFragment$18 parent;
+  final LikeClickListener parent;
 
-  VideoFragment$18$7(VideoFragment$18 param18)
+  VideoLikeCancelHandler(LikeClickListener likeClickListener)
   {
-    this.parent = param18;
+    this.parent = likeClickListener;
   }
 
   public void handleMessage(Message paramMessage)

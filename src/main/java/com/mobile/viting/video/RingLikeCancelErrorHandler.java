@@ -5,17 +5,18 @@ import android.os.Message;
 
 import com.mobile.viting.BaseActivity;
 
-class VideoFragment$18$2 extends Handler
+class RingLikeCancelErrorHandler extends Handler
 {
-  final VideoFragment$18 parent;
+  final LikeClickListener parent;
 
-  VideoFragment$18$2(VideoFragment$18 param18)
+  RingLikeCancelErrorHandler(LikeClickListener likeClickListener)
   {
-    this.parent = param18;
+    this.parent = likeClickListener;
   }
 
   /**
-   * Shows the failed like as an error dialog. The host must be a BaseActivity, or the cast throws.
+   * Shows the failed cancel as an error dialog. The host must be a BaseActivity, or the cast
+   * throws.
    */
   public void handleMessage(Message paramMessage)
   {

@@ -5,13 +5,13 @@ import android.os.Message;
 
 import com.mobile.viting.R;
 
-class VideoFragment$18$3 extends Handler
+class RingLikeCancelHandler extends Handler
 {
-  final VideoFragment$18 parent;
+  final LikeClickListener parent;
 
-  VideoFragment$18$3(VideoFragment$18 param18)
+  RingLikeCancelHandler(LikeClickListener likeClickListener)
   {
-    this.parent = param18;
+    this.parent = likeClickListener;
   }
 
   public void handleMessage(Message paramMessage)

@@ -5,13 +5,13 @@ import android.os.Message;
 
 import com.mobile.viting.BaseActivity;
 
-class VideoFragment$18$6 extends Handler
+class VideoLikeErrorHandler extends Handler
 {
-  final VideoFragment$18 parent;
+  final LikeClickListener parent;
 
-  VideoFragment$18$6(VideoFragment$18 param18)
+  VideoLikeErrorHandler(LikeClickListener likeClickListener)
   {
-    this.parent = param18;
+    this.parent = likeClickListener;
   }
 
   /**

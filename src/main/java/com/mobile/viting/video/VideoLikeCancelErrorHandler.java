@@ -5,13 +5,13 @@ import android.os.Message;
 
 import com.mobile.viting.BaseActivity;
 
-class VideoFragment$18$8 extends Handler
+class VideoLikeCancelErrorHandler extends Handler
 {
-  final VideoFragment$18 parent;
+  final LikeClickListener parent;
 
-  VideoFragment$18$8(VideoFragment$18 param18)
+  VideoLikeCancelErrorHandler(LikeClickListener likeClickListener)
   {
-    this.parent = param18;
+    this.parent = likeClickListener;
   }
 
   /**

@@ -5,12 +5,12 @@ import android.view.View;
 import com.mobile.viting.API;
 import com.mobile.viting.data.AppData;
 
-class VideoFragment$18
+class LikeClickListener
   implements View.OnClickListener
 {
   final VideoFragment fragment;
 
-  VideoFragment$18(VideoFragment paramVideoFragment)
+  LikeClickListener(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }
@@ -26,10 +26,10 @@ class VideoFragment$18
       // 0 means not yet liked. Any other value cancels the like.
       if (RingActivity.getInstance().getOpponentUser().getIsLike().intValue() == 0)
       {
-        API.userLike(this.fragment.getActivity(), AppData.getInstance().getUser().getUserSeq(), RingActivity.getInstance().getOpponentUser().getUserSeq(), new VideoFragment$18$1(this), new VideoFragment$18$2(this));
+        API.userLike(this.fragment.getActivity(), AppData.getInstance().getUser().getUserSeq(), RingActivity.getInstance().getOpponentUser().getUserSeq(), new RingLikeHandler(this), new RingLikeErrorHandler(this));
         return;
       }
-      API.userLikeCancel(this.fragment.getActivity(), AppData.getInstance().getUser().getUserSeq(), RingActivity.getInstance().getOpponentUser().getUserSeq(), new VideoFragment$18$3(this), new VideoFragment$18$4(this));
+      API.userLikeCancel(this.fragment.getActivity(), AppData.getInstance().getUser().getUserSeq(), RingActivity.getInstance().getOpponentUser().getUserSeq(), new RingLikeCancelHandler(this), new RingLikeCancelErrorHandler(this));
     }
     else
     {
@@ -38,10 +38,10 @@ class VideoFragment$18
         return;
       if (VideoActivity.getInstance().getOpponentUser().getIsLike().intValue() == 0)
       {
-        API.userLike(this.fragment.getActivity(), AppData.getInstance().getUser().getUserSeq(), VideoActivity.getInstance().getOpponentUser().getUserSeq(), new VideoFragment$18$5(this), new VideoFragment$18$6(this));
+        API.userLike(this.fragment.getActivity(), AppData.getInstance().getUser().getUserSeq(), VideoActivity.getInstance().getOpponentUser().getUserSeq(), new VideoLikeHandler(this), new VideoLikeErrorHandler(this));
         return;
       }
-      API.userLikeCancel(this.fragment.getActivity(), AppData.getInstance().getUser().getUserSeq(), VideoActivity.getInstance().getOpponentUser().getUserSeq(), new VideoFragment$18$7(this), new VideoFragment$18$8(this));
+      API.userLikeCancel(this.fragment.getActivity(), AppData.getInstance().getUser().getUserSeq(), VideoActivity.getInstance().getOpponentUser().getUserSeq(), new VideoLikeCancelHandler(this), new VideoLikeCancelErrorHandler(this));
     }
   }
 }

@@ -89,7 +89,7 @@ public class VideoFragment extends Fragment {
 	int dX, dY, mX, mY;
 	boolean onTab = false;
 
-	Handler randomMatchStartHadler = new VideoFragment$20(this);
+	Handler randomMatchStartHadler = new RandomMatchStartHandler(this);
 	Handler CuserMatchStartHadler = new VideoFragment$25(this);
 	Handler CVideouserMatchStartHadler = new VideoFragment$26(this);
 	Handler CUserPass = new PassedDialogHandler(this);

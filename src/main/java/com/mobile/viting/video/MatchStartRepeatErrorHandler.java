@@ -3,13 +3,13 @@ package com.mobile.viting.video;
 import android.os.Handler;
 import android.os.Message;
 
-class VideoFragment$20$4 extends Handler
+class MatchStartRepeatErrorHandler extends Handler
 {
-  final VideoFragment$20 parent;
+  final RandomMatchStartHandler parent;
 
-  VideoFragment$20$4(VideoFragment$20 param20)
+  MatchStartRepeatErrorHandler(RandomMatchStartHandler randomMatchStartHandler)
   {
-    this.parent = param20;
+    this.parent = randomMatchStartHandler;
   }
 
   public void handleMessage(Message paramMessage)

@@ -6,13 +6,13 @@ import android.util.Log;
 
 import com.mobile.viting.server.masterdata.ResponseRoot;
 
-class VideoFragment$20$1 extends Handler
+class MatchStartRepeatHandler extends Handler
 {
-  final VideoFragment$20 parent;
+  final RandomMatchStartHandler parent;
 
-  VideoFragment$20$1(VideoFragment$20 param20)
+  MatchStartRepeatHandler(RandomMatchStartHandler randomMatchStartHandler)
   {
-    this.parent = param20;
+    this.parent = randomMatchStartHandler;
   }
 
   public void handleMessage(Message paramMessage)

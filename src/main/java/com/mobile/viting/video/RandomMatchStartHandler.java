@@ -8,11 +8,11 @@ import com.mobile.viting.data.AppData;
 import com.mobile.viting.server.MasterSocketLikeAPI;
 import com.mobile.viting.type.Sex;
 
-class VideoFragment$20 extends Handler
+class RandomMatchStartHandler extends Handler
 {
   final VideoFragment fragment;
 
-  VideoFragment$20(VideoFragment paramVideoFragment)
+  RandomMatchStartHandler(VideoFragment paramVideoFragment)
   {
     this.fragment = paramVideoFragment;
   }
@@ -30,8 +30,8 @@ class VideoFragment$20 extends Handler
     if ((AppData.getInstance().getUser().getUserType().intValue() == 7) || (AppData.getInstance().getUser().getSex().intValue() == Sex.WOMAN.intValue()))
     {
       MasterSocketLikeAPI localMasterSocketLikeAPI2 = new MasterSocketLikeAPI(this.fragment.getActivity(), "31");
-      localMasterSocketLikeAPI2.setResultHandler(new VideoFragment$20$1(this));
-      localMasterSocketLikeAPI2.setErrorHandler(new VideoFragment$20$2(this));
+      localMasterSocketLikeAPI2.setResultHandler(new MatchStartRepeatHandler(this));
+      localMasterSocketLikeAPI2.setErrorHandler(new MatchStartRepeatErrorHandler(this));
       return;
     }
     // most requests go through the normal random match, the rest go straight to a C user
@@ -41,8 +41,8 @@ class VideoFragment$20 extends Handler
       // independent roll against C_VIDEO_USER_MATCH.
       Log.d("DDDDD", "randomMatchStartHadler:RANDOM_MATCHING_START-REQUEST");
       MasterSocketLikeAPI localMasterSocketLikeAPI1 = new MasterSocketLikeAPI(this.fragment.getActivity(), "31");
-      localMasterSocketLikeAPI1.setResultHandler(new VideoFragment$20$3(this));
-      localMasterSocketLikeAPI1.setErrorHandler(new VideoFragment$20$4(this));
+      localMasterSocketLikeAPI1.setResultHandler(new MatchStartFallbackHandler(this));
+      localMasterSocketLikeAPI1.setErrorHandler(new MatchStartFallbackErrorHandler(this));
     }
     else if ((int)(100.0D * Math.random()) < this.fragment.C_VIDEO_USER_MATCH)
     {

@@ -430,8 +430,8 @@ public class VideoFragment extends Fragment {
 
 	void requestVideoCuser() {
 		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(getActivity(), "47");
-		masterapi.setResultHandler(new VideoFragment$21(this));
-		masterapi.setErrorHandler(new VideoFragment$22(this));
+		masterapi.setResultHandler(new CVideoUserResultHandler(this));
+		masterapi.setErrorHandler(new CVideoUserErrorHandler(this));
 	}
 
 	/**

@@ -9,11 +9,11 @@ import com.mobile.viting.R;
  * Runs when a status-3 match result produced no partner in time. Does nothing if the fragment is
  * detached or its activity is finishing.
  */
-class VideoFragment$21$1$2 extends Handler {
+class CVideoUserSearchFailHandler extends Handler {
 
-	final VideoFragment$21$1 runnable;
+	final CVideoUserResultRunnable runnable;
 
-	VideoFragment$21$1$2(VideoFragment$21$1 param1) {
+	CVideoUserSearchFailHandler(CVideoUserResultRunnable param1) {
 		runnable = param1;
 	}
 

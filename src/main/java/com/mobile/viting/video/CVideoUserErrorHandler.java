@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Finishes VideoActivity for any message, with no check on the fragment.
  */
-class VideoFragment$22 extends Handler {
+class CVideoUserErrorHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$22(VideoFragment videofragment) {
+	CVideoUserErrorHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 

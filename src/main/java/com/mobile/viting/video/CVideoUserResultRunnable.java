@@ -8,12 +8,12 @@ import com.mobile.viting.server.masterdata.TargetUserResponse;
 /**
  * Applies a video-match result on the UI thread. Any status other than 1 or 3 is ignored.
  */
-class VideoFragment$21$1 implements Runnable {
+class CVideoUserResultRunnable implements Runnable {
 
-	final VideoFragment$21 handler;
+	final CVideoUserResultHandler handler;
 	final TargetUserResponse response;
 
-	VideoFragment$21$1(VideoFragment$21 param1, TargetUserResponse targetuserresponse) {
+	CVideoUserResultRunnable(CVideoUserResultHandler param1, TargetUserResponse targetuserresponse) {
 		handler = param1;
 		response = targetuserresponse;
 	}
@@ -30,14 +30,14 @@ class VideoFragment$21$1 implements Runnable {
 			handler.fragment.isCVideoUserConfirm = true;
 
 			// The delayed step is sent as message 0.
-			new VideoFragment$21$1$1(this).sendEmptyMessageDelayed(0, j * 1000);
+			new CVideoUserOpponentConfirmHandler(this).sendEmptyMessageDelayed(0, j * 1000);
 
 			// Pass timer: (int)(random*20) is 0 to 19, so i is 10 to 29 s (10000 to 29000 ms).
 			int i = (int) (Math.random() * 20D) + 10;
 			Log.d("DDDDD", (new StringBuilder()).append("PASS_TIME: ").append(i * 1000).toString());
 			handler.fragment.CUserPass.sendEmptyMessageDelayed(0, i * 1000);
 		} else if (response.getStatus().intValue() == 3) {
-			Handler handler1 = new VideoFragment$21$1$2(this);
+			Handler handler1 = new CVideoUserSearchFailHandler(this);
 			// If CUSER_WAIT_TIME is over 20000, the delay is negative; Handler treats it as 0 and
 			// runs at once.
 			Log.d("DDDDD", (new StringBuilder()).append("CUSER_WAIT_TOTAL_TIME - CUSER_WAIT_TIME: ").append(20000 - VideoFragment.CUSER_WAIT_TIME).toString());

@@ -3,11 +3,11 @@ package com.mobile.viting.video;
 import android.os.Handler;
 import android.os.Message;
 
-class VideoFragment$21$1$1 extends Handler
+class CVideoUserOpponentConfirmHandler extends Handler
 {
-  final VideoFragment$21$1 parent;
+  final CVideoUserResultRunnable parent;
 
-  VideoFragment$21$1$1(VideoFragment$21$1 param1)
+  CVideoUserOpponentConfirmHandler(CVideoUserResultRunnable param1)
   {
     this.parent = param1;
   }

@@ -9,11 +9,11 @@ import com.mobile.viting.server.masterdata.TargetUserResponse;
 /**
  * Receives the video-match response. message.obj must be a TargetUserResponse, or the cast throws.
  */
-class VideoFragment$21 extends Handler {
+class CVideoUserResultHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$21(VideoFragment videofragment) {
+	CVideoUserResultHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 
@@ -26,7 +26,7 @@ class VideoFragment$21 extends Handler {
 			// The flag is cleared before the result is applied, so a new match may start.
 			VideoActivity.getInstance().isMatchingStart = false;
 			TargetUserResponse targetuserresponse = (TargetUserResponse) message.obj;
-			fragment.getActivity().runOnUiThread(new VideoFragment$21$1(this, targetuserresponse));
+			fragment.getActivity().runOnUiThread(new CVideoUserResultRunnable(this, targetuserresponse));
 		}
 	}
 }

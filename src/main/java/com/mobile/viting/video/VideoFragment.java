@@ -424,8 +424,8 @@ public class VideoFragment extends Fragment {
 
 	void requestCuser() {
 		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(getActivity(), "34");
-		masterapi.setResultHandler(new VideoFragment$23(this));
-		masterapi.setErrorHandler(new VideoFragment$24(this));
+		masterapi.setResultHandler(new CUserResultHandler(this));
+		masterapi.setErrorHandler(new CUserErrorHandler(this));
 	}
 
 	void requestVideoCuser() {

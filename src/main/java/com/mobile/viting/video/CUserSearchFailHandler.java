@@ -9,11 +9,11 @@ import com.mobile.viting.R;
  * Runs when a status-2 match result produced no partner in time. Does nothing if the fragment is
  * detached or finishing.
  */
-class VideoFragment$23$1$1 extends Handler {
+class CUserSearchFailHandler extends Handler {
 
-	final VideoFragment$23$1 runnable;
+	final CUserResultRunnable runnable;
 
-	VideoFragment$23$1$1(VideoFragment$23$1 param1) {
+	CUserSearchFailHandler(CUserResultRunnable param1) {
 		runnable = param1;
 	}
 

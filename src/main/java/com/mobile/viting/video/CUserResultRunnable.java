@@ -9,12 +9,12 @@ import com.mobile.viting.server.masterdata.TargetUserResponse;
  * Applies a match result on the UI thread. Failure here is status 2, not 3 as in the video path;
  * other statuses are ignored.
  */
-class VideoFragment$23$1 implements Runnable {
+class CUserResultRunnable implements Runnable {
 
-	final VideoFragment$23 handler;
+	final CUserResultHandler handler;
 	final TargetUserResponse response;
 
-	VideoFragment$23$1(VideoFragment$23 param1, TargetUserResponse targetuserresponse) {
+	CUserResultRunnable(CUserResultHandler param1, TargetUserResponse targetuserresponse) {
 		handler = param1;
 		response = targetuserresponse;
 	}
@@ -41,7 +41,7 @@ class VideoFragment$23$1 implements Runnable {
 			handler.fragment.isCUserConfirm = false;
 			handler.fragment.CUserPass.sendEmptyMessageDelayed(0, i * 1000);
 		} else if (response.getStatus().intValue() == 2) {
-			Handler handler1 = new VideoFragment$23$1$1(this);
+			Handler handler1 = new CUserSearchFailHandler(this);
 			Log.d("DDDDD", (new StringBuilder()).append("CUSER_WAIT_TOTAL_TIME - CUSER_WAIT_TIME: ").append(20000 - VideoFragment.CUSER_WAIT_TIME).toString());
 			// A negative delay is treated as 0.
 			handler1.sendEmptyMessageDelayed(0, 20000 - VideoFragment.CUSER_WAIT_TIME);

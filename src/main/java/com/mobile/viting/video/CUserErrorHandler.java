@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Finishes VideoActivity for any message, with no check on the fragment.
  */
-class VideoFragment$24 extends Handler {
+class CUserErrorHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$24(VideoFragment videofragment) {
+	CUserErrorHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 

@@ -9,11 +9,11 @@ import com.mobile.viting.server.masterdata.TargetUserResponse;
 /**
  * Receives the match response. message.obj must be a TargetUserResponse, or the cast throws.
  */
-class VideoFragment$23 extends Handler {
+class CUserResultHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$23(VideoFragment videofragment) {
+	CUserResultHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 
@@ -26,7 +26,7 @@ class VideoFragment$23 extends Handler {
 			// The flag is cleared before the result is applied.
 			VideoActivity.getInstance().isMatchingStart = false;
 			TargetUserResponse targetuserresponse = (TargetUserResponse) message.obj;
-			fragment.getActivity().runOnUiThread(new VideoFragment$23$1(this, targetuserresponse));
+			fragment.getActivity().runOnUiThread(new CUserResultRunnable(this, targetuserresponse));
 		}
 	}
 }

@@ -90,7 +90,7 @@ public class VideoFragment extends Fragment {
 	boolean onTab = false;
 
 	Handler randomMatchStartHadler = new RandomMatchStartHandler(this);
-	Handler CuserMatchStartHadler = new VideoFragment$25(this);
+	Handler CuserMatchStartHadler = new CUserMatchStartHandler(this);
 	Handler CVideouserMatchStartHadler = new VideoFragment$26(this);
 	Handler CUserPass = new PassedDialogHandler(this);
 	Handler waitingHandler = new ConnectFailHandler(this);

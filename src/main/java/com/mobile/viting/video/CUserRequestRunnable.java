@@ -6,11 +6,11 @@ import android.util.Log;
  * Asks for a new match only if mode is still 0; a match made during the wait sets mode 1 and skips
  * it.
  */
-class VideoFragment$25$1$1 implements Runnable {
+class CUserRequestRunnable implements Runnable {
 
-	final VideoFragment$25$1 resultHandler;
+	final CUserCancelResultHandler resultHandler;
 
-	VideoFragment$25$1$1(VideoFragment$25$1 param1) {
+	CUserRequestRunnable(CUserCancelResultHandler param1) {
 		resultHandler = param1;
 	}
 

@@ -8,11 +8,11 @@ import android.util.Log;
  * Runs after the cancel succeeds. Waits 3 s before asking again, unless the fragment is detached
  * or finishing.
  */
-class VideoFragment$25$1 extends Handler {
+class CUserCancelResultHandler extends Handler {
 
-	final VideoFragment$25 handler;
+	final CUserMatchStartHandler handler;
 
-	VideoFragment$25$1(VideoFragment$25 param1) {
+	CUserCancelResultHandler(CUserMatchStartHandler param1) {
 		handler = param1;
 	}
 
@@ -22,7 +22,7 @@ class VideoFragment$25$1 extends Handler {
 			return;
 		if (handler.fragment.getActivity().isFinishing()) {
 		} else {
-			(new Handler()).postDelayed(new VideoFragment$25$1$1(this), 3000L);
+			(new Handler()).postDelayed(new CUserRequestRunnable(this), 3000L);
 		}
 	}
 }

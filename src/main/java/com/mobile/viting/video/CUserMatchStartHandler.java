@@ -10,11 +10,11 @@ import com.mobile.viting.server.MasterSocketLikeAPI;
  * Does nothing if VideoActivity has no instance. The log calls this a cancel request; its outcome
  * goes to the two handlers set below.
  */
-class VideoFragment$25 extends Handler {
+class CUserMatchStartHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$25(VideoFragment videofragment) {
+	CUserMatchStartHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 
@@ -25,7 +25,7 @@ class VideoFragment$25 extends Handler {
 			return;
 		Log.d("DDDDD", "CuserMatchStartHadler:RANDOM_MATCHING_CANCEL-REQUEST");
 		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), "33");
-		masterapi.setResultHandler(new VideoFragment$25$1(this));
-		masterapi.setErrorHandler(new VideoFragment$25$2(this));
+		masterapi.setResultHandler(new CUserCancelResultHandler(this));
+		masterapi.setErrorHandler(new CUserCancelErrorHandler(this));
 	}
 }

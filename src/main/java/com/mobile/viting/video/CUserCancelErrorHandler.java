@@ -7,11 +7,11 @@ import android.os.Message;
  * The cancel failed, so the video screen is closed. Skipped if the fragment is detached or
  * finishing.
  */
-class VideoFragment$25$2 extends Handler {
+class CUserCancelErrorHandler extends Handler {
 
-	final VideoFragment$25 handler;
+	final CUserMatchStartHandler handler;
 
-	VideoFragment$25$2(VideoFragment$25 param1) {
+	CUserCancelErrorHandler(CUserMatchStartHandler param1) {
 		handler = param1;
 	}
 

@@ -91,7 +91,7 @@ public class VideoFragment extends Fragment {
 
 	Handler randomMatchStartHadler = new RandomMatchStartHandler(this);
 	Handler CuserMatchStartHadler = new CUserMatchStartHandler(this);
-	Handler CVideouserMatchStartHadler = new VideoFragment$26(this);
+	Handler CVideouserMatchStartHadler = new CVideoUserMatchStartHandler(this);
 	Handler CUserPass = new PassedDialogHandler(this);
 	Handler waitingHandler = new ConnectFailHandler(this);
 	Handler backpressHandler = new BackCountdownHandler(this);

@@ -7,11 +7,11 @@ import android.os.Message;
  * The cancel failed, so the video screen is closed. Skipped if the fragment is detached or
  * finishing.
  */
-class VideoFragment$26$2 extends Handler {
+class CVideoUserCancelErrorHandler extends Handler {
 
-	final VideoFragment$26 handler;
+	final CVideoUserMatchStartHandler handler;
 
-	VideoFragment$26$2(VideoFragment$26 param1) {
+	CVideoUserCancelErrorHandler(CVideoUserMatchStartHandler param1) {
 		handler = param1;
 	}
 

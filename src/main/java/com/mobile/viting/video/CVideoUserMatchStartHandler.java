@@ -9,11 +9,11 @@ import com.mobile.viting.server.MasterSocketLikeAPI;
 /**
  * Logs before the instance check, so the log line shows even when nothing is sent.
  */
-class VideoFragment$26 extends Handler {
+class CVideoUserMatchStartHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$26(VideoFragment videofragment) {
+	CVideoUserMatchStartHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 
@@ -23,7 +23,7 @@ class VideoFragment$26 extends Handler {
 		if (VideoActivity.getInstance() == null || fragment.mode != 0)
 			return;
 		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), "33");
-		masterapi.setResultHandler(new VideoFragment$26$1(this));
-		masterapi.setErrorHandler(new VideoFragment$26$2(this));
+		masterapi.setResultHandler(new CVideoUserCancelResultHandler(this));
+		masterapi.setErrorHandler(new CVideoUserCancelErrorHandler(this));
 	}
 }

@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * Asks for a new video match only if mode is still 0; a match during the wait sets mode 1.
  */
-class VideoFragment$26$1$1 implements Runnable {
+class CVideoUserRequestRunnable implements Runnable {
 
-	final VideoFragment$26$1 resultHandler;
+	final CVideoUserCancelResultHandler resultHandler;
 
-	VideoFragment$26$1$1(VideoFragment$26$1 param1) {
+	CVideoUserRequestRunnable(CVideoUserCancelResultHandler param1) {
 		resultHandler = param1;
 	}
 

@@ -8,11 +8,11 @@ import android.util.Log;
  * Runs after the cancel succeeds. Waits 3 s before asking again, unless the fragment is detached
  * or finishing.
  */
-class VideoFragment$26$1 extends Handler {
+class CVideoUserCancelResultHandler extends Handler {
 
-	final VideoFragment$26 handler;
+	final CVideoUserMatchStartHandler handler;
 
-	VideoFragment$26$1(VideoFragment$26 param1) {
+	CVideoUserCancelResultHandler(CVideoUserMatchStartHandler param1) {
 		handler = param1;
 	}
 
@@ -22,7 +22,7 @@ class VideoFragment$26$1 extends Handler {
 			return;
 		if (handler.fragment.getActivity().isFinishing()) {
 		} else {
-			(new Handler()).postDelayed(new VideoFragment$26$1$1(this), 3000L);
+			(new Handler()).postDelayed(new CVideoUserRequestRunnable(this), 3000L);
 		}
 	}
 }

@@ -480,7 +480,7 @@ public class VideoFragment extends Fragment {
 				CUserPass.removeMessages(0);
 				VideoActivity.getInstance().localCameraOff();
 				int time = (int) (Math.random() * 5 + 5);
-				new VideoFragment$27(this).sendEmptyMessageDelayed(0, time * 1000);
+				new OpponentConfirmVideoStartHandler(this).sendEmptyMessageDelayed(0, time * 1000);
 			} else if (AppData.getInstance().getUser().getqKey() == null || VideoActivity.getInstance().getOpponentUser().getqKey() == null) {
 				waitingHandler.sendEmptyMessageDelayed(0, 5000L);
 			} else {
@@ -495,7 +495,7 @@ public class VideoFragment extends Fragment {
 			if (passedDialog == null) {
 				passedDialog = new VideoPassedDialog(getActivity());
 			}
-			passedDialog.setOnDismissListener(new VideoFragment$28(this));
+			passedDialog.setOnDismissListener(new OpponentPassDismissListener(this));
 			if (VideoActivity.getInstance().opponentsUser.isBlind()) {
 				passedDialog.setBlideMode();
 			}

@@ -10,11 +10,11 @@ import com.mobile.viting.model.User;
  * OK opens chat with the current opponent, then closes the video screen. Otherwise matching starts
  * again from mode 0.
  */
-class VideoFragment$28 implements android.content.DialogInterface.OnDismissListener {
+class OpponentPassDismissListener implements android.content.DialogInterface.OnDismissListener {
 
 	final VideoFragment fragment;
 
-	VideoFragment$28(VideoFragment videofragment) {
+	OpponentPassDismissListener(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 

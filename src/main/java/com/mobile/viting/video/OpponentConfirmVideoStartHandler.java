@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Sets up the video view only while the fragment is attached and not finishing.
  */
-class VideoFragment$27 extends Handler {
+class OpponentConfirmVideoStartHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$27(VideoFragment videofragment) {
+	OpponentConfirmVideoStartHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 

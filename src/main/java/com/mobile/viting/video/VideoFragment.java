@@ -453,8 +453,8 @@ public class VideoFragment extends Fragment {
 			masterapi.setErrorHandler(new SessionEndHandler(this));
 		} else if (isOpponentConfirm) {
 			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
-			masterapi.setResultHandler(new VideoFragment$29(this));
-			masterapi.setErrorHandler(new VideoFragment$30(this));
+			masterapi.setResultHandler(new BothReadyConfirmHandler(this));
+			masterapi.setErrorHandler(new BothReadyConfirmErrorHandler(this));
 		} else {
 			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
 			masterapi.setResultHandler(new MatchConfirmHandler(this));

@@ -15,11 +15,11 @@ import com.mobile.viting.type.Sex;
  * Handles the ready response; message.obj must be a ResponseRoot. Status 1 moves to the waiting
  * state; any other status shows the no-item notice.
  */
-class VideoFragment$29 extends Handler {
+class BothReadyConfirmHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$29(VideoFragment videofragment) {
+	BothReadyConfirmHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 
@@ -47,7 +47,7 @@ class VideoFragment$29 extends Handler {
 					fragment.CUserPass.removeMessages(0);
 					VideoActivity.getInstance().localCameraOff();
 					int i = (int) (Math.random() * 5D) + 5;
-					new VideoFragment$29$1(this).sendEmptyMessageDelayed(0, i * 1000);
+					new BothReadyVideoStartHandler(this).sendEmptyMessageDelayed(0, i * 1000);
 				} else if (AppData.getInstance().getUser().getqKey() != null && VideoActivity.getInstance().getOpponentUser().getqKey() != null) {
 					// The side with the lower qKey starts the call
 					if (AppData.getInstance().getUser().getqKey().intValue() < VideoActivity.getInstance().getOpponentUser().getqKey().intValue())
@@ -59,7 +59,7 @@ class VideoFragment$29 extends Handler {
 				}
 			} else {
 				CommonAlertDialog commonalertdialog = new CommonAlertDialog(fragment.getActivity(), R.color.color_000000, fragment.getString(R.string.app_name), fragment.getString(R.string.purchage_no_item), fragment.getString(R.string.dialog_button_1), fragment.getString(R.string.dialog_button_1));
-				commonalertdialog.setOnDismissListener(new VideoFragment$29$2(this));
+				commonalertdialog.setOnDismissListener(new BothReadyNoItemDismissListener(this));
 				commonalertdialog.setShowCancelBtn(false);
 				commonalertdialog.show();
 			}

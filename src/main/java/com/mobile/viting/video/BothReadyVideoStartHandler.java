@@ -7,11 +7,11 @@ import android.os.Message;
  * Sets up the video view after the delay, only if the fragment is still attached and not
  * finishing.
  */
-class VideoFragment$29$1 extends Handler {
+class BothReadyVideoStartHandler extends Handler {
 
-	final VideoFragment$29 handler;
+	final BothReadyConfirmHandler handler;
 
-	VideoFragment$29$1(VideoFragment$29 param1) {
+	BothReadyVideoStartHandler(BothReadyConfirmHandler param1) {
 		handler = param1;
 	}
 

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Finishes VideoActivity for any message, with no check on the fragment.
  */
-class VideoFragment$30 extends Handler {
+class BothReadyConfirmErrorHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$30(VideoFragment videofragment) {
+	BothReadyConfirmErrorHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 

@@ -9,11 +9,11 @@ import com.mobile.viting.purchase.PurchaseTicketItemDialog;
  * After the no-item notice closes, opens the VIP purchase screen. The result comes back to the
  * fragment with request code 101.
  */
-class VideoFragment$29$2 implements android.content.DialogInterface.OnDismissListener {
+class BothReadyNoItemDismissListener implements android.content.DialogInterface.OnDismissListener {
 
-	final VideoFragment$29 handler;
+	final BothReadyConfirmHandler handler;
 
-	VideoFragment$29$2(VideoFragment$29 param1) {
+	BothReadyNoItemDismissListener(BothReadyConfirmHandler param1) {
 		handler = param1;
 	}
 

@@ -449,7 +449,7 @@ public class VideoFragment extends Fragment {
 			masterapi.setErrorHandler(new FinishActivityHandler(this));
 		} else if (isCVideoUserConfirm) {
 			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
-			masterapi.setResultHandler(new VideoFragment$31(this));
+			masterapi.setResultHandler(new CVideoConfirmHandler(this));
 			masterapi.setErrorHandler(new SessionEndHandler(this));
 		} else if (isOpponentConfirm) {
 			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);

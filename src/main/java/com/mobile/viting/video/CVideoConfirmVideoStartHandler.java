@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Sets up the video view only if the fragment is attached and not finishing.
  */
-class VideoFragment$31$1 extends Handler {
+class CVideoConfirmVideoStartHandler extends Handler {
 
-	final VideoFragment$31 handler;
+	final CVideoConfirmHandler handler;
 
-	VideoFragment$31$1(VideoFragment$31 param1) {
+	CVideoConfirmVideoStartHandler(CVideoConfirmHandler param1) {
 		handler = param1;
 	}
 

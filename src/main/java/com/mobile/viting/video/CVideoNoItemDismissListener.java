@@ -8,11 +8,11 @@ import com.mobile.viting.purchase.PurchaseTicketItemDialog;
 /**
  * Opens the VIP purchase screen after the dialog closes.
  */
-class VideoFragment$31$2 implements android.content.DialogInterface.OnDismissListener {
+class CVideoNoItemDismissListener implements android.content.DialogInterface.OnDismissListener {
 
-	final VideoFragment$31 handler;
+	final CVideoConfirmHandler handler;
 
-	VideoFragment$31$2(VideoFragment$31 param1) {
+	CVideoNoItemDismissListener(CVideoConfirmHandler param1) {
 		handler = param1;
 	}
 

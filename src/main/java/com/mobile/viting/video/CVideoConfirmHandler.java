@@ -16,11 +16,11 @@ import com.mobile.viting.type.Sex;
  * marks this side ready and, once the opponent is ready too, plays the video 5 to 9 s later. Any
  * other status shows the no-item notice.
  */
-class VideoFragment$31 extends Handler {
+class CVideoConfirmHandler extends Handler {
 
 	final VideoFragment fragment;
 
-	VideoFragment$31(VideoFragment videofragment) {
+	CVideoConfirmHandler(VideoFragment videofragment) {
 		fragment = videofragment;
 	}
 
@@ -47,11 +47,11 @@ class VideoFragment$31 extends Handler {
 					fragment.CUserPass.removeMessages(0);
 					VideoActivity.getInstance().localCameraOff();
 					int i = (int) (Math.random() * 5D) + 5;
-					new VideoFragment$31$1(this).sendEmptyMessageDelayed(0, i * 1000);
+					new CVideoConfirmVideoStartHandler(this).sendEmptyMessageDelayed(0, i * 1000);
 				}
 			} else {
 				CommonAlertDialog commonalertdialog = new CommonAlertDialog(fragment.getActivity(), R.color.color_000000, fragment.getString(R.string.app_name), fragment.getString(R.string.purchage_no_item), fragment.getString(R.string.dialog_button_1), fragment.getString(R.string.dialog_button_1));
-				commonalertdialog.setOnDismissListener(new VideoFragment$31$2(this));
+				commonalertdialog.setOnDismissListener(new CVideoNoItemDismissListener(this));
 				commonalertdialog.setShowCancelBtn(false);
 				commonalertdialog.show();
 			}

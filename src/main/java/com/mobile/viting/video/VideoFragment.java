@@ -42,8 +42,8 @@ import unnamed.CircleBitmapTransform;
  * One page of random video matching (VideoActivity's pager), or the call screen of a 1:1 call
  * (RingActivity, position -1).
  * mode 0: searching, 1: matched and confirming, 2: in call, 3: page swiped away.
- * Its listeners and handlers are the VideoFragment$N classes and the named classes of this package,
- * so this file holds no anonymous class.
+ * Its listeners and handlers are the named classes of this package, so this file holds no
+ * anonymous class.
  */
 public class VideoFragment extends Fragment {
 

@@ -2,6 +2,7 @@ package com.mobile.viting.video;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.mobile.viting.R;
 
@@ -31,10 +32,10 @@ class CUserSearchFailHandler extends Handler {
 				runnable.handler.fragment.tvMessage.setText(runnable.handler.fragment.getString(R.string.video_search_fail));
 				runnable.handler.fragment.isTimeOut = true;
 				runnable.handler.fragment.btnRight.setBackgroundResource(R.drawable.btn_4);
-				runnable.handler.fragment.ivBtnRightAnim.setVisibility(8);
+				runnable.handler.fragment.ivBtnRightAnim.setVisibility(View.GONE);
 				runnable.handler.fragment.tvBtnRight.setText(runnable.handler.fragment.getString(R.string.video_retry));
-				runnable.handler.fragment.progresscircle.setVisibility(8);
-				runnable.handler.fragment.circleView.setVisibility(0);
+				runnable.handler.fragment.progresscircle.setVisibility(View.GONE);
+				runnable.handler.fragment.circleView.setVisibility(View.VISIBLE);
 				runnable.handler.fragment.circleView.setAngle(360F);
 				runnable.handler.fragment.circleView.requestLayout();
 				runnable.handler.fragment.ivLoading.clearAnimation();

@@ -2,6 +2,7 @@ package com.mobile.viting.video;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -33,12 +34,12 @@ class CVideoConfirmHandler extends Handler {
 			if (responseroot.getStatus().intValue() == 1) {
 				fragment.isMyConfirm = true;
 				if (AppData.getInstance().getUser().getSex().intValue() == Sex.MAN.intValue()) {
-					fragment.tvMyReady.setVisibility(0);
+					fragment.tvMyReady.setVisibility(View.VISIBLE);
 					Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.scale_bounce);
 					fragment.tvMyReady.startAnimation(animation);
 				}
 				fragment.btnRight.setBackgroundResource(R.drawable.btn_5);
-				fragment.ivBtnRightAnim.setVisibility(8);
+				fragment.ivBtnRightAnim.setVisibility(View.GONE);
 				fragment.tvBtnRight.setText(fragment.getString(R.string.video_chat_cancel));
 				fragment.tvMessage.setText(fragment.getString(R.string.video_wait));
 				// Without the opponent's ready, setOpponentConfirm starts the video later.

@@ -19,7 +19,7 @@ class CVideoNoItemDismissListener implements android.content.DialogInterface.OnD
 	public void onDismiss(DialogInterface dialoginterface) {
 		Intent intent = new Intent(handler.fragment.getActivity(), PurchaseTicketItemDialog.class);
 		intent.putExtra("vip", true);
-		// 0x65 is 101, the same request code as the other purchase listener.
-		handler.fragment.startActivityForResult(intent, 0x65);
+		// The same request code as the other purchase listener.
+		handler.fragment.startActivityForResult(intent, 101);
 	}
 }

@@ -1,5 +1,6 @@
 package com.mobile.viting.video;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -25,8 +26,7 @@ class MessageViewFactory
     TextView localTextView = new TextView(this.fragment.getActivity());
     localTextView.setTextColor(this.fragment.getResources().getColor(R.color.color_ffffff));
     localTextView.setShadowLayer(1.0F, 0.0F, 0.0F, this.fragment.getResources().getColor(R.color.color_000000));
-    // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL, which is 48 | 1.
-    localTextView.setGravity(49);
+    localTextView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     localTextView.setTextSize(15.0F);
     return localTextView;
   }

@@ -23,8 +23,8 @@ class RightButtonClickListener
         this.fragment.setMode(0);
         this.fragment.randomMatchStartHadler.sendEmptyMessage(0);
         this.fragment.isTimeOut = false;
-        this.fragment.progresscircle.setVisibility(0);
-        this.fragment.circleView.setVisibility(8);
+        this.fragment.progresscircle.setVisibility(View.VISIBLE);
+        this.fragment.circleView.setVisibility(View.GONE);
       }
     }
     else if (this.fragment.mode == 1)

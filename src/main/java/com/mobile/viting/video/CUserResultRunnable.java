@@ -1,6 +1,5 @@
 package com.mobile.viting.video;
 
-import android.os.Handler;
 import android.util.Log;
 
 import com.mobile.viting.server.masterdata.TargetUserResponse;
@@ -36,15 +35,14 @@ class CUserResultRunnable implements Runnable {
 				i = (int) (Math.random() * 5D) + 5;
 			else
 				i = (int) (Math.random() * 5D) + 10;
-			Log.d("DDDDD", (new StringBuilder()).append("PASS_TIME: ").append(i * 1000).toString());
+			Log.d("DDDDD", "PASS_TIME: " + (i * 1000));
 			// Confirm is reset before the pass timer is armed.
 			handler.fragment.isCUserConfirm = false;
 			handler.fragment.CUserPass.sendEmptyMessageDelayed(0, i * 1000);
 		} else if (response.getStatus().intValue() == 2) {
-			Handler handler1 = new CUserSearchFailHandler(this);
-			Log.d("DDDDD", (new StringBuilder()).append("CUSER_WAIT_TOTAL_TIME - CUSER_WAIT_TIME: ").append(20000 - VideoFragment.CUSER_WAIT_TIME).toString());
+			Log.d("DDDDD", "CUSER_WAIT_TOTAL_TIME - CUSER_WAIT_TIME: " + (20000 - VideoFragment.CUSER_WAIT_TIME));
 			// A negative delay is treated as 0.
-			handler1.sendEmptyMessageDelayed(0, 20000 - VideoFragment.CUSER_WAIT_TIME);
+			new CUserSearchFailHandler(this).sendEmptyMessageDelayed(0, 20000 - VideoFragment.CUSER_WAIT_TIME);
 		}
 	}
 }

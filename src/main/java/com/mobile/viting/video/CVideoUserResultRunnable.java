@@ -1,6 +1,5 @@
 package com.mobile.viting.video;
 
-import android.os.Handler;
 import android.util.Log;
 
 import com.mobile.viting.server.masterdata.TargetUserResponse;
@@ -34,14 +33,13 @@ class CVideoUserResultRunnable implements Runnable {
 
 			// Pass timer: (int)(random*20) is 0 to 19, so i is 10 to 29 s (10000 to 29000 ms).
 			int i = (int) (Math.random() * 20D) + 10;
-			Log.d("DDDDD", (new StringBuilder()).append("PASS_TIME: ").append(i * 1000).toString());
+			Log.d("DDDDD", "PASS_TIME: " + (i * 1000));
 			handler.fragment.CUserPass.sendEmptyMessageDelayed(0, i * 1000);
 		} else if (response.getStatus().intValue() == 3) {
-			Handler handler1 = new CVideoUserSearchFailHandler(this);
 			// If CUSER_WAIT_TIME is over 20000, the delay is negative; Handler treats it as 0 and
 			// runs at once.
-			Log.d("DDDDD", (new StringBuilder()).append("CUSER_WAIT_TOTAL_TIME - CUSER_WAIT_TIME: ").append(20000 - VideoFragment.CUSER_WAIT_TIME).toString());
-			handler1.sendEmptyMessageDelayed(0, 20000 - VideoFragment.CUSER_WAIT_TIME);
+			Log.d("DDDDD", "CUSER_WAIT_TOTAL_TIME - CUSER_WAIT_TIME: " + (20000 - VideoFragment.CUSER_WAIT_TIME));
+			new CVideoUserSearchFailHandler(this).sendEmptyMessageDelayed(0, 20000 - VideoFragment.CUSER_WAIT_TIME);
 		}
 	}
 }

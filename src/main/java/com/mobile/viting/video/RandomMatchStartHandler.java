@@ -29,9 +29,9 @@ class RandomMatchStartHandler extends Handler
     // User type 7 and women always take the plain match start and never reach the C user branches.
     if ((AppData.getInstance().getUser().getUserType().intValue() == 7) || (AppData.getInstance().getUser().getSex().intValue() == Sex.WOMAN.intValue()))
     {
-      MasterSocketLikeAPI localMasterSocketLikeAPI2 = new MasterSocketLikeAPI(this.fragment.getActivity(), "31");
-      localMasterSocketLikeAPI2.setResultHandler(new MatchStartRepeatHandler(this));
-      localMasterSocketLikeAPI2.setErrorHandler(new MatchStartRepeatErrorHandler(this));
+      MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(this.fragment.getActivity(), "31");
+      masterapi.setResultHandler(new MatchStartRepeatHandler(this));
+      masterapi.setErrorHandler(new MatchStartRepeatErrorHandler(this));
       return;
     }
     // most requests go through the normal random match, the rest go straight to a C user
@@ -40,9 +40,9 @@ class RandomMatchStartHandler extends Handler
       // The roll is 0 to 99, so 21 to 99 take this path, about 79 percent. The rest make a second,
       // independent roll against C_VIDEO_USER_MATCH.
       Log.d("DDDDD", "randomMatchStartHadler:RANDOM_MATCHING_START-REQUEST");
-      MasterSocketLikeAPI localMasterSocketLikeAPI1 = new MasterSocketLikeAPI(this.fragment.getActivity(), "31");
-      localMasterSocketLikeAPI1.setResultHandler(new MatchStartFallbackHandler(this));
-      localMasterSocketLikeAPI1.setErrorHandler(new MatchStartFallbackErrorHandler(this));
+      MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(this.fragment.getActivity(), "31");
+      masterapi.setResultHandler(new MatchStartFallbackHandler(this));
+      masterapi.setErrorHandler(new MatchStartFallbackErrorHandler(this));
     }
     else if ((int)(100.0D * Math.random()) < this.fragment.C_VIDEO_USER_MATCH)
     {

@@ -60,8 +60,7 @@ public class VideoPassedDialog extends Dialog {
             
             if(useAnimation) {
 	            final LinearLayout contentView = (LinearLayout) findViewById(R.id.contentView);
-	            Animation animation = null;
-	            animation = AnimationUtils.loadAnimation(context, R.anim.scale_bounce);
+	            Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_bounce);
 	            contentView.startAnimation(animation);
             }
             // 셋팅

@@ -112,7 +112,7 @@ public class VideoPassedDialog extends Dialog {
      * Hides the OK button, leaving only cancel, and replaces the message. In this mode isOk() can
      * only return false.
      */
-    public void setBlideMode()
+    public void setBlindMode()
     {
     	btn1.setBackgroundResource(R.drawable.popup_btn5);
     	btn1.setTextColor(context.getResources().getColor(R.color.color_222222));

@@ -30,7 +30,7 @@ class PassedDialogHandler extends Handler {
             }
             fragment.passedDialog.setOnDismissListener(new PassedDialogDismissListener(this));
             if (VideoActivity.getInstance().opponentsUser.isBlind()) {
-                fragment.passedDialog.setBlideMode();
+                fragment.passedDialog.setBlindMode();
             }
             // Prevents calling show() again while it is already visible.
             if(!fragment.passedDialog.isShowing()) {

@@ -497,7 +497,7 @@ public class VideoFragment extends Fragment {
 			}
 			passedDialog.setOnDismissListener(new OpponentPassDismissListener(this));
 			if (VideoActivity.getInstance().opponentsUser.isBlind()) {
-				passedDialog.setBlideMode();
+				passedDialog.setBlindMode();
 			}
 			if (!passedDialog.isShowing()) {
 				passedDialog.show();

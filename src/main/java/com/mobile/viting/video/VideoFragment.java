@@ -42,8 +42,8 @@ import unnamed.CircleBitmapTransform;
  * One page of random video matching (VideoActivity's pager), or the call screen of a 1:1 call
  * (RingActivity, position -1).
  * mode 0: searching, 1: matched and confirming, 2: in call, 3: page swiped away.
- * Its listeners and handlers are the VideoFragment$N classes and the named classes of this package,
- * so this file holds no anonymous class.
+ * Its listeners and handlers are the named classes of this package, so this file holds no
+ * anonymous class.
  */
 public class VideoFragment extends Fragment {
 
@@ -89,9 +89,9 @@ public class VideoFragment extends Fragment {
 	int dX, dY, mX, mY;
 	boolean onTab = false;
 
-	Handler randomMatchStartHadler = new VideoFragment$20(this);
-	Handler CuserMatchStartHadler = new VideoFragment$25(this);
-	Handler CVideouserMatchStartHadler = new VideoFragment$26(this);
+	Handler randomMatchStartHadler = new RandomMatchStartHandler(this);
+	Handler CuserMatchStartHadler = new CUserMatchStartHandler(this);
+	Handler CVideouserMatchStartHadler = new CVideoUserMatchStartHandler(this);
 	Handler CUserPass = new PassedDialogHandler(this);
 	Handler waitingHandler = new ConnectFailHandler(this);
 	Handler backpressHandler = new BackCountdownHandler(this);
@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment {
 		tvMyReady = (TextView) view.findViewById(R.id.tvMyReady);
 		ivLoading = (ImageView) view.findViewById(R.id.ivLoading);
 		tvMessage = (TextSwitcher) view.findViewById(R.id.tvMessage);
-		tvMessage.setFactory(new VideoFragment$1(this));
+		tvMessage.setFactory(new MessageViewFactory(this));
 		tvMessage.setInAnimation(getActivity(), R.anim.fade_in);
 		tvMessage.setOutAnimation(getActivity(), R.anim.fade_out);
 		btnRight = view.findViewById(R.id.btnRight);
@@ -211,8 +211,8 @@ public class VideoFragment extends Fragment {
 		chatAdapter = new VideoChatAdapter(getActivity(), R.layout.adapter_video_chat, chatMessages);
 		lvChat.setAdapter(chatAdapter);
 
-		btnConversationVolume.setOnClickListener(new VideoFragment$2(this));
-		btnConversationMic.setOnClickListener(new VideoFragment$3(this));
+		btnConversationVolume.setOnClickListener(new VolumeToggleClickListener(this));
+		btnConversationMic.setOnClickListener(new MicToggleClickListener(this));
 		btnConversationCamera.setOnClickListener(new CameraToggleClickListener(this));
 		localVideoContainer.setOnClickListener(new ChangeViewClickListener(this));
 		remoteVideoContainer.setOnClickListener(new ControlViewClickListener(this));
@@ -221,16 +221,16 @@ public class VideoFragment extends Fragment {
 		remoteVideoContainer.setOnTouchListener(hideKeyboardTouchListener);
 		lvChat.setOnTouchListener(hideKeyboardTouchListener);
 		view.getViewTreeObserver().addOnGlobalLayoutListener(layoutResizeListener);
-		btnPresent100.setOnClickListener(new VideoFragment$10(this));
-		btnPresent1000.setOnClickListener(new VideoFragment$11(this));
-		btnPresent5000.setOnClickListener(new VideoFragment$12(this));
-		btnPresentSend.setOnClickListener(new VideoFragment$13(this));
-		tvConversationExit.setOnClickListener(new VideoFragment$14(this));
-		btnClose.setOnClickListener(new VideoFragment$15(this));
-		btnRight.setOnClickListener(new VideoFragment$16(this));
-		btnPass.setOnClickListener(new VideoFragment$17(this));
-		btnConversationLike.setOnClickListener(new VideoFragment$18(this));
-		btnConversationReport.setOnClickListener(new VideoFragment$19(this));
+		btnPresent100.setOnClickListener(new Present100ClickListener(this));
+		btnPresent1000.setOnClickListener(new Present1000ClickListener(this));
+		btnPresent5000.setOnClickListener(new Present5000ClickListener(this));
+		btnPresentSend.setOnClickListener(new PresentSendClickListener(this));
+		tvConversationExit.setOnClickListener(new ExitCountdownClickListener(this));
+		btnClose.setOnClickListener(new CloseClickListener(this));
+		btnRight.setOnClickListener(new RightButtonClickListener(this));
+		btnPass.setOnClickListener(new PassClickListener(this));
+		btnConversationLike.setOnClickListener(new LikeClickListener(this));
+		btnConversationReport.setOnClickListener(new ReportClickListener(this));
 		etChat.setOnEditorActionListener(new ChatSendListener(this));
 
 		// Only the page on screen searches; the pager also builds the next page off screen.
@@ -424,14 +424,14 @@ public class VideoFragment extends Fragment {
 
 	void requestCuser() {
 		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(getActivity(), "34");
-		masterapi.setResultHandler(new VideoFragment$23(this));
-		masterapi.setErrorHandler(new VideoFragment$24(this));
+		masterapi.setResultHandler(new CUserResultHandler(this));
+		masterapi.setErrorHandler(new CUserErrorHandler(this));
 	}
 
 	void requestVideoCuser() {
 		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(getActivity(), "47");
-		masterapi.setResultHandler(new VideoFragment$21(this));
-		masterapi.setErrorHandler(new VideoFragment$22(this));
+		masterapi.setResultHandler(new CVideoUserResultHandler(this));
+		masterapi.setErrorHandler(new CVideoUserErrorHandler(this));
 	}
 
 	/**
@@ -449,12 +449,12 @@ public class VideoFragment extends Fragment {
 			masterapi.setErrorHandler(new FinishActivityHandler(this));
 		} else if (isCVideoUserConfirm) {
 			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
-			masterapi.setResultHandler(new VideoFragment$31(this));
+			masterapi.setResultHandler(new CVideoConfirmHandler(this));
 			masterapi.setErrorHandler(new SessionEndHandler(this));
 		} else if (isOpponentConfirm) {
 			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
-			masterapi.setResultHandler(new VideoFragment$29(this));
-			masterapi.setErrorHandler(new VideoFragment$30(this));
+			masterapi.setResultHandler(new BothReadyConfirmHandler(this));
+			masterapi.setErrorHandler(new BothReadyConfirmErrorHandler(this));
 		} else {
 			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
 			masterapi.setResultHandler(new MatchConfirmHandler(this));
@@ -480,7 +480,7 @@ public class VideoFragment extends Fragment {
 				CUserPass.removeMessages(0);
 				VideoActivity.getInstance().localCameraOff();
 				int time = (int) (Math.random() * 5 + 5);
-				new VideoFragment$27(this).sendEmptyMessageDelayed(0, time * 1000);
+				new OpponentConfirmVideoStartHandler(this).sendEmptyMessageDelayed(0, time * 1000);
 			} else if (AppData.getInstance().getUser().getqKey() == null || VideoActivity.getInstance().getOpponentUser().getqKey() == null) {
 				waitingHandler.sendEmptyMessageDelayed(0, 5000L);
 			} else {
@@ -495,9 +495,9 @@ public class VideoFragment extends Fragment {
 			if (passedDialog == null) {
 				passedDialog = new VideoPassedDialog(getActivity());
 			}
-			passedDialog.setOnDismissListener(new VideoFragment$28(this));
+			passedDialog.setOnDismissListener(new OpponentPassDismissListener(this));
 			if (VideoActivity.getInstance().opponentsUser.isBlind()) {
-				passedDialog.setBlideMode();
+				passedDialog.setBlindMode();
 			}
 			if (!passedDialog.isShowing()) {
 				passedDialog.show();

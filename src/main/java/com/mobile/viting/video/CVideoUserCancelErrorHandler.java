@@ -1,0 +1,26 @@
+package com.mobile.viting.video;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * The cancel failed, so the video screen is closed. Skipped if the fragment is detached or
+ * finishing.
+ */
+class CVideoUserCancelErrorHandler extends Handler {
+
+	final CVideoUserMatchStartHandler handler;
+
+	CVideoUserCancelErrorHandler(CVideoUserMatchStartHandler param1) {
+		handler = param1;
+	}
+
+	public void handleMessage(Message message) {
+		if (handler.fragment.getActivity() == null)
+			return;
+		if (handler.fragment.getActivity().isFinishing()) {
+		} else {
+			VideoActivity.getInstance().finish();
+		}
+	}
+}

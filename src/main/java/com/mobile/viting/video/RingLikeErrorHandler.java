@@ -1,0 +1,24 @@
+package com.mobile.viting.video;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mobile.viting.BaseActivity;
+
+class RingLikeErrorHandler extends Handler
+{
+  final LikeClickListener parent;
+
+  RingLikeErrorHandler(LikeClickListener likeClickListener)
+  {
+    this.parent = likeClickListener;
+  }
+
+  /**
+   * Shows the failed like as an error dialog. The host must be a BaseActivity, or the cast throws.
+   */
+  public void handleMessage(Message paramMessage)
+  {
+    ((BaseActivity)this.parent.fragment.getActivity()).showErrorDialog(paramMessage);
+  }
+}

@@ -355,13 +355,13 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
                     retrofit.upload("userProfileImageUpdate", AppData.getInstance().getUser().getUserSeq(), BitmapUtil.getFiletoBitmap(imageList.get(0).getResizePath()));
                     retrofit.setOnListener(new ProfileImageRetrofit.OnListener() {
                         @Override
-                        public void onResponse(ProfileImageRetrofit.Result contributor) {
+                        public void onResponse(ProfileImageRetrofit.Result result) {
                             // On success the server's pending image becomes the sub image and the
                             // approval flag is reset to 0. This matches what onCreateView and
                             // updateUserInfo check, so the pending image and the waiting label are
                             // shown until approval.
-                            if (contributor.result.equals("true")) {
-                                AppData.getInstance().getUser().setProfileImageSub(contributor.profileImageSub);
+                            if (result.result.equals("true")) {
+                                AppData.getInstance().getUser().setProfileImageSub(result.profileImageSub);
                                 AppData.getInstance().getUser().setIsProfileImageApprove(0);
                                 // This passes the changed user object back to AppData so its
                                 // setter sees the new sub image and approval flag.
@@ -373,7 +373,7 @@ public class MyPageFragment extends Fragment implements View.OnClickListener, Pi
                                     Glide.with(getActivity()).load(AppData.getInstance().getUser().getProfileImageSub()).error(VitingUtil.getNoimg7(getActivity(),AppData.getInstance().getUser().getSex()) ).bitmapTransform(new CircleBitmapTransform(getActivity())).into(ivProfile);
                                 tvWaitProfile.setVisibility(View.VISIBLE);
                             } else if (getActivity() != null) {
-                                ((BaseActivity)getActivity()).showErrorDialog(contributor.errmsg);
+                                ((BaseActivity)getActivity()).showErrorDialog(result.errmsg);
                             }
                         }
 

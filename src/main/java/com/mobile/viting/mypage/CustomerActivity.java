@@ -141,9 +141,9 @@ public class CustomerActivity extends BaseActivity implements Picker.PickListene
 		QnaRetrofit retrofit = new QnaRetrofit(this);
 		retrofit.setOnListener(new QnaRetrofit.OnListener() {
 			@Override
-			public void onResponse(QnaRetrofit.Result contributor) {
+			public void onResponse(QnaRetrofit.Result result) {
 				btnSend.setEnabled(true);
-				if (contributor != null && contributor.status != null && contributor.status == 1) {
+				if (result != null && result.status != null && result.status == 1) {
 					Toast.makeText(getApplicationContext(), getString(R.string.qna_sent), Toast.LENGTH_SHORT).show();
 					finish();
 				} else {

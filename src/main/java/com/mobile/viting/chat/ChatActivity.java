@@ -47,6 +47,7 @@ import com.mobile.viting.purchase.PurchaseTicketItemDialog;
 import com.mobile.viting.retrofit.ImageSendRetrofit;
 import com.mobile.viting.retrofit.VoiceSendRetrofit;
 import com.mobile.viting.server.MasterServer;
+import com.mobile.viting.server.MasterServerMsgType;
 import com.mobile.viting.server.MasterSocket;
 import com.mobile.viting.server.SessionListener;
 import com.mobile.viting.server.masterdata.MessageResponse;
@@ -1174,7 +1175,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
      */
     @Override
     public boolean onReceived(ResponseRoot res) {
-        if("65".equals(res.getMsgType())) {
+        if(MasterServerMsgType.MESSAGE_RESPONSE.equals(res.getMsgType())) {
             MessageResponse messageResponse = (MessageResponse)res;
             if(ChatMessageFragment.getInstance() != null) {
                 ChatMessageFragment.getInstance().receiveMessage(messageResponse);

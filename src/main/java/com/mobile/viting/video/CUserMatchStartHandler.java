@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.mobile.viting.server.MasterServerMsgType;
 import com.mobile.viting.server.MasterSocketLikeAPI;
 
 /**
@@ -24,7 +25,7 @@ class CUserMatchStartHandler extends Handler {
 		if (VideoActivity.getInstance() == null || fragment.mode != 0)
 			return;
 		Log.d("DDDDD", "CuserMatchStartHadler:RANDOM_MATCHING_CANCEL-REQUEST");
-		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), "33");
+		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), MasterServerMsgType.RANDOM_MATCHING_CANCEL);
 		masterapi.setResultHandler(new CUserCancelResultHandler(this));
 		masterapi.setErrorHandler(new CUserCancelErrorHandler(this));
 	}

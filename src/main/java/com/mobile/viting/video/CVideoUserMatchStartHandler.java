@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.mobile.viting.server.MasterServerMsgType;
 import com.mobile.viting.server.MasterSocketLikeAPI;
 
 /**
@@ -22,7 +23,7 @@ class CVideoUserMatchStartHandler extends Handler {
 		// A match made meanwhile ends the fallback: no cancel is sent for it.
 		if (VideoActivity.getInstance() == null || fragment.mode != 0)
 			return;
-		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), "33");
+		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(fragment.getActivity(), MasterServerMsgType.RANDOM_MATCHING_CANCEL);
 		masterapi.setResultHandler(new CVideoUserCancelResultHandler(this));
 		masterapi.setErrorHandler(new CVideoUserCancelErrorHandler(this));
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.mobile.viting.data.AppData;
+import com.mobile.viting.server.MasterServerMsgType;
 import com.mobile.viting.server.MasterSocketLikeAPI;
 import com.mobile.viting.type.Sex;
 
@@ -29,7 +30,7 @@ class RandomMatchStartHandler extends Handler
     // User type 7 and women always take the plain match start and never reach the C user branches.
     if ((AppData.getInstance().getUser().getUserType().intValue() == 7) || (AppData.getInstance().getUser().getSex().intValue() == Sex.WOMAN.intValue()))
     {
-      MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(this.fragment.getActivity(), "31");
+      MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(this.fragment.getActivity(), MasterServerMsgType.RANDOM_MATCHING_START);
       masterapi.setResultHandler(new MatchStartRepeatHandler(this));
       masterapi.setErrorHandler(new MatchStartRepeatErrorHandler(this));
       return;
@@ -40,7 +41,7 @@ class RandomMatchStartHandler extends Handler
       // The roll is 0 to 99, so 21 to 99 take this path, about 79 percent. The rest make a second,
       // independent roll against C_VIDEO_USER_MATCH.
       Log.d("DDDDD", "randomMatchStartHadler:RANDOM_MATCHING_START-REQUEST");
-      MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(this.fragment.getActivity(), "31");
+      MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(this.fragment.getActivity(), MasterServerMsgType.RANDOM_MATCHING_START);
       masterapi.setResultHandler(new MatchStartFallbackHandler(this));
       masterapi.setErrorHandler(new MatchStartFallbackErrorHandler(this));
     }

@@ -39,6 +39,7 @@ import com.mobile.viting.main.MainActivity;
 import com.mobile.viting.model.User;
 import com.mobile.viting.purchase.PurchaseCoinDialogActivity;
 import com.mobile.viting.server.MasterServer;
+import com.mobile.viting.server.MasterServerMsgType;
 import com.mobile.viting.server.MasterSocket;
 import com.mobile.viting.server.MasterSocketLikeAPI;
 import com.mobile.viting.server.SessionListener;
@@ -345,7 +346,7 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 			public void onClick(View v) {
 				// Sends request "39" with 2 and the opponent's sequence. The screen finishes on
 				// either result or error, so deny always closes it.
-				MasterSocketLikeAPI api = new MasterSocketLikeAPI(RingActivity.this, "39", 2, opponentsUser.getUserSeq().intValue());
+				MasterSocketLikeAPI api = new MasterSocketLikeAPI(RingActivity.this, MasterServerMsgType.TARGET_VIDEO_REQUEST, 2, opponentsUser.getUserSeq().intValue());
 				api.setResultHandler(new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -368,7 +369,7 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 				// copy. The ring and the auto-deny stop and the 30 s connect timeout starts. On
 				// error the screen closes.
 				autoRejectHandler.removeMessages(0);
-				MasterSocketLikeAPI api = new MasterSocketLikeAPI(RingActivity.this, "39", 1, opponentsUser.getUserSeq().intValue());
+				MasterSocketLikeAPI api = new MasterSocketLikeAPI(RingActivity.this, MasterServerMsgType.TARGET_VIDEO_REQUEST, 1, opponentsUser.getUserSeq().intValue());
 				api.setResultHandler(new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -749,7 +750,7 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 		if (instance != null) {
 			// Type "40" is the callee's answer to this caller. Status 1 starts the call with the
 			// 30 s connect timeout, and any other status closes the screen.
-			if ("40".equals(root.getMsgType())) {
+			if (MasterServerMsgType.TARGET_VIDEO_RESPONSE.equals(root.getMsgType())) {
 				TargetUserResponse res = (TargetUserResponse)root;
 				if (res.getStatus() == 1) {
 					autoRejectHandler.removeMessages(0);
@@ -763,7 +764,7 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 					finish();
 				}
 
-			} else if ("42".equals(root.getMsgType())) {
+			} else if (MasterServerMsgType.VOLUME_CONTROL_RESPONSE.equals(root.getMsgType())) {
 				// Type "42" with result "true" sets the local mic. Status 1 re-enables it only if
 				// the fragment's videoMic is 1, and any other status mutes it.
 				if (root.getResult().equals("true")) {
@@ -775,7 +776,7 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 						getCurrentSession().getMediaStreamManager().getLocalAudioTrack().setEnabled(false);
 					}
 				}
-			} else if ("44".equals(root.getMsgType())) {
+			} else if (MasterServerMsgType.SCREEN_CONTROL_RESPONSE.equals(root.getMsgType())) {
 				// Type "44" with result "true" passes the status to the fragment's blur on the UI
 				// thread.
 				if (root.getResult().equals("true")) {
@@ -787,7 +788,7 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 					});
 
 				}
-			} else if ("48".equals(root.getMsgType())) {
+			} else if (MasterServerMsgType.PRESENT_SEND.equals(root.getMsgType())) {
 				// Type "48" answers this user's present. Status 1 takes its coins off the local
 				// balance and shows it sent; status 2 (too few coins) opens the coin purchase, during
 				// which onStop does not hang up.
@@ -804,7 +805,7 @@ public class RingActivity extends BaseActivity implements SessionListener, Netwo
 						}
 					}
 				});
-			} else if ("49".equals(root.getMsgType())) {
+			} else if (MasterServerMsgType.PRESENT_RECEIVE.equals(root.getMsgType())) {
 				// Type "49" is the opponent's present, shown with its points.
 				runOnUiThread(new Runnable() {
 					@Override

@@ -26,6 +26,7 @@ import com.mobile.viting.dialog.CommonAlertDialog;
 import com.mobile.viting.model.User;
 import com.mobile.viting.purchase.PurchaseCoinDialogActivity;
 import com.mobile.viting.server.MasterServer;
+import com.mobile.viting.server.MasterServerMsgType;
 import com.mobile.viting.server.SessionListener;
 import com.mobile.viting.server.masterdata.PresentResponse;
 import com.mobile.viting.server.masterdata.RandomMatchSuccessResponse;
@@ -236,7 +237,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 				@Override
 				public boolean onReceived(final ResponseRoot responseData) {
 					// 랜덤 매칭 성공
-					if ("32".equals(responseData.getMsgType())) {
+					if (MasterServerMsgType.RANDOM_MATCHING_SUCCESS.equals(responseData.getMsgType())) {
 						// Cleared for any "32" message, including one whose result is not "true".
 						isMatchingStart = false;	
 						final RandomMatchSuccessResponse response = (RandomMatchSuccessResponse) responseData;
@@ -257,7 +258,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 							});
 						}
 					} // CUser Match 성공
-					else if ("36".equals(responseData.getMsgType())) {
+					else if (MasterServerMsgType.RANDOM_MATCHING_CONFIRM_RECEIVE.equals(responseData.getMsgType())) {
 						final TargetUserResponse response = (TargetUserResponse) responseData;
 						if (response.getResult().equals("true")) {
 
@@ -279,7 +280,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 								}
 							});
 						}
-					}else if ("42".equals(responseData.getMsgType())) {
+					}else if (MasterServerMsgType.VOLUME_CONTROL_RESPONSE.equals(responseData.getMsgType())) {
 						if (responseData.getResult().equals("true") && getCurrentSession() != null) {
 							// Status 1 turns the mic back on only if the fragment's videoMic is 1.
 							// Any other status mutes it.
@@ -293,7 +294,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 								.setEnabled(false);
 							}
 						}
-					}else if ("44".equals(responseData.getMsgType())) {
+					}else if (MasterServerMsgType.SCREEN_CONTROL_RESPONSE.equals(responseData.getMsgType())) {
 						if (responseData.getResult().equals("true")) {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -302,7 +303,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 								}
 							});
 						}
-					}else if ("48".equals(responseData.getMsgType())) {
+					}else if (MasterServerMsgType.PRESENT_SEND.equals(responseData.getMsgType())) {
 						if (responseData.getStatus() == 1) {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -358,7 +359,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 								});
 							}
 						}
-					}else if ("49".equals(responseData.getMsgType())) {
+					}else if (MasterServerMsgType.PRESENT_RECEIVE.equals(responseData.getMsgType())) {
 						final PresentResponse response = (PresentResponse) responseData;
 						if (response.getResult().equals("true")) {
 							runOnUiThread(new Runnable() {
@@ -368,7 +369,7 @@ public class VideoActivity extends BaseActivity implements QBChatMessageListener
 								}
 							});
 						}
-					}else if ("51".equals(responseData.getMsgType())) {
+					}else if (MasterServerMsgType.VIDEO_POINT_RESPONSE.equals(responseData.getMsgType())) {
 						final VideoPointResponse response = (VideoPointResponse) responseData;
 						if (response.getResult().equals("true")) {
 							runOnUiThread(new Runnable() {

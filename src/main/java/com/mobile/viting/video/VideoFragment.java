@@ -26,6 +26,7 @@ import com.mobile.viting.dialog.VideoPassedDialog;
 import com.mobile.viting.model.User;
 import com.mobile.viting.model.VideoChatMessage;
 import com.mobile.viting.server.MasterSocket;
+import com.mobile.viting.server.MasterServerMsgType;
 import com.mobile.viting.server.MasterSocketLikeAPI;
 import com.mobile.viting.type.ReportType;
 import com.mobile.viting.util.VitingUtil;
@@ -423,13 +424,13 @@ public class VideoFragment extends Fragment {
 	}
 
 	void requestCuser() {
-		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(getActivity(), "34");
+		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_REQUEST_C);
 		masterapi.setResultHandler(new CUserResultHandler(this));
 		masterapi.setErrorHandler(new CUserErrorHandler(this));
 	}
 
 	void requestVideoCuser() {
-		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(getActivity(), "47");
+		MasterSocketLikeAPI masterapi = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_REQUEST_C_VIDEO);
 		masterapi.setResultHandler(new CVideoUserResultHandler(this));
 		masterapi.setErrorHandler(new CVideoUserErrorHandler(this));
 	}
@@ -444,19 +445,19 @@ public class VideoFragment extends Fragment {
 		int targetUserSeq = VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue();
 		MasterSocketLikeAPI masterapi;
 		if (isMyConfirm) {
-			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 2, targetUserSeq);
+			masterapi = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 2, targetUserSeq);
 			masterapi.setResultHandler(new MatchCancelHandler(this));
 			masterapi.setErrorHandler(new FinishActivityHandler(this));
 		} else if (isCVideoUserConfirm) {
-			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
+			masterapi = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 1, targetUserSeq);
 			masterapi.setResultHandler(new CVideoConfirmHandler(this));
 			masterapi.setErrorHandler(new SessionEndHandler(this));
 		} else if (isOpponentConfirm) {
-			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
+			masterapi = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 1, targetUserSeq);
 			masterapi.setResultHandler(new BothReadyConfirmHandler(this));
 			masterapi.setErrorHandler(new BothReadyConfirmErrorHandler(this));
 		} else {
-			masterapi = new MasterSocketLikeAPI(getActivity(), "35", 1, targetUserSeq);
+			masterapi = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 1, targetUserSeq);
 			masterapi.setResultHandler(new MatchConfirmHandler(this));
 			masterapi.setErrorHandler(new ConversationEndHandler(this));
 		}
@@ -724,12 +725,12 @@ public class VideoFragment extends Fragment {
 		} else if (position != -1) {
 			MasterSocketLikeAPI masterapi;
 			if (mode == 1) {
-				masterapi = new MasterSocketLikeAPI(getActivity(), "35", 3, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
+				masterapi = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CONFIRM, 3, VideoActivity.getInstance().getOpponentUser().getUserSeq().intValue());
 				masterapi.setResultHandler(new FinishVideoIfAttachedHandler(this));
 				masterapi.setErrorHandler(new SessionEndHandler(this));
 			} else {
 				VideoActivity.getInstance().isMatchingStart = false;
-				masterapi = new MasterSocketLikeAPI(getActivity(), "33");
+				masterapi = new MasterSocketLikeAPI(getActivity(), MasterServerMsgType.RANDOM_MATCHING_CANCEL);
 				masterapi.setResultHandler(new CallEndHandler(this));
 				masterapi.setErrorHandler(new ConnectionEndHandler(this));
 			}
